@@ -1,0 +1,37 @@
+package ir.talneto.gajino.util
+
+class VersionUtil {
+
+    companion object {
+
+        fun hasNewUpdate(version: String): Boolean {
+            val localVersion = "2.3.9".split('.').toMutableList()
+            localVersion[2]=localVersion[2].split('-')[0]
+            val onlineVersion = version.split('.')
+
+            if (localVersion[0] == onlineVersion[0]) {
+                if (localVersion[1] == onlineVersion[1]) {
+                    if (isGreater(onlineVersion[2], localVersion[2]))
+                        return true
+                } else {
+                    if (isGreater(onlineVersion[1], localVersion[1]))
+                        return true
+                }
+            } else {
+                if (isGreater(onlineVersion[0], localVersion[0]))
+                    return true
+            }
+            return false
+        }
+
+        // Compares version parts as numbers when both are numeric
+        private fun isGreater(first: String, second: String): Boolean {
+            val firstNumber = first.toIntOrNull()
+            val secondNumber = second.toIntOrNull()
+            if (firstNumber != null && secondNumber != null)
+                return firstNumber > secondNumber
+            return first > second
+        }
+    }
+
+}
