@@ -1,0 +1,7 @@
+package androidx.databinding;
+
+/** DataBindingUtil loads this class by name (the data binding compiler normally generates it). */
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
+    DataBinderMapperImpl() {
+    }
+}

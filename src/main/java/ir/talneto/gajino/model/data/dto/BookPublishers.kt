@@ -1,0 +1,6 @@
+package ir.talneto.gajino.model.data.dto
+
+data class BookPublishers(
+    val id: Int,
+    val title: String
+)

@@ -1,0 +1,6 @@
+package ir.talneto.gajino.model.data.dto
+
+data class BookSeries(
+    val id: Int,
+    val title: String
+)

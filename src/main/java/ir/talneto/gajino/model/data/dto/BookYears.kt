@@ -1,0 +1,8 @@
+package ir.talneto.gajino.model.data.dto
+
+/**
+ * A publication year; id is the year itself.
+ */
+data class BookYears(
+    val id: Int
+)

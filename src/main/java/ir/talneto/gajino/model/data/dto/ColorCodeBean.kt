@@ -1,0 +1,3 @@
+package ir.talneto.gajino.model.data.dto
+
+class ColorCodeBean : ArrayList<ColorCodeBeanItem>()

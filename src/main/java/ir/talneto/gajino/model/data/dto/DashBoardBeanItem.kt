@@ -1,0 +1,6 @@
+package ir.talneto.gajino.model.data.dto
+
+data class DashBoardBeanItem(
+    val title: String,
+    val iconUrl: String
+)

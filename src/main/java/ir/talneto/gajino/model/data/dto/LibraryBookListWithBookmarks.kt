@@ -1,0 +1,5 @@
+package ir.talneto.gajino.model.data.dto
+
+data class LibraryBookListWithBookmarks(
+    val bookmarked: ArrayList<LibraryBookWithBookmark>
+)

@@ -1,0 +1,5 @@
+package ir.talneto.gajino.model.data.dto
+
+data class PackageTermsAndConditions(
+    val text: String
+)

@@ -1,0 +1,8 @@
+package ir.talneto.gajino.model.data.entity.video
+
+/**
+ * How the video player is laid out.
+ */
+enum class ExoViewType {
+    DEFAULT
+}
