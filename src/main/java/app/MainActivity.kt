@@ -200,7 +200,7 @@ class MainActivity : AppCompatActivity() {
         Clarity.initialize(applicationContext, config)
 
         if (intent.getSerializableExtra("starResult") != null) {
-            val starBottomSheet = StarBottomSheet(result = intent.getSerializableExtra("starResult") as StarResult)
+            val starBottomSheet = StarBottomSheet(starResult = intent.getSerializableExtra("starResult") as StarResult)
             starBottomSheet.show(supportFragmentManager, null)
             refreshUserStar.postValue((intent.getSerializableExtra("starResult") as StarResult).totalStarCount)
         }
@@ -518,8 +518,8 @@ class MainActivity : AppCompatActivity() {
         }
 
     private fun clearReferences() {
-        val currActivity = App.instance.currentActivity
-        if (this == currActivity) App.instance.currentActivity = null
+        val currActivity = App.getInstance().currentActivity
+        if (this == currActivity) App.getInstance().currentActivity = null
     }
 
     private fun handleFirebaseNotificationWithLink(receivedIntent: Intent) {
@@ -595,7 +595,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        App.instance.currentActivity = this
+        App.getInstance().currentActivity = this
         updateLocale()
         val manager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
@@ -683,7 +683,7 @@ class MainActivity : AppCompatActivity() {
     private fun handleDeepLink(action: String?, actionData: String?) {
         if (action.isNullOrEmpty()) return
 
-        when (actionData) {
+        when (action) {
             "self_exam" -> pushFragment(SelfExamFragment.newInstance(), "SelfExamFragment")
             "open_url" -> {
                 actionData.let {

@@ -328,7 +328,7 @@ class DashboardFragment : BaseFragment(), DialogDismissListener {
         // The rate dialog opens only when rate display is enabled and isHasRate also emits true.
         viewModel.isEnableRateShow.observe(viewLifecycleOwner) {
 
-            if (it == true) viewModel.isHasRate().observe(viewLifecycleOwner) {
+            if (it == true) viewModel.isHasRate.observe(viewLifecycleOwner) {
                 if (it == true) rateMarket()
             }
 
@@ -344,7 +344,7 @@ class DashboardFragment : BaseFragment(), DialogDismissListener {
             // A null banner list is treated as empty, which hides the banner section.
             initBanners(it ?: ArrayList())
         }
-        viewModel.getDashboardBanner()
+        viewModel.getDashboardBanner_2()
         eventViewModel.checkUserPackageInfo()
         viewModel.getAppSettings()
         eventViewModel.getEventsForGradeField()
@@ -446,7 +446,7 @@ class DashboardFragment : BaseFragment(), DialogDismissListener {
                 VideoServiceDetailFragment.newInstance(
                     4,
                     Gson().toJson(data),
-                    data.videoInfo.color,
+                    data.VideoInfo.color,
                     Gson().toJson(viewModel.lastVideo.value!!.normalVideo!!.courseItem),
                     viewModel.lastVideo.value!!.watchedUntil
                 ),
@@ -1012,8 +1012,8 @@ class DashboardFragment : BaseFragment(), DialogDismissListener {
     }
 
     private fun showUpdateDialog(updateData: ForceUpdate?) {
-        val dialog = NewUpdateAlertDialog(updateData)
-        dialog.setListener(this)
+        val dialog = NewUpdateAlertDialog(updateData!!)
+        dialog.listener = this
         dialog.show(parentFragmentManager, "NewUpdateAlertDialog")
     }
 

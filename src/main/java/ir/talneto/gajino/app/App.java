@@ -217,7 +217,7 @@ public class App extends Application {
                 SettingHelper.DEVICE_TOKEN_SENT_TO_SERVER, false);
         Metrix.setPushToken(deviceToken);
 
-        if (deviceToken != null || isSentToServer) {
+        if (deviceToken != null && !isSentToServer) {
             Map<String, String> body = new HashMap<>();
             body.put("userId", Auth.getInstance().id);
             body.put("notificationKey", deviceToken);

@@ -43,7 +43,7 @@ public class DialogOnlineExamTermsBindingImpl extends DialogOnlineExamTermsBindi
 
     public DialogOnlineExamTermsBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull android.view.View root) {
         // 8 is the total number of view slots, indices 0 to 7.
-        this(bindingComponent, root, ViewDataBinding.m(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
     private DialogOnlineExamTermsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, java.lang.Object[] bindings) {
@@ -55,14 +55,14 @@ public class DialogOnlineExamTermsBindingImpl extends DialogOnlineExamTermsBindi
                 , (androidx.core.widget.NestedScrollView) bindings[7]
                 , (ir.talneto.gajino.widget.ProgressLayout) bindings[3]
                 , (android.widget.RelativeLayout) bindings[0]
-                , (com.github.florent37.shapeofview.shapes.RoundRectView) bindings[4]
+                , (io.github.florent37.shapeofview.shapes.RoundRectView) bindings[4]
                 , (ir.talneto.gajino.widget.JustifiedTextView) bindings[2]
         );
         this.imgCloseDialog.setTag(null);
         this.progress.setTag(null);
         this.rlContent.setTag(null);
         this.txtContent.setTag(null);
-        t(root);
+        setRootTag(root);
         // listeners
         mCallback = new ir.talneto.gajino.generated.callback.OnClickListener(this, 1);
         invalidateAll();
@@ -75,7 +75,7 @@ public class DialogOnlineExamTermsBindingImpl extends DialogOnlineExamTermsBindi
             // each mask (0x31, 0x32, 0x34) contains it.
             mDirtyFlags = 0x20L;
         }
-        q();
+        requestRebind();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class DialogOnlineExamTermsBindingImpl extends DialogOnlineExamTermsBindi
             mDirtyFlags |= 0x8L;
         }
         notifyPropertyChanged(2);
-        super.q();
+        super.requestRebind();
     }
 
     public void setViewModel(@Nullable ir.talneto.gajino.ui.onlineexam.dialogs.OnlineExamTermsViewModel viewModel) {
@@ -121,11 +121,11 @@ public class DialogOnlineExamTermsBindingImpl extends DialogOnlineExamTermsBindi
             mDirtyFlags |= 0x10L;
         }
         notifyPropertyChanged(7);
-        super.q();
+        super.requestRebind();
     }
 
     @Override
-    protected boolean o(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // localFieldId is the slot the LiveData was registered under: 0 toast, 1 terms, 2
         // progress. Only fieldId 0 marks a field dirty; other ids return false.
         switch (localFieldId) {
@@ -170,7 +170,7 @@ public class DialogOnlineExamTermsBindingImpl extends DialogOnlineExamTermsBindi
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are copied and cleared under the lock, so a change arriving during the pass sets
         // fresh bits for the next pass.
@@ -197,7 +197,7 @@ public class DialogOnlineExamTermsBindingImpl extends DialogOnlineExamTermsBindi
                 if (viewModel != null) {
                     viewModelToastMessage = viewModel.getToastMessage();
                 }
-                w(0, viewModelToastMessage);
+                updateLiveDataRegistration(0, viewModelToastMessage);
                 if (viewModelToastMessage != null) {
                     viewModelToastMessageGetValue = viewModelToastMessage.getValue();
                 }
@@ -206,7 +206,7 @@ public class DialogOnlineExamTermsBindingImpl extends DialogOnlineExamTermsBindi
                 if (viewModel != null) {
                     viewModelTermsCondition = viewModel.getTermsCondition();
                 }
-                w(1, viewModelTermsCondition);
+                updateLiveDataRegistration(1, viewModelTermsCondition);
                 if (viewModelTermsCondition != null) {
                     viewModelTermsConditionGetValue = viewModelTermsCondition.getValue();
                 }
@@ -215,11 +215,11 @@ public class DialogOnlineExamTermsBindingImpl extends DialogOnlineExamTermsBindi
                 if (viewModel != null) {
                     viewModelIsProgressVisible = viewModel.getIsProgressVisible();
                 }
-                w(2, viewModelIsProgressVisible);
+                updateLiveDataRegistration(2, viewModelIsProgressVisible);
                 if (viewModelIsProgressVisible != null) {
                     viewModelIsProgressVisibleGetValue = viewModelIsProgressVisible.getValue();
                 }
-                viewModelIsProgressVisibleBoolean = ViewDataBinding.s(viewModelIsProgressVisibleGetValue);
+                viewModelIsProgressVisibleBoolean = ViewDataBinding.safeUnbox(viewModelIsProgressVisibleGetValue);
                 if ((dirtyFlags & 0x34L) != 0) {
                     if (viewModelIsProgressVisibleBoolean) {
                         dirtyFlags |= 0x80L;

@@ -28,7 +28,7 @@ public class DialogStarsInvoiceBindingImpl extends DialogStarsInvoiceBinding  {
 
     public DialogStarsInvoiceBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull android.view.View root) {
         // 5 view slots, indices 0 to 4.
-        this(bindingComponent, root, ViewDataBinding.m(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private DialogStarsInvoiceBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
         // 0 observed fields, so o always returns false.
@@ -40,7 +40,7 @@ public class DialogStarsInvoiceBindingImpl extends DialogStarsInvoiceBinding  {
             , (android.widget.TextView) bindings[2]
             );
         this.rlContent.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -50,7 +50,7 @@ public class DialogStarsInvoiceBindingImpl extends DialogStarsInvoiceBinding  {
                 // 0x2 is the only bit set. The pass just clears the flags and touches no view.
                 mDirtyFlags = 0x2L;
         }
-        q();
+        requestRebind();
     }
 
     @Override
@@ -81,12 +81,12 @@ public class DialogStarsInvoiceBindingImpl extends DialogStarsInvoiceBinding  {
     }
 
     @Override
-    protected boolean o(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

@@ -29,7 +29,7 @@ public class FragmentAllBookInSeriesBindingImpl extends FragmentAllBookInSeriesB
 
     public FragmentAllBookInSeriesBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull android.view.View root) {
         // 6 view slots, indices 0 to 5.
-        this(bindingComponent, root, ViewDataBinding.m(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
     private FragmentAllBookInSeriesBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
         // 0 observed fields, so o always returns false.
@@ -42,7 +42,7 @@ public class FragmentAllBookInSeriesBindingImpl extends FragmentAllBookInSeriesB
             , (android.view.View) bindings[1]
             );
         this.mainLayout.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -52,7 +52,7 @@ public class FragmentAllBookInSeriesBindingImpl extends FragmentAllBookInSeriesB
                 // 0x4 is the only bit set. The pass just clears the flags.
                 mDirtyFlags = 0x4L;
         }
-        q();
+        requestRebind();
     }
 
     @Override
@@ -90,12 +90,12 @@ public class FragmentAllBookInSeriesBindingImpl extends FragmentAllBookInSeriesB
     }
 
     @Override
-    protected boolean o(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

@@ -65,12 +65,12 @@ public class FragmentCurriculumBindingImpl extends FragmentCurriculumBinding {
         );
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }
@@ -95,7 +95,7 @@ public class FragmentCurriculumBindingImpl extends FragmentCurriculumBinding {
             // marks bindings pending.
             mDirtyFlags = 4L;
         }
-        q();
+        requestRebind();
     }
 
     @Override

@@ -112,12 +112,12 @@ public class FragmentDashboardBindingImpl extends FragmentDashboardBinding {
         );
         this.mboundView0 = (androidx.core.widget.NestedScrollView) bindings[0];
         this.mboundView0.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }
@@ -142,7 +142,7 @@ public class FragmentDashboardBindingImpl extends FragmentDashboardBinding {
             // hasPendingBindings.
             mDirtyFlags = 2L;
         }
-        q();
+        requestRebind();
     }
 
     @Override

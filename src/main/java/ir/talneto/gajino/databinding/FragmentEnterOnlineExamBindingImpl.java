@@ -44,12 +44,12 @@ public class FragmentEnterOnlineExamBindingImpl extends FragmentEnterOnlineExamB
         );
         // rlContent is a superclass field, so it is only usable once super(...) has assigned it.
         this.rlContent.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }
@@ -71,7 +71,7 @@ public class FragmentEnterOnlineExamBindingImpl extends FragmentEnterOnlineExamB
             // This sets only bit 0, the single flag in the mapping listed at the end of the class.
             mDirtyFlags = 1L;
         }
-        q();
+        requestRebind();
     }
 
     @Override

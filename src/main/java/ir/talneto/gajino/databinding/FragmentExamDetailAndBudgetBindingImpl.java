@@ -75,12 +75,12 @@ public class FragmentExamDetailAndBudgetBindingImpl extends FragmentExamDetailAn
         this.mboundView0.setTag(null);
         this.mboundView1 = (LinearLayout) bindings[1];
         this.mboundView1.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }
@@ -105,7 +105,7 @@ public class FragmentExamDetailAndBudgetBindingImpl extends FragmentExamDetailAn
             // bindings pending.
             mDirtyFlags = 4L;
         }
-        q();
+        requestRebind();
     }
 
     @Override

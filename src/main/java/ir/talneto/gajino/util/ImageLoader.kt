@@ -32,7 +32,7 @@ class ImageLoader {
         fun load(url: String?, view: ImageView, fit: Boolean) {
             if (fit) {
                 val finalUrl = CommonUtils.getImageUrl(url)
-                Picasso.get().load(finalUrl)
+                Picasso.get().load(finalUrl).fit()
                     .into(view)
             } else
                 load(url, view)

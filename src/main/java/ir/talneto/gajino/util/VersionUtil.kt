@@ -5,7 +5,7 @@ class VersionUtil {
     companion object {
 
         fun hasNewUpdate(version: String): Boolean {
-            val localVersion = "2.3.9".split('.').toMutableList()
+            val localVersion = ir.talneto.gajino.BuildConfig.VERSION_NAME.split('.').toMutableList()
             localVersion[2]=localVersion[2].split('-')[0]
             val onlineVersion = version.split('.')
 

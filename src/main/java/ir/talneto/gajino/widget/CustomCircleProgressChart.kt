@@ -130,7 +130,7 @@ class CustomCircleProgressChart : View {
      * The two-argument saveLayer overload requires API 21.
      */
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         // Paints are rebuilt on every draw because the gradients depend on the current width and

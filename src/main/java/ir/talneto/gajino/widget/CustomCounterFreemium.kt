@@ -105,7 +105,7 @@ class CustomCounterFreemium : View {
     }
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         // Paints are rebuilt on each draw because the gradient depends on the width. setSpace runs

@@ -102,12 +102,12 @@ class CustomFreemiumBox(context: Context, attrs: AttributeSet? = null) : Constra
                     freemiumItemUsage.videoUse.toString() + " / " + freemiumItemUsage.videoCount
                 // Progress is set before the maximum. The counter is redrawn once, after the
                 // switch, through invalidate().
-                findViewById<CustomCounterFreemium>(R.id.freemium_counter).setProgress(
+                findViewById<CustomCounterFreemium>(R.id.freemium_counter).progress = (
                     freemiumItemUsage.videoUse
-                )
-                findViewById<CustomCounterFreemium>(R.id.freemium_counter).setMaxProgress(
+                ).toFloat()
+                findViewById<CustomCounterFreemium>(R.id.freemium_counter).maxProgress = (
                     freemiumItemUsage.videoCount
-                )
+                ).toFloat()
             }
 
             CounterType.Library.value -> {
@@ -119,12 +119,12 @@ class CustomFreemiumBox(context: Context, attrs: AttributeSet? = null) : Constra
                 msg2 = "برای دریافت کتاب های بیشتر اشتراک تهییه کنید."
                 findViewById<AppCompatTextView>(R.id.freemium_count).text =
                     freemiumItemUsage.libraryUse.toString() + " / " + freemiumItemUsage.libraryCount
-                findViewById<CustomCounterFreemium>(R.id.freemium_counter).setProgress(
+                findViewById<CustomCounterFreemium>(R.id.freemium_counter).progress = (
                     freemiumItemUsage.libraryUse
-                )
-                findViewById<CustomCounterFreemium>(R.id.freemium_counter).setMaxProgress(
+                ).toFloat()
+                findViewById<CustomCounterFreemium>(R.id.freemium_counter).maxProgress = (
                     freemiumItemUsage.libraryCount
-                )
+                ).toFloat()
             }
 
             CounterType.ExerciseSolution.value -> {
@@ -137,12 +137,12 @@ class CustomFreemiumBox(context: Context, attrs: AttributeSet? = null) : Constra
                 msg2 = "برای دریافت حل تمرین های بیشتر اشتراک تهییه کنید."
                 findViewById<AppCompatTextView>(R.id.freemium_count).text =
                     freemiumItemUsage.exerciseSolutionUse.toString() + " / " + freemiumItemUsage.exerciseSolutionCount
-                findViewById<CustomCounterFreemium>(R.id.freemium_counter).setProgress(
+                findViewById<CustomCounterFreemium>(R.id.freemium_counter).progress = (
                     freemiumItemUsage.exerciseSolutionUse
-                )
-                findViewById<CustomCounterFreemium>(R.id.freemium_counter).setMaxProgress(
+                ).toFloat()
+                findViewById<CustomCounterFreemium>(R.id.freemium_counter).maxProgress = (
                     freemiumItemUsage.exerciseSolutionCount
-                )
+                ).toFloat()
             }
 
             CounterType.TurboExam.value -> {
@@ -154,12 +154,12 @@ class CustomFreemiumBox(context: Context, attrs: AttributeSet? = null) : Constra
                 msg2 = "برای دریافت آزمونهای توربو بیشتر اشتراک تهییه کنید."
                 findViewById<AppCompatTextView>(R.id.freemium_count).text =
                     freemiumItemUsage.turboExamUse.toString() + " / " + freemiumItemUsage.turboExamCount
-                findViewById<CustomCounterFreemium>(R.id.freemium_counter).setProgress(
+                findViewById<CustomCounterFreemium>(R.id.freemium_counter).progress = (
                     freemiumItemUsage.turboExamUse
-                )
-                findViewById<CustomCounterFreemium>(R.id.freemium_counter).setMaxProgress(
+                ).toFloat()
+                findViewById<CustomCounterFreemium>(R.id.freemium_counter).maxProgress = (
                     freemiumItemUsage.turboExamCount
-                )
+                ).toFloat()
             }
 
             CounterType.SelfExam.value -> {
@@ -171,12 +171,12 @@ class CustomFreemiumBox(context: Context, attrs: AttributeSet? = null) : Constra
                 msg2 = "برای دریافت آزمونهای خودسنجی بیشتر اشتراک تهییه کنید."
                 findViewById<AppCompatTextView>(R.id.freemium_count).text =
                     freemiumItemUsage.selfExamUse.toString() + " / " + freemiumItemUsage.selfExamCount
-                findViewById<CustomCounterFreemium>(R.id.freemium_counter).setProgress(
+                findViewById<CustomCounterFreemium>(R.id.freemium_counter).progress = (
                     freemiumItemUsage.selfExamUse
-                )
-                findViewById<CustomCounterFreemium>(R.id.freemium_counter).setMaxProgress(
+                ).toFloat()
+                findViewById<CustomCounterFreemium>(R.id.freemium_counter).maxProgress = (
                     freemiumItemUsage.selfExamCount
-                )
+                ).toFloat()
             }
         }
         findViewById<AppCompatTextView>(R.id.freemium_title).text = msg

@@ -84,7 +84,7 @@ class CustomLiveDeskEvent(context: Context, attrs: AttributeSet? = null) :
         // null result leaves it empty.
         liveChatList = ArrayList()
         val call = (LiveChatService.getInstance().webService as LiveChatApi).getLiveChatList(1)
-        call.enqueue(object : WebResponseCallback(App.getInstance()) {
+        call.enqueue(object : WebResponseCallback<List<LiveChat>>(App.getInstance()) {
             override fun onFailure() {
                 Toast.makeText(
                     this@CustomLiveDeskEvent.context,
@@ -93,7 +93,7 @@ class CustomLiveDeskEvent(context: Context, attrs: AttributeSet? = null) :
                 ).show()
             }
 
-            override fun onResponse(response: WebResponse?) {
+            override fun onResponse(response: WebResponse<List<LiveChat>>?) {
                 if (response!!.result != null) {
                     liveChatList = response.result as List<LiveChat>
                 }

@@ -44,9 +44,9 @@ class CustomPlanningLevel @JvmOverloads constructor(
      */
     fun setProgress(progress: Float) {
         if (progress != 0f)
-            this.progressChart.setProgress(progress)
+            this.progressChart.progress = progress
         else
-            progressChart.setProgress(0.5f)
+            progressChart.progress = 0.5f
         progressChart.invalidate()
 
         val df = DecimalFormat("0.#")

@@ -31,7 +31,7 @@ class CustomProblemReport : ConstraintLayout {
         findViewById<AppCompatImageView>(R.id.report_img).setOnClickListener {
             // Clicking throws ClassCastException unless the view's context is a FragmentActivity.
             val fragmentManager = (context as FragmentActivity).supportFragmentManager
-            ProblemReportBottomSheet(type = type, id = contentId).show(fragmentManager,
+            ProblemReportBottomSheet(reportType = type, contentId = contentId).show(fragmentManager,
                 "ProblemReportBottomSheet")
 
         }

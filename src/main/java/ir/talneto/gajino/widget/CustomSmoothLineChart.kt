@@ -54,11 +54,11 @@ class CustomSmoothLineChart: RelativeLayout {
 
     @SuppressLint("ResourceAsColor")
     fun setData(values: ArrayList<Pair<String, PointF>>){
-        smoothLine.setData(values)
+        smoothLine.setData(ArrayList(values))
 
         // Overlays are positioned from smoothLine.points, so they are built in the line's draw
         // callback rather than right after setData.
-        smoothLine.setOnDrawLine {
+        smoothLine.onDrawLine = {
             smoothLine.points.forEachIndexed { index, pointF ->
                 // Add icon point chart
                 if (!((index == 0 && smoothLine.hasPreviousValue) ||

@@ -49,7 +49,7 @@ class CustomVerticalBarChart: LinearLayout {
 
     private fun initRVBarChart(){
         adapter = VerticalBarChartRecyclerAdapter(context,itemArray)
-        adapter.setOnPercentSelect { onPercentSelect(it) }
+        adapter.onPercentSelect = { onPercentSelect(it) }
         rvBarChart.layoutManager = LinearLayoutManager(context,RecyclerView.HORIZONTAL, false)
         rvBarChart.adapter = adapter
     }

@@ -44,7 +44,7 @@ class BookChapterFragment : BaseFragment() {
      * maps to "store_<id>.pdf"; for example, 42 maps to "store_42.pdf".
      */
     private fun isBookDownloaded(book: LibraryChapter): Boolean {
-        val path = App.instance.baseContext.filesDir.absolutePath
+        val path = App.getInstance().baseContext.filesDir.absolutePath
         return if (book.bookLibraryId == 0)
             File(path, book.bookLibraryId.toString() + ".pdf").exists()
         else

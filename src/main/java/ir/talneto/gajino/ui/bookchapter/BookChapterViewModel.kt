@@ -22,7 +22,7 @@ class BookChapterViewModel : ViewModel() {
     fun getChapterList(bookLibraryGradeFieldId: Int) {
 
         val webService = UserEducationService.getInstance().webService as UserEducationApi
-        webService.getBookChapters(1, bookLibraryGradeFieldId).enqueue(object : WebResponseCallback<List<LibraryChapter>>(App.instance) {
+        webService.getBookChapters(1, bookLibraryGradeFieldId).enqueue(object : WebResponseCallback<List<LibraryChapter>>(App.getInstance()) {
             override fun onFailure() {
                 // A failure posts null, and the fragment shows its no-book message for it.
                 chapterList.postValue(null)
@@ -41,7 +41,7 @@ class BookChapterViewModel : ViewModel() {
         val webService = UserEducationService.getInstance().webService as UserEducationApi
         val getBookInfo: Call<WebResponse<LibraryBookInfo>> = webService.getBookInfo(2,bookLibraryId)
 
-        getBookInfo.enqueue(object : WebResponseCallback<LibraryBookInfo>(App.instance){
+        getBookInfo.enqueue(object : WebResponseCallback<LibraryBookInfo>(App.getInstance()){
 
             override fun onFailure() {
                 libraryBookInfo.postValue(null)

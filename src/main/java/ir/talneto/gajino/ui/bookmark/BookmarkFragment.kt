@@ -123,13 +123,13 @@ class BookmarkFragment : BaseFragment() {
         val adapter = BookmarkAdapter { position ->
             (requireActivity() as MainActivity).showFullFragment(
                 BookmarkChapterFragment.newInstance(
-                    pages = bookmark.chapters[position].bookMarks,
+                    bookmarks = bookmark.chapters[position].bookMarks,
                     chapterTitle = bookmark.chapters[position].title,
-                    bookTitle = book.bookLibraryTitle,
+                    bookName = book.bookLibraryTitle,
                     bookLibraryId = bookmark.bookLibraryId,
                     chapterId = bookmark.chapters[position].id,
                     bookLibraryGradeFieldId = book.bookLibraryGradeFieldId,
-                    iconPath = book.iconUrl,
+                    imageAddress = book.iconUrl,
                     chapterPosition = position
                 ),
                 BookmarkChapterFragment::class.java.simpleName

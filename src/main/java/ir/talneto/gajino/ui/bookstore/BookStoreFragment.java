@@ -255,7 +255,6 @@ public class BookStoreFragment extends BaseFragment {
 
         ViewExtension.setOnClickListenerWithDebounce(imgGuide, v -> {
             showGuide(true);
-            return null;
         });
 
         // Creates the adapter before any data arrives, because reload and the close-search button

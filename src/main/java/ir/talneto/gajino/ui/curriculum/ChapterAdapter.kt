@@ -113,7 +113,7 @@ class ChapterAdapter(
             if (item.userAttainment != null){
                 lastChapterProgressBar.visibility = View.GONE
                 lastChapterTextView.visibility = View.VISIBLE
-                if (item.userAttainment.subjectTitle!=null && item.userAttainment.subjectTitle.length > 0){
+                if (item.userAttainment.subjectTitle!=null && item.userAttainment.subjectTitle!!.length > 0){
                     lastChapterTextView.visibility = View.VISIBLE
                     lastChapterTextView.text = item.userAttainment.subjectTitle
                     // The right-hand drawable is chosen by journeyTypeId.

@@ -126,7 +126,7 @@ class CurriculumFragment : BaseFragment() {
             selectedBook.colorCode
         ) { selectedChapter ->
             val book = Book()
-            book.id = selectedBook.bookId.toInt()
+            book.id = selectedBook.bookId.toLong()
             book.title = selectedBook.title
             book.colorCode = selectedBook.colorCode
             book.imageUrl = selectedBook.imageUrl
@@ -167,7 +167,7 @@ class CurriculumFragment : BaseFragment() {
                 )
                 // The first two steps anchor to the view at position 0 of each list. If that view
                 // is not laid out yet, the !! throws and the empty catch skips the whole guide.
-                val items: java.util.ArrayList<GuideItem?>? = arrayListOf(
+                val items: java.util.ArrayList<GuideItem> = arrayListOf(
                     GuideItem(
                         "",
                         getString(R.string.journey_guide_1),

@@ -218,7 +218,7 @@ class CurriculumViewModel: ViewModel() {
      */
     private fun getBookAttainment(b: DeskBookModel) {
         val userAttainmentData = UserEducationService.getInstance().webService as UserEducationApi
-        val userAttainmentResult = userAttainmentData.getUserAttainments(b.bookId.toInt())
+        val userAttainmentResult = userAttainmentData.getUserAttainments(b.bookId.toLong())
 
         userAttainmentResult.enqueue(object : WebResponseCallback<List<UserAttainment>>(App.getInstance()) {
             override fun onResponse(response: WebResponse<List<UserAttainment>>) {

@@ -83,7 +83,7 @@ class DashBoardViewModel : ViewModel() {
                         // postValue delivers later on the main thread, so this URL can reach
                         // observers after the three values set directly.
                         _WebViewVideoCourseUrl.postValue(response.result!!.webViewVideoCourseUrl)
-                        _isTrace.value = response.result!!.addTracingforUser
+                        _isTrace.value = response.result!!.AddTracingforUser
                     }
                 }
 

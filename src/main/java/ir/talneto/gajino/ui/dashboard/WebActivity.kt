@@ -16,10 +16,8 @@ import ir.talneto.gajino.model.data.dto.Auth
 class WebActivity : AppCompatActivity() {
     var mWebView: HTML5WebView? = null
     var user = Auth.getInstance()
-    var firebaseAnalytics: FirebaseAnalytics
-
-    init {
-        firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+    val firebaseAnalytics: FirebaseAnalytics by lazy {
+        FirebaseAnalytics.getInstance(this)
     }
 
     override fun onBackPressed() {

@@ -54,7 +54,6 @@ class WebViewActivity : AppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
-        findViewById<WebView>(R.id.webViewActivity).destroy()
 
     }
 

@@ -24,7 +24,7 @@ import ir.talneto.gajino.util.VersionUtil
  * Shows the installed and latest versions and the change list. Which tag and button are visible
  * depends on VersionUtil.hasNewUpdate once the latest version arrives.
  */
-class ForceUpdateFragment(var url: String) : Fragment() {
+class ForceUpdateFragment(var url: String = "") : Fragment() {
 
     private lateinit var currentVersion: String
     private lateinit var lastVersion: String

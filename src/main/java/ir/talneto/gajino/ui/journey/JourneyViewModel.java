@@ -260,7 +260,7 @@ public class JourneyViewModel extends AndroidViewModel {
                         // The queue is only dropped when the server reports success. Otherwise it
                         // is kept and sent again on the next call, together with any entries added
                         // since.
-                        if (response != null && response.result) {
+                        if (response != null && Boolean.TRUE.equals(response.result)) {
                             userAttainments = null;
                         }
                     }

@@ -56,7 +56,7 @@ class LoginViewModel(application: Application) :
         }
 
         AuthorizationService.getInstance()
-            .getWebService<AuthorizationApi>()
+            .webService
             .confirmSms(
                 2,
                 PostRequest.getRequestBody(fields)
@@ -80,7 +80,7 @@ class LoginViewModel(application: Application) :
      */
     val userInfo: Unit
         get() {
-            AuthorizationService.getInstance().getWebService<AuthorizationApi>()
+            AuthorizationService.getInstance().webService
                 .getBaseUserInfo(1)
                 .enqueue(object : WebResponseCallback<User>(getApplication()) {
                     override fun onFailure() {
@@ -103,7 +103,7 @@ class LoginViewModel(application: Application) :
      */
     val userStatus: Unit
         get() {
-            AuthorizationService.getInstance().getWebService<AuthorizationApi>()
+            AuthorizationService.getInstance().webService
                 .getUserStatus(1)
                 .enqueue(object : WebResponseCallback<UserStatusModel>(getApplication()) {
                     override fun onFailure() {

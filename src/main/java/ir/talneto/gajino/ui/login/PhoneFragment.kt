@@ -215,7 +215,7 @@ class PhoneFragment : BaseFragment() {
     }
 
     private fun observeService() {
-        loginViewModel.phoneNumberState.observe(viewLifecycleOwner) { response: WebResponse<HelloGajino?>? ->
+        loginViewModel.phoneNumberState.observe(viewLifecycleOwner) { response: WebResponse<HelloGajino>? ->
             if (response == null) return@observe
             try {
                 val chain: IChainResponse<HelloGajino> = CheckStatusChainLogin()
@@ -359,7 +359,7 @@ class PhoneFragment : BaseFragment() {
         val validState = Validator.isPhoneNumberValid(phoneNumber)
         if (!validState) showError(null) else {
             toggleWaiting(true)
-            loginViewModel.setPhoneNumber(phoneNumber)
+            loginViewModel.phoneNumber = phoneNumber
             loginViewModel.loginMobile()
         }
     }

@@ -310,7 +310,10 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
         // Kept in a field so onStop or onDestroy can unregister it.
         smsListener = new SmsBroadcastReceiver(onNewMessageListener);
         if (getContext() != null)
-            getContext().registerReceiver(smsListener, new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"));
+            if (android.os.Build.VERSION.SDK_INT >= 33)
+                getContext().registerReceiver(smsListener, new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), android.content.Context.RECEIVER_EXPORTED);
+            else
+                getContext().registerReceiver(smsListener, new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"));
     }
     // endregion
 

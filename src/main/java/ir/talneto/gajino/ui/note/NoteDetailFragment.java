@@ -162,6 +162,7 @@ public class NoteDetailFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (noteDetailEditText == null) return;
 
         // The editor reference outlives the view, so its text can still be read for saving after
         // the view is gone.

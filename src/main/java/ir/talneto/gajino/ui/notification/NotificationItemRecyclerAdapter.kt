@@ -34,17 +34,17 @@ class NotificationItemRecyclerAdapter(
 
         private fun calculateTime(createDate: String): String {
             val date =
-                createDate.split(*charArrayOf()).toTypedArray()[0]
-                    .split(*charArrayOf()).toTypedArray()
+                createDate.split(*charArrayOf('T', ' ')).toTypedArray()[0]
+                    .split(*charArrayOf('-')).toTypedArray()
             val time =
-                createDate.split(*charArrayOf()).toTypedArray()[1]
-                    .split(*charArrayOf()).toTypedArray()
+                createDate.split(*charArrayOf('T', ' ')).toTypedArray()[1]
+                    .split(*charArrayOf(':')).toTypedArray()
             val serverDate = PersianDate()
-            serverDate.grgYear = Integer.valueOf(date[0])
-            serverDate.grgMonth = Integer.valueOf(date[1])
-            serverDate.grgDay = Integer.valueOf(date[2])
-            serverDate.hour = Integer.valueOf(time[0])
-            serverDate.minute = Integer.valueOf(time[1])
+            serverDate.setGrgYear(Integer.valueOf(date[0]))
+            serverDate.setGrgMonth(Integer.valueOf(date[1]))
+            serverDate.setGrgDay(Integer.valueOf(date[2]))
+            serverDate.setHour(Integer.valueOf(time[0]))
+            serverDate.setMinute(Integer.valueOf(time[1]))
             val currentDate = PersianDate()
             return when {
                 ((currentDate.grgYear == serverDate.grgYear) &&

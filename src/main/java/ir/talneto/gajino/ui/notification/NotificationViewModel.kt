@@ -2,6 +2,8 @@ package ir.talneto.gajino.ui.notification
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 import ir.talneto.gajino.app.App
 import ir.talneto.gajino.model.data.entity.notification.Notification
@@ -19,18 +21,18 @@ class NotificationViewModel : ViewModel() {
         get() = _notification
 
     fun getUserNotification(userId: String, gradeFieldId: Long, mobileNumber: String) {
-        val out: Call<WebResponse> =
+        val out: Call<WebResponse<Any?>> =
             (NotificationService.getInstance().webService as NotificationApi).userNotification(
                 1, userId, mobileNumber, gradeFieldId
             )
 
-        out.enqueue(object : WebResponseCallback(App.getInstance()) {
+        out.enqueue(object : WebResponseCallback<Any?>(App.getInstance()) {
             override fun onFailure() {
                 _notification.value = null
             }
 
-            override fun onResponse(response: WebResponse?) {
-                val result = response?.result as List<Notification>?
+            override fun onResponse(response: WebResponse<Any?>?) {
+                val result = response?.result?.let { Gson().fromJson<List<Notification>>(Gson().toJsonTree(it), object : TypeToken<List<Notification>>() {}.type) }
                 _notification.value = result
             }
         })

@@ -64,10 +64,10 @@ class OnlineExamFragment() : BaseFragment(), AsyncResponse {
     private var isTestExam = false
 
     private fun showNextExamTimer(millisUntilFinished: Long) {
-        binding.timerDaysTextView.text = String.format("", millisUntilFinished / (24 * 60 * 60 * 1000))
-        binding.timerHoursTextView.text = String.format("", millisUntilFinished / (60 * 60 * 1000) % 24)
-        binding.timerMinutesTextView.text = String.format("", millisUntilFinished / (60 * 1000) % 60)
-        binding.timerSecondsTextView.text = String.format("", millisUntilFinished / 1000 % 60)
+        binding.timerDaysTextView.text = String.format("%d", millisUntilFinished / (24 * 60 * 60 * 1000))
+        binding.timerHoursTextView.text = String.format("%d", millisUntilFinished / (60 * 60 * 1000) % 24)
+        binding.timerMinutesTextView.text = String.format("%d", millisUntilFinished / (60 * 1000) % 60)
+        binding.timerSecondsTextView.text = String.format("%d", millisUntilFinished / 1000 % 60)
     }
 
     fun checkClearLists(count: Int) {
@@ -508,18 +508,18 @@ class OnlineExamFragment() : BaseFragment(), AsyncResponse {
             return
         }
         timer?.cancel()
-        val timeToStartExam = viewModel.nextExam.value!!.timeToStartExam.split(*charArrayOf())
+        val timeToStartExam = viewModel.nextExam.value!!.timeToStartExam.split(*charArrayOf(':'))
         val day: Long
         // The first part carries the day count before a '.' when the exam is more than a day away
         val hour: Long = if (timeToStartExam[0].contains('.')) {
-            day = timeToStartExam[0].split(*charArrayOf())[0].toLong()
-            timeToStartExam[0].split(*charArrayOf())[1].toLong()
+            day = timeToStartExam[0].split(*charArrayOf('.'))[0].toLong()
+            timeToStartExam[0].split(*charArrayOf('.'))[1].toLong()
         } else {
             day = 0
             timeToStartExam[0].toLong()
         }
         val minute = timeToStartExam[1].toLong()
-        val second = timeToStartExam[2].split(*charArrayOf())[0].toLong()
+        val second = timeToStartExam[2].split(*charArrayOf('.'))[0].toLong()
         timer = NextExamTimer(
             (day * 24 * 60 * 60 +
                     hour * 60 * 60 +

@@ -526,7 +526,7 @@ class ChunkBooksPdfFragment : Fragment(), OnPageChangeListener, OnPageErrorListe
             view?.findViewById<TextView>(R.id.textViewPageNumber)?.text = "$selectedPage"
             isGettingNewChunk = false
         }
-        viewModel.chunkPdf.observe(viewLifecycleOwner, chunkPdfObserver)
+        viewModel.getChunkPdf().observe(viewLifecycleOwner, chunkPdfObserver)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -657,8 +657,8 @@ class ChunkBooksPdfFragment : Fragment(), OnPageChangeListener, OnPageErrorListe
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         pdfReaderMenuBottomSheet = PdfReaderMenuBottomSheet(
-            addPageToBookmark = {handleBookmarkAction()},
-            toggleDarkMode = {
+            onAddBookmark = {handleBookmarkAction()},
+            onChangeNightMode = {
                 viewModel.isNightMode = !viewModel.isNightMode
                 view.findViewById<PDFView>(R.id.pdfView).setNightMode(viewModel.isNightMode)
                 view.findViewById<PDFView>(R.id.pdfView).invalidate()
@@ -737,7 +737,7 @@ class ChunkBooksPdfFragment : Fragment(), OnPageChangeListener, OnPageErrorListe
                 bookmarkList.pageNumbers.clear()
             }
         }
-        viewModel.bookmarksLiveData.observe(viewLifecycleOwner, bookmarksLiveDataObserver)
+        viewModel.getBookmarksLiveData().observe(viewLifecycleOwner, bookmarksLiveDataObserver)
 
         val addBookmarkLiveDataObserver=Observer<Int> { code ->
             if (code == 200) {
@@ -745,7 +745,7 @@ class ChunkBooksPdfFragment : Fragment(), OnPageChangeListener, OnPageErrorListe
                 refreshLibraryFragments()
             }
         }
-        viewModel.addBookmarkLiveData.observe(viewLifecycleOwner, addBookmarkLiveDataObserver)
+        viewModel.addBookmarkLiveData().observe(viewLifecycleOwner, addBookmarkLiveDataObserver)
 
         val deleteBookmarkLiveDataObserver=Observer<Int> { code ->
             if (code == 200) {
@@ -753,7 +753,7 @@ class ChunkBooksPdfFragment : Fragment(), OnPageChangeListener, OnPageErrorListe
                 refreshLibraryFragments()
             }
         }
-        viewModel.deleteBookmarkLiveData.observe(viewLifecycleOwner,deleteBookmarkLiveDataObserver)
+        viewModel.deleteBookmarkLiveData().observe(viewLifecycleOwner,deleteBookmarkLiveDataObserver)
 
         val chunkPdfObserver=Observer<ChunkBooks> {
             chunkBook->
@@ -794,7 +794,7 @@ class ChunkBooksPdfFragment : Fragment(), OnPageChangeListener, OnPageErrorListe
             view.findViewById<TextView>(R.id.textViewPageNumber)?.text = "${selectedPage + 1}"
             requireView().findViewById<DiscreteSeekBar>(R.id.seek_bar).progress = selectedPage
         }
-        viewModel.chunkPdf.observe(viewLifecycleOwner, chunkPdfObserver)
+        viewModel.getChunkPdf().observe(viewLifecycleOwner, chunkPdfObserver)
         // The first request uses selectedPage from newInstance, which is defaultPage or 1.
         viewModel.getBookmarks(bookLibraryGradeFieldId)
         viewModel.getChunk(selectedPage)
@@ -804,10 +804,10 @@ class ChunkBooksPdfFragment : Fragment(), OnPageChangeListener, OnPageErrorListe
             if (successful == true) {
                 // This requires a fragment tagged "DashboardFragment" in the activity's manager.
                 // Otherwise the !! throws.
-                val dashboardFragment = requireActivity().supportFragmentManager.findFragmentByTag("DashboardFragment")!!
-                (dashboardFragment as DashboardFragment).updateRecentBook()
+                val dashboardFragment = requireActivity().supportFragmentManager.findFragmentByTag("DashboardFragment")
+                (dashboardFragment as DashboardFragment?)?.updateRecentBook()
             }
         }
-        viewModel.setLatestBookPageLiveData.observe(viewLifecycleOwner,setLatestBookPageLiveDataObserver)
+        viewModel.setLatestBookPageLiveData().observe(viewLifecycleOwner,setLatestBookPageLiveDataObserver)
     }
 }

@@ -132,7 +132,7 @@ class PdfNewFragment : Fragment(), OnPageChangeListener, OnPageErrorListener {
         } else if (condition == false) { // if is not bookmark add
             // The page passed on is one-based. It falls back to page 1 when the view or PDFView is
             // gone.
-            val document: Document = viewModel.document
+            val document: Document = viewModel.document!!
             val view = view
             val pdfView = view?.findViewById<PDFView>(R.id.pdfView)
             val page = (pdfView?.currentPage ?: 0) + 1
@@ -214,7 +214,7 @@ class PdfNewFragment : Fragment(), OnPageChangeListener, OnPageErrorListener {
     }
 
     private fun observeService(view: View) {
-        viewModel.bookmarksLiveData.observe(viewLifecycleOwner, Observer { bookmarks ->
+        viewModel.getBookmarksLiveData().observe(viewLifecycleOwner, Observer { bookmarks ->
             if (bookmarks != null) {
                 // Swapped in before the icon check so handleBookmarkAction and onPageChanged see
                 // the same list.
@@ -259,7 +259,7 @@ class PdfNewFragment : Fragment(), OnPageChangeListener, OnPageErrorListener {
 
         // Every PdfResource state drives the same PDFView and ProgressLayout, and the visibility
         // changes made by one state are undone by the next.
-        viewModel.liveData.observe(viewLifecycleOwner, Observer { pdfResource ->
+        viewModel.getLiveData().observe(viewLifecycleOwner, Observer { pdfResource ->
             if (pdfResource is PdfResource.StartLoading) {
                 view.findViewById<PDFView>(R.id.pdfView).setVisibility(View.INVISIBLE)
                 view.findViewById<ProgressLayout>(R.id.progressLayout).setStatus(0)
@@ -562,7 +562,7 @@ class PdfNewFragment : Fragment(), OnPageChangeListener, OnPageErrorListener {
         bookLibraryGradeFieldId = requireArguments().getInt(BOOK_LIBRARY_GRADE_FIELD_Id)
         bookId = requireArguments().getInt(BOOK_Id)
         imageAddress = requireArguments().getString(IMAGE_ADDRESS)
-        pageFromInBook = requireArguments().getInt(PAGE_FROM_IN_BOOK)
+        pageFromInBook = requireArguments().getInt(PAGE_FROM_IN_BOOK, -1)
 
         // The view model receives its inputs here, before onCreateView reads viewModel.title and
         // viewModel.color.
@@ -772,8 +772,8 @@ class PdfNewFragment : Fragment(), OnPageChangeListener, OnPageErrorListener {
             // whenever true arrives.
             if (it == true) {
                 (requireActivity().supportFragmentManager.findFragmentByTag(
-                    "DashboardFragment") as DashboardFragment)
-                    .updateRecentBook()
+                    "DashboardFragment") as DashboardFragment?)
+                    ?.updateRecentBook()
             }
         })
 

@@ -120,7 +120,7 @@ class ProblemReportBottomSheet(private val reportType: Int, private val contentI
                 if (response.body() != null) {
                     // Only data == true counts as logged; false or null is shown as a report
                     // already filed. A null body shows nothing and keeps the sheet open.
-                    if (response.body()!!.data == true) {
+                    if (response.body()!!.result == true) {
                         CommonUtils.showCustomToast(context, getString(R.string.error_report_was_successfully_logged))
                         dismiss()
                     } else {

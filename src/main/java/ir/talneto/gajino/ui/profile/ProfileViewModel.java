@@ -83,7 +83,7 @@ public class ProfileViewModel extends AndroidViewModel {
         List<Package> matchedFieldList = new ArrayList<>();
 
         for (Package pkg : packageList) {
-            if (pkg.fieldId == userInfo.fieldId)
+            if (userInfo != null && pkg.fieldId == userInfo.fieldId)
                 grandMatchedFieldList.add(pkg);
             else
                 matchedFieldList.add(pkg);

@@ -191,7 +191,7 @@ public class ExamSettingsFragment extends BaseFragment implements View.OnClickLi
         mViewModel.saveResult.observe(getViewLifecycleOwner(), itemId -> {
             setSaveLoading(false);
             // A failed save posts -1, so only a positive id opens the quiz.
-            if (itemId > 0) {
+            if (itemId != null && itemId > 0) {
                 ((MainActivity) requireActivity()).pushFullFragment(
                         QuizFragment.newExamInstance(
                                 mViewModel.settings.id,

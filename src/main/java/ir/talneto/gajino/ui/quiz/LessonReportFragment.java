@@ -227,6 +227,7 @@ public class LessonReportFragment extends Fragment {
                     });
                     // The duration is in milliseconds, so 5 seconds.
                     anim.setDuration(5000);
+                    anim.start();
                 }
                 new Shadow()
                         .setCornerRadius(35)

@@ -110,15 +110,15 @@ public class ReportFragment extends Fragment {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
                 if (tab.getPosition() == 0) {
-                    viewPagerItem.setVisibility(View.VISIBLE);
-                    viewPagerReport.setVisibility(View.GONE);
+                    viewPagerItem.setVisibility(View.GONE);
+                    viewPagerReport.setVisibility(View.VISIBLE);
                     viewPagerItem.setOffscreenPageLimit(2);
                     viewPagerItem.setClipToPadding(false);
                     PagerItemAdapter adapter = new PagerItemAdapter(getChildFragmentManager());
                     viewPagerItem.setAdapter(adapter);
                 } else if (tab.getPosition() == 1) {
-                    viewPagerItem.setVisibility(View.GONE);
-                    viewPagerReport.setVisibility(View.VISIBLE);
+                    viewPagerItem.setVisibility(View.VISIBLE);
+                    viewPagerReport.setVisibility(View.GONE);
                 }
             }
         });

@@ -119,7 +119,7 @@ class SelfExamFragment : BaseFragment(), OnBackPressedListener {
             }
         })
 
-        viewModel.books.observe(viewLifecycleOwner, Observer {
+        viewModel.getBooks().observe(viewLifecycleOwner, Observer {
             if (it.isNullOrEmpty()) {
                 binding.progressLayout.setStatus(2, "\u06a9\u062a\u0627\u0628\u06cc \u06cc\u0627\u0641\u062a \u0646\u0634\u062f")
             } else {
@@ -129,7 +129,7 @@ class SelfExamFragment : BaseFragment(), OnBackPressedListener {
         })
 
 
-        viewModel.selectedBooks.observe(viewLifecycleOwner, Observer {
+        viewModel.getSelectedBooks().observe(viewLifecycleOwner, Observer {
             // The sheet follows the selection: no selected books collapses it.
             if (it.isNullOrEmpty()) {
                 hideBottomSheet()
@@ -189,7 +189,7 @@ class SelfExamFragment : BaseFragment(), OnBackPressedListener {
             hideBottomSheet()
         }
 
-        viewModel.saveSettingsLiveData.observe(viewLifecycleOwner, Observer {
+        viewModel.getSaveSettingsLiveData().observe(viewLifecycleOwner, Observer {
             // A positive id is a saved exam, which opens as a new quiz. The sheet collapses in
             // either case.
             if (it > 0L)
@@ -197,7 +197,7 @@ class SelfExamFragment : BaseFragment(), OnBackPressedListener {
             hideBottomSheet()
         })
 
-        viewModel.inProgressExam.observe(viewLifecycleOwner, Observer { id ->
+        viewModel.getInProgressExam().observe(viewLifecycleOwner, Observer { id ->
             if (id != null && id == 0L) return@Observer
             val noticeDialog = Dialog(requireContext())
             noticeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)

@@ -126,7 +126,7 @@ class SelfExamViewModel : ViewModel() {
     fun increaseQuestions() {
         val count = _questionCount.value!!
         // Steps up only from 50 or below, so the highest count reachable here is 51.
-        if (count <= 50)
+        if (count < 50)
             _questionCount.value = _questionCount.value!! + 1
     }
 

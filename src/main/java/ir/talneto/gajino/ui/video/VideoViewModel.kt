@@ -185,7 +185,7 @@ class VideoViewModel(application: Application) : BaseViewModel(application) {
             if (hasPackageDisposable?.isDisposed != true) {
                 hasPackageDisposable?.dispose()
             }
-            hasPackageDisposable = PackageRxService.getInstance().webService.hasPackage(1)
+            hasPackageDisposable = PackageRxService.instance.webService.hasPackage(1)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { v ->

@@ -46,7 +46,7 @@ class VideoServiceActivityOld : AppCompatActivity() {
     
     var currentSelectedPageIndex = 3
     
-    private val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+    private val firebaseAnalytics by lazy { FirebaseAnalytics.getInstance(this) }
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

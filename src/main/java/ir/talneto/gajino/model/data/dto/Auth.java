@@ -37,6 +37,11 @@ public class Auth {
         SettingHelper.putString(context, SettingHelper.AUTHORIZATION, new Gson().toJson(this));
     }
 
+    /** The session's JWT (the access token), as substituted into web-view URLs. */
+    public String getJwtToken() {
+        return accessToken;
+    }
+
     /** The value of the Authorization header, or null without a token. */
     public String getAuthorization() {
         if (accessToken == null)

@@ -1,6 +1,10 @@
 package ir.talneto.gajino.model.data.dto
 
 /**
- * Only named in the ticket API; no caller builds it.
+ * A new support ticket: the user, the topic (an FAQ entry id) and the first message.
  */
-class CreateTicket
+class CreateTicket {
+    var userId: Long = 0
+    var ticketSubjectId: Int = 0
+    var text: String? = null
+}

@@ -10,5 +10,6 @@ data class LibraryBook(
     @JvmField val bookLibraryId: Int,
     @JvmField val bookTitle: String,
     @JvmField val seriesTitle: String,
-    @JvmField val iconUrl: String
+    @JvmField val iconUrl: String,
+    @JvmField val bookLibraryGradeFieldId: Int = 0
 ) : Serializable

@@ -1,6 +1,8 @@
 package ir.talneto.gajino.model.data.dto
 
 /**
- * A tag of a book; only handed on to the tag list adapter, which reads no field of it here.
+ * A tag of a book, shown by its title in the book's tag list.
  */
-class LibraryBookTag
+class LibraryBookTag {
+    @JvmField var title: String? = null
+}

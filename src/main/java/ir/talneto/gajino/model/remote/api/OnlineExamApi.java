@@ -46,4 +46,12 @@ public interface OnlineExamApi {
 
     @POST("api/v{api-version}/OnlineExam/InsertExamPercentage")
     Call<WebResponse<Object>> insertExamPercentage(@Path("api-version") int apiVersion, @Body RequestBody body);
+
+    /** Closes an exam the user started and chose not to continue. */
+    @POST("api/v{api-version}/OnlineExam/EndExam/{examId}")
+    Call<WebResponse<Boolean>> endExam(@Path("api-version") int apiVersion, @Path("examId") long examId);
+
+    /** Sends answers that were kept on the device because they could not be sent at once. */
+    @POST("api/v{api-version}/OnlineExam/SaveAnswers")
+    Call<WebResponse<Boolean>> saveAnswers(@Path("api-version") int apiVersion, @Body RequestBody body);
 }

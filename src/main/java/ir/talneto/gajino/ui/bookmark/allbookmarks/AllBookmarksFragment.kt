@@ -146,7 +146,7 @@ class AllBookmarksFragment : BaseFragment() {
         viewModel.allBookmarksList.observe(viewLifecycleOwner) {
             // Must be assigned before setBookmarks, because the row-click handler indexes this
             // field.
-            bookmarkList = it.bookmarked
+            bookmarkList = it?.bookmarked ?: return@observe
             setBookmarks(it)
         }
     }

@@ -71,9 +71,9 @@ class AllBookmarksViewModel : ViewModel() {
         val service =
             (UserEducationService.getInstance().webService as UserEducationApi).removeBookFromUserBookLibrary(
                 1, bookId
-            )
-        service.enqueue(object : WebResponseCallback<LibraryBook>(App.getInstance()) {
-            override fun onResponse(response: WebResponse<LibraryBook>) {
+            ) as retrofit2.Call<WebResponse<LibraryBook?>>
+        service.enqueue(object : WebResponseCallback<LibraryBook?>(App.getInstance()) {
+            override fun onResponse(response: WebResponse<LibraryBook?>) {
                 deleteBookMutableLiveData.postValue(response)
             }
 

@@ -84,7 +84,7 @@ class BookmarkChapterFragment : Fragment() {
                     // A bookmark opens in the full PDF viewer when its file already exists
                     // locally, and otherwise in the chunked viewer. Both start at the bookmark's
                     // pageNumber.
-                    if (isBookDownloaded(bookmarkList[position].id)) {
+                    if (isBookDownloaded(bookLibraryId)) {
                         (context as MainActivity).pushFullFragment(
                                 PdfNewFragment.newInstance(
                                     document,
@@ -125,7 +125,7 @@ class BookmarkChapterFragment : Fragment() {
 
     @SuppressLint("NotifyDataSetChanged")
     private fun setObservers() {
-        viewModel.getDeleteBookmarksLiveData().observe(viewLifecycleOwner) {
+        viewModel.deleteBookmarksLiveData.observe(viewLifecycleOwner) {
             // -1 means nothing was removed, so the list is left untouched.
             if (it != -1) {
                 // The row is dropped from the backing list before notifyItemRemoved at the same
@@ -141,7 +141,7 @@ class BookmarkChapterFragment : Fragment() {
                 }
             }
         }
-        viewModel.getBookmarkList().observe(viewLifecycleOwner, Observer { baseResultBookMark ->
+        viewModel.bookmarkList.observe(viewLifecycleOwner, Observer { baseResultBookMark ->
             if ((baseResultBookMark?.chapters.isNullOrEmpty() && baseResultBookMark?.bookMarks.isNullOrEmpty())
             ) {
                 binding.progressLayout.setStatus(2, getString(R.string.no_book_found))

@@ -58,7 +58,7 @@ class BookmarkChapterViewModel : ViewModel() {
             }
 
             override fun onFailure() {
-                deleteBookmarksLiveData.postValue(400)
+                deleteBookmarksLiveData.postValue(-1)
             }
         })
     }

@@ -57,7 +57,7 @@ class LiveVideoScheduleViewModel : ViewModel() {
             // This failure variant posts the Int code itself. So joinUser may hold a result, an
             // error code or null.
             override fun onFailure(errorCode: Int) {
-                _joinUser.value = errorCode
+                _joinUser.value = null
             }
         })
     }

@@ -22,7 +22,7 @@ import ir.talneto.gajino.util.CommonUtils
  */
 class OnlineExamViewModel : ViewModel() {
     private val _inProgressExam = MutableLiveData<Exam?>()
-    val inProgressExam: LiveData<Exam?> = _inProgressExam
+    val inProgressExam: MutableLiveData<Exam?> = _inProgressExam
 
     private val _nextExam = MutableLiveData<Exam?>()
     val nextExam: LiveData<Exam?> = _nextExam
@@ -222,7 +222,7 @@ class OnlineExamViewModel : ViewModel() {
     }
 
     fun enterExam() {
-        if (Auth.getInstance().id > 0 && SettingHelper.getBoolean(App.getInstance(),
+        if (Auth.getInstance().id.toLong() > 0 && SettingHelper.getBoolean(App.getInstance(),
                 SettingHelper.PREFS_HAS_CANDIDATE_CODE + Auth.getInstance().id,
                 false)) {
             _hasCandidateCode.value = true

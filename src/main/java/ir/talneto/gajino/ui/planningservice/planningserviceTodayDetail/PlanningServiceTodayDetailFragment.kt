@@ -175,33 +175,33 @@ class PlanningServiceTodayDetailFragment : Fragment() {
             }
         requireView().findViewById<RecyclerView>(R.id.planning_lesson_list).layoutManager =
             LinearLayoutManager(requireContext())
-        adapter.setOnExpanded {
+        adapter.onExpanded = {
             viewModel.setSelectedItem(it)
         }
 
-        adapter.setOnShowBook {
+        adapter.onShowBook = {
             lessonPlanningItem = it
             if (lessonPlanningItem.itemType == 1) {
                 viewModel.hasPackage()
             } else if (lessonPlanningItem.itemType == 2) {
                 showBook()
             }
-            viewModel.set_plan(MutableLiveData())
+            viewModel._plan.value = null
         }
-        adapter.setOnStartExam {
+        adapter.onStartExam = {
             lessonPlanningItem = it
             viewModel.hasPackage()
         }
-        adapter.setOnShowResultExam {
+        adapter.onShowResultExam = {
             (context as MainActivity).pushFullFragmentWithoutAnimation(
                 PlanningServiceExamReportFragment.newInstance(it),
                 PlanningServiceExamReportFragment::class.java.simpleName
             )
             viewModel.setQueryForSaveState(selectedDay!!)
-            viewModel.set_hasPackageLiveData(MutableLiveData())
+            viewModel._hasPackageLiveData.value = null
             videoServiceViewModel.set_paymentRequired(MutableLiveData())
         }
-        adapter.setOnShowVideo {
+        adapter.onShowVideo = {
             lessonPlanningItem = it
             val mediaId = it.mediaUrl.split('/')
             val id = mediaId[mediaId.size - 1].toInt()
@@ -218,22 +218,22 @@ class PlanningServiceTodayDetailFragment : Fragment() {
     }
 
     private fun setObservers() {
-        viewModel.plan.observe(viewLifecycleOwner) { plan ->
+        viewModel.getPlan().observe(viewLifecycleOwner) { plan ->
             binding.progressBar.visibility = View.GONE
-            binding.chart.progress = plan!!.percentDoing
+            binding.chart.progress = (plan ?: return@observe).percentDoing
             initRecycler(plan)
         }
 
 
-        videoServiceViewModel.paymentRequired.observe(
+        videoServiceViewModel.getPaymentRequired().observe(
             viewLifecycleOwner
         ) {
             if (it == true) gotoPackage() else
                 showVideoDialog()
 
         }
-        viewModel.hasPackageLiveData.observe(viewLifecycleOwner) {
-            if (it) {
+        viewModel.getHasPackageLiveData().observe(viewLifecycleOwner) {
+            if (it ?: return@observe) {
                 when (lessonPlanningItem.itemType) {
                     1 -> {
                         showBook()
@@ -247,11 +247,11 @@ class PlanningServiceTodayDetailFragment : Fragment() {
             }
         }
 
-        viewModel.insert.observe(viewLifecycleOwner) {
+        viewModel.getInsert().observe(viewLifecycleOwner) {
             getPlanning(selectedDay!!)
             refreshPlanLevel.value = true
         }
-        viewModel.delete.observe(viewLifecycleOwner) {
+        viewModel.getDelete().observe(viewLifecycleOwner) {
             getPlanning(selectedDay!!)
             refreshPlanLevel.value = true
 
@@ -276,12 +276,12 @@ class PlanningServiceTodayDetailFragment : Fragment() {
                         PdfNewFragment.newInstance(
                             document = document,
                             title = lessonPlanningItem!!.title,
-                            type = color,
-                            bookUrl = lessonPlanningItem!!.bookId,
-                            fileName = lessonPlanningItem!!.bookId,
+                            color = color,
+                            bookLibraryGradeFieldId = lessonPlanningItem!!.bookId,
+                            selectedChapter = lessonPlanningItem!!.bookId,
                             bookId = 0,
-                            bookPages = "",
-                            currentPage = lessonPlanningItem!!.startPage,
+                            imageAddress = "",
+                            defaultPage = lessonPlanningItem!!.startPage.toInt(),
                         ),
                         PdfNewFragment::class.java.simpleName
                     )
@@ -290,12 +290,12 @@ class PlanningServiceTodayDetailFragment : Fragment() {
                         ChunkBooksPdfFragment.newInstance(
                             document = document,
                             title = lessonPlanningItem!!.title,
-                            type = color,
-                            page = lessonPlanningItem!!.startPage,
-                            time = 0,
-                            pdfAddress = "",
-                            id = lessonPlanningItem!!.bookId,
-                            tId = lessonPlanningItem!!.bookId
+                            color = color,
+                            defaultPage = lessonPlanningItem!!.startPage.toInt(),
+                            selectedChapter = 0,
+                            imageAddress = "",
+                            bookLibraryGradeFieldId = lessonPlanningItem!!.bookId,
+                            bookId = lessonPlanningItem!!.bookId
                         ),
                         ChunkBooksPdfFragment::class.java.simpleName
                     )
@@ -343,13 +343,13 @@ class PlanningServiceTodayDetailFragment : Fragment() {
                 })
             }
         }
-        viewModel.set_hasPackageLiveData(MutableLiveData())
+        viewModel._hasPackageLiveData.value = null
         videoServiceViewModel.set_paymentRequired(MutableLiveData())
     }
 
     private fun showLastState() {
-        if (viewModel.selectedDay.value != null) selectedDay = viewModel.selectedDay.value!!
-        if (viewModel.selectedItem.value != null) selectedItem = viewModel.selectedItem.value!!
+        if (viewModel.getSelectedDay().value != null) selectedDay = viewModel.getSelectedDay().value!!
+        if (viewModel.getSelectedItem().value != null) selectedItem = viewModel.getSelectedItem().value!!
     }
 
 
@@ -361,7 +361,7 @@ class PlanningServiceTodayDetailFragment : Fragment() {
         val title = lessonPlanningItem.title
         val playerDialog =
             PlanningServiceVideoAlertDialog(
-                url, title, msec
+                url, title, msec.toLong()
             )
         playerDialog.show(
             manager,
@@ -381,7 +381,7 @@ class PlanningServiceTodayDetailFragment : Fragment() {
         selfExamViewModel.saveExamChapterSettingsForPlanningService(
             lessonPlanningItem.chapterIds
         )
-        selfExamViewModel.saveSettingsLiveData.observe(
+        selfExamViewModel.getSaveSettingsLiveData().observe(
             viewLifecycleOwner
         ) { settingId ->
             if (settingId!! > 0) {
@@ -398,7 +398,7 @@ class PlanningServiceTodayDetailFragment : Fragment() {
                 )
             }
         }
-        viewModel.set_hasPackageLiveData(MutableLiveData())
+        viewModel._hasPackageLiveData.value = null
         videoServiceViewModel.set_paymentRequired(MutableLiveData())
     }
 }

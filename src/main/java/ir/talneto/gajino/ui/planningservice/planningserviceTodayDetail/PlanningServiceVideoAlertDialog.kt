@@ -66,7 +66,6 @@ class PlanningServiceVideoAlertDialog(private val videoUrl: String, private val 
     }
 
     override fun onFullScreenClicked() {
-       TODO("Not yet implemented")
     }
 
     override fun onStart() {

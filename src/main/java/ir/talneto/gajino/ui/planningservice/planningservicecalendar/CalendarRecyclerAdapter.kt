@@ -55,19 +55,19 @@ class CalendarRecyclerAdapter(
             get() = "${config.currentYear}/${config.selectedMonth}/${config.daysInMonth}"
         fun bind(weekDays: Array<String>, position: Int) {
             binding.findViewById<AppCompatTextView>(R.id.saturday_txt).text =
-                if (weekDays[0] != "") weekDays[0].split(*charArrayOf())[2] else null
+                if (weekDays[0] != "") weekDays[0].split(*charArrayOf('/'))[2] else null
             binding.findViewById<AppCompatTextView>(R.id.sunday_txt).text =
-                if (weekDays[1] != "") weekDays[1].split(*charArrayOf())[2] else null
+                if (weekDays[1] != "") weekDays[1].split(*charArrayOf('/'))[2] else null
             binding.findViewById<AppCompatTextView>(R.id.monday_txt).text =
-                if (weekDays[2] != "") weekDays[2].split(*charArrayOf())[2] else null
+                if (weekDays[2] != "") weekDays[2].split(*charArrayOf('/'))[2] else null
             binding.findViewById<AppCompatTextView>(R.id.tuesday_txt).text =
-                if (weekDays[3] != "") weekDays[3].split(*charArrayOf())[2] else null
+                if (weekDays[3] != "") weekDays[3].split(*charArrayOf('/'))[2] else null
             binding.findViewById<AppCompatTextView>(R.id.wednesday_txt).text =
-                if (weekDays[4] != "") weekDays[4].split(*charArrayOf())[2] else null
+                if (weekDays[4] != "") weekDays[4].split(*charArrayOf('/'))[2] else null
             binding.findViewById<AppCompatTextView>(R.id.thursday_txt).text =
-                if (weekDays[5] != "") weekDays[5].split(*charArrayOf())[2] else null
+                if (weekDays[5] != "") weekDays[5].split(*charArrayOf('/'))[2] else null
             binding.findViewById<AppCompatTextView>(R.id.friday_txt).text =
-                if (weekDays[6] != "") weekDays[6].split(*charArrayOf())[2] else null
+                if (weekDays[6] != "") weekDays[6].split(*charArrayOf('/'))[2] else null
             onClick(weekDays)
         }
 
@@ -236,13 +236,13 @@ class CalendarRecyclerAdapter(
 
         fun getPersianMonthStr(monthStr: String): String {
             return when (monthStr) {
-                "Saturday" -> ""
-                "Sunday" -> ""
-                "Monday" -> ""
+                "Saturday" -> "شنبه"
+                "Sunday" -> "یکشنبه"
+                "Monday" -> "دوشنبه"
                 "Tuesday" -> "سه شنبه"
-                "Wednesday" -> ""
-                "Thursday" -> ""
-                "Friday" -> ""
+                "Wednesday" -> "چهارشنبه"
+                "Thursday" -> "پنجشنبه"
+                "Friday" -> "جمعه"
                 else -> ""
             }
         }
@@ -251,7 +251,7 @@ class CalendarRecyclerAdapter(
             get() = "${getPersianMonthStr(config.selectedDayOfTheWeekStr)} ${config.selectedDay} ${config.selectedMonthStr} -${config.currentYear}/${config.selectedMonth}/${config.selectedDay}"
         fun onClick(days: Array<String>) {
             binding.findViewById<AppCompatTextView>(R.id.saturday_txt).setOnClickListener {
-                config.selectedMonth = days[0].split(*charArrayOf())[1].toInt()
+                config.selectedMonth = days[0].split(*charArrayOf('/'))[1].toInt()
                 config.selectedDayOfweek = 0
                 config.selectedDay =
                     binding.findViewById<AppCompatTextView>(R.id.saturday_txt).text.toString()
@@ -268,7 +268,7 @@ class CalendarRecyclerAdapter(
             }
             binding.findViewById<AppCompatTextView>(R.id.sunday_txt).setOnClickListener {
                 config.selectedDate = days[1]
-                config.selectedMonth = days[1].split(*charArrayOf())[1].toInt()
+                config.selectedMonth = days[1].split(*charArrayOf('/'))[1].toInt()
                 config.selectedDayOfweek = 1
                 config.selectedDay =
                     binding.findViewById<AppCompatTextView>(R.id.sunday_txt).text.toString().toInt()
@@ -283,7 +283,7 @@ class CalendarRecyclerAdapter(
             }
             binding.findViewById<AppCompatTextView>(R.id.monday_txt).setOnClickListener {
                 config.selectedDate = days[2]
-                config.selectedMonth = days[2].split(*charArrayOf())[1].toInt()
+                config.selectedMonth = days[2].split(*charArrayOf('/'))[1].toInt()
                 config.selectedDayOfweek = 2
                 config.selectedDay =
                     binding.findViewById<AppCompatTextView>(R.id.monday_txt).text.toString()
@@ -299,7 +299,7 @@ class CalendarRecyclerAdapter(
             }
             binding.findViewById<AppCompatTextView>(R.id.tuesday_txt).setOnClickListener {
                 config.selectedDate = days[3]
-                config.selectedMonth = days[3].split(*charArrayOf())[1].toInt()
+                config.selectedMonth = days[3].split(*charArrayOf('/'))[1].toInt()
                 config.selectedDayOfweek = 3
                 config.selectedDay =
                     binding.findViewById<AppCompatTextView>(R.id.tuesday_txt).text.toString()
@@ -315,7 +315,7 @@ class CalendarRecyclerAdapter(
             }
             binding.findViewById<AppCompatTextView>(R.id.wednesday_txt).setOnClickListener {
                 config.selectedDate = days[4]
-                config.selectedMonth = days[4].split(*charArrayOf())[1].toInt()
+                config.selectedMonth = days[4].split(*charArrayOf('/'))[1].toInt()
                 config.selectedDayOfweek = 4
                 config.selectedDay =
                     binding.findViewById<AppCompatTextView>(R.id.wednesday_txt).text.toString()
@@ -331,7 +331,7 @@ class CalendarRecyclerAdapter(
             }
             binding.findViewById<AppCompatTextView>(R.id.thursday_txt).setOnClickListener {
                 config.selectedDate = days[5]
-                config.selectedMonth = days[5].split(*charArrayOf())[1].toInt()
+                config.selectedMonth = days[5].split(*charArrayOf('/'))[1].toInt()
                 config.selectedDayOfweek = 5
                 config.selectedDay =
                     binding.findViewById<AppCompatTextView>(R.id.thursday_txt).text.toString()
@@ -347,7 +347,7 @@ class CalendarRecyclerAdapter(
             }
             binding.findViewById<AppCompatTextView>(R.id.friday_txt).setOnClickListener {
                 config.selectedDate = days[6]
-                config.selectedMonth = days[6].split(*charArrayOf())[1].toInt()
+                config.selectedMonth = days[6].split(*charArrayOf('/'))[1].toInt()
                 config.selectedDayOfweek = 6
                 config.selectedDay =
                     binding.findViewById<AppCompatTextView>(R.id.friday_txt).text.toString().toInt()
@@ -364,8 +364,8 @@ class CalendarRecyclerAdapter(
 
         fun setExams() {
             for (exam in examsList) {
-                val examDate = exam.happeningFromDate.split(*charArrayOf())[0]
-                val date = examDate.split(*charArrayOf())
+                val examDate = exam.happeningFromDate.split(*charArrayOf('/'))[0]
+                val date = examDate.split(*charArrayOf('/'))
                 val shamsiDay =
                     PersianDate().gregorian_to_jalali(date[0].toInt(), date[1].toInt(), date[2].toInt())
                 val day = "${shamsiDay[0]}/${shamsiDay[1]}/${shamsiDay[2]}"
@@ -485,13 +485,13 @@ class CalendarRecyclerAdapter(
     private fun getWeekStr(weekStr: String, gregToPersian: Boolean = true): String {
         if (gregToPersian) {
             return when (weekStr) {
-                "Saturday" -> ""
-                "Sunday" -> ""
-                "Monday" -> ""
+                "Saturday" -> "شنبه"
+                "Sunday" -> "یکشنبه"
+                "Monday" -> "دوشنبه"
                 "Tuesday" -> "سه شنبه"
-                "Wednesday" -> ""
-                "Thursday" -> ""
-                "Friday" -> ""
+                "Wednesday" -> "چهارشنبه"
+                "Thursday" -> "پنجشنبه"
+                "Friday" -> "جمعه"
                 else -> ""
             }
         } else {

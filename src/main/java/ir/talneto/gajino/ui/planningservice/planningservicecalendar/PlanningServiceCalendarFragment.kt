@@ -126,7 +126,7 @@ class PlanningServiceCalendarFragment : Fragment() {
         viewModel.planningInfo.observe(viewLifecycleOwner) {
             if (it != null){
                 val percent = it.percentDoing.toFloat()
-                binding.donutView.setProgress(percent)
+                binding.donutView.progress = percent
                 binding.donutView.invalidate()
                 binding.progressTxt.text =
                     "${it.percentDoing}%"

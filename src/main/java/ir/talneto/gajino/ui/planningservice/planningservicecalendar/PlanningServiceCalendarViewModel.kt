@@ -37,7 +37,7 @@ class PlanningServiceCalendarViewModel(private val savedStateHandle: SavedStateH
                 }
 
                 override fun onFailure() {
-                    _exams.postValue(null)
+                    _exams.postValue(ArrayList())
                 }
 
             })

@@ -39,7 +39,7 @@ class PlanningLessonSelectableAdapter(
 
             // The icon is loaded with the unselected color first. A selected book loads it again
             // below with its own color.
-            ImageLoader.load(imageView = bookImageView, url = book.iconURL, color = "#A09CAD")
+            ImageLoader.load(view = bookImageView, url = book.iconURL, colorCode = "#A09CAD")
 
             // Elevation is reset on every bind because holders are recycled, and only a selected
             // row raises it.
@@ -47,7 +47,7 @@ class PlanningLessonSelectableAdapter(
 
             if (book.isSelected) {
                 bookTitle.setTextColor(ContextCompat.getColor(App.getInstance().baseContext, R.color.textPrimary))
-                ImageLoader.load(imageView = bookImageView, url = book.iconURL, color = "#FC9797")
+                ImageLoader.load(view = bookImageView, url = book.iconURL, colorCode = "#FC9797")
                 cardView.cardElevation = 15F
             } else {
                 bookTitle.setTextColor(ContextCompat.getColor(App.getInstance().baseContext, R.color.textDisable))

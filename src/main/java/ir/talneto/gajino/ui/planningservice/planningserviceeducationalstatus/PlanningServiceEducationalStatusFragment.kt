@@ -63,8 +63,8 @@ class PlanningServiceEducationalStatusFragment : Fragment() {
         viewModel.getExamChapterPercentForChart(books[selectedBookIndex].id)
         selectedBookName = books[selectedBookIndex].title
         bookAdapter = PlanningLessonSelectableAdapter(
-            onSelectedBook = { _, _ -> },
-            onChangeBook = { selectedBook, _ ->
+            onCheckedChange = { _, _ -> },
+            onItemClick = { selectedBook, _ ->
                 binding.dataProgressBar.visibility = View.VISIBLE
                 binding.noExamImg.visibility = View.GONE
                 binding.overallPercentageLayout.visibility = View.GONE
@@ -132,7 +132,7 @@ class PlanningServiceEducationalStatusFragment : Fragment() {
                 binding.lastExamNameTxt.apply {
                     text = "${it.bookTitle}"
                 }
-                val splittedDate = it.examDate.split(*charArrayOf())[0].split(*charArrayOf())
+                val splittedDate = it.examDate.split(*charArrayOf(' '))[0].split(*charArrayOf('-'))
                 val jalaliDate = PersianCalendar.gregorianToJalali(
                     splittedDate[0].toInt(),
                     splittedDate[1].toInt().minus(1),
@@ -190,7 +190,7 @@ class PlanningServiceEducationalStatusFragment : Fragment() {
             selectedBookName
         )
         overallPercentageAdapter.apply {
-            setOnShowDetail { chapterTitle, chapterId, examDate ->
+            onShowDetail = { chapterTitle, chapterId, examDate ->
                 (this@PlanningServiceEducationalStatusFragment.context as MainActivity).pushFullFragment(
                     PlanningServiceDetailChapterExamFragment.newInstance(
                         chapterTitle,

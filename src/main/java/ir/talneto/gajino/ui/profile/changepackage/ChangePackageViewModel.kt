@@ -163,7 +163,7 @@ class ChangePackageViewModel(application: Application) : BaseViewModel(applicati
 
             // Sends the current grade and field ids for this userPackage. Both selections and
             // userPackage must be non-null here.
-            changePackageDisposable = PackageRxService.getInstance()
+            changePackageDisposable = PackageRxService.instance
                     .webService
                     .changePackageDetail(
                             1,

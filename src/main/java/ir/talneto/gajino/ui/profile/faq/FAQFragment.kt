@@ -74,7 +74,7 @@ class FAQFragment : Fragment(), OnBackPressedListener {
             bottomSheet.state = BottomSheetBehavior.STATE_COLLAPSED
             true
         } else if (viewModel.selectedFaqEntity != null) {
-            viewModel.selectedFaqEntity = viewModel.selectedFaqEntity!!.parentId
+            viewModel.loadFAQs(viewModel.selectedFaqEntity!!.parentId)
 
             true
         } else {

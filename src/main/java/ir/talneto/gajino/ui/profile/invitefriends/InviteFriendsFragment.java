@@ -48,6 +48,7 @@ public class InviteFriendsFragment extends BaseFragment {
         });
         // On error, the spinner is hidden and the button is shown again.
         mViewModel.errorMessage.observe(getViewLifecycleOwner(), s -> {
+            setListener();
             invitationProgressBar.setVisibility(View.GONE);
             invitationButton.setVisibility(View.VISIBLE);
         });

@@ -329,6 +329,7 @@ class WalletFragment : Fragment() {
             binding.rangeStudentRecycler.adapter = rangeAdapter
             // topStudents must hold at least three entries. Entry 0 fills the views suffixed 1,
             // entry 1 the unsuffixed views, and entry 2 the views suffixed 2.
+            if (it.topStudents.size < 3) return@Observer
             student=it.topStudents
             Picasso.get().load(student[0].avatarImgUrl).fit().into(binding.img1)
             binding.starTxt1.text=student[0].score.toString()

@@ -99,7 +99,7 @@ class ExoVideoViewModel(application: Application) : AndroidViewModel(application
                 val rendererTrackGroup = mappedTrackInfo.getTrackGroups(i)
                 if (rendererTrackGroup.length == 0)
                     continue
-                val trackGroup = rendererTrackGroup[i]
+                val trackGroup = rendererTrackGroup[0]
                 var max: ExoVideoQualityEntity? = null
                 for (qualityIndex in 0 until trackGroup.length) {
                     val format = trackGroup.getFormat(qualityIndex)

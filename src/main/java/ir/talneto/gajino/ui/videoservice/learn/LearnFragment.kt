@@ -204,7 +204,7 @@ class LearnFragment : BaseFragment(), ExoVideoFragment.OnFullScreenClickedListen
                     }
                 }, {
                     // Stored in the view model, from which onSaveInstanceState writes it out.
-                    viewModel.setLastBookChapterSelected(it.id)
+                    viewModel.lastBookChapterSelected = it.id
                 })
 
                 binding.learnDetailRecycler.layoutManager = mLayoutManager
@@ -243,7 +243,7 @@ class LearnFragment : BaseFragment(), ExoVideoFragment.OnFullScreenClickedListen
     }
 
     private fun close() {
-        val fragmentById = childFragmentManager.findFragmentById(R.id.playerFrameLayout)
+        val fragmentById = childFragmentManager.findFragmentById(R.id.playerFrame)
         fragmentById?.let {
             val transaction = childFragmentManager.beginTransaction()
             transaction.remove(it)
@@ -263,6 +263,7 @@ class LearnFragment : BaseFragment(), ExoVideoFragment.OnFullScreenClickedListen
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        activity = requireActivity() as AppCompatActivity
         // Both view models are scoped to this fragment, so they survive a configuration change
         // that recreates its view.
         viewModel = ViewModelProvider(this).get(CurriculumViewModel::class.java)

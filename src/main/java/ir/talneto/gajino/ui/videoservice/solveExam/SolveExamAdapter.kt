@@ -67,7 +67,7 @@ class SolveExamAdapter(private val item: List<SolveExamBeanItem>, private val co
         fun bind(solveExam: SolveExamBeanItem, onClick : (SolveExamBeanItem) ->Unit, onClick2:(String)->Unit){
             binding.data = solveExam
             binding.title.text = solveExam.name
-            binding.subject.text = "تعداد دروس: ${solveExam.lessonCount_2}"
+            binding.subject.text = "تعداد دروس: ${solveExam.getLessonCount_2()}"
             binding.date.text = "تاریخ: ${ CommonUtils.getPersianDate(solveExam.happeningFromDate)}"
             binding.cardLearn.setOnClickListener {
                 onClick(solveExam)

@@ -244,7 +244,7 @@ class VideoServiceCategoryFragment : Fragment() {
                         VideoServiceDetailFragment.newInstance(
                             4,
                             Gson().toJson(videoServiceCategoryItemAndMasterDetail),
-                            videoServiceCategoryItemAndMasterDetail.videoInfo.color
+                            videoServiceCategoryItemAndMasterDetail.VideoInfo.color
                         ), VideoServiceDetailFragment::class.java.simpleName
                     )
                     return@VideoServiceCategoryTypeFourRecyclerAdapter

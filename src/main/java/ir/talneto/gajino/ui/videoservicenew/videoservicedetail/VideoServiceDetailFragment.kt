@@ -203,8 +203,8 @@ class VideoServiceDetailFragment : Fragment(), View.OnClickListener,
                     tipAndTestEntity = Gson().fromJson(serializedEntity,
                         VideoServiceCategoryItemAndMasterDetail::class.java)
                     masterId = tipAndTestEntity!!.masterInfo.id
-                    tipAndTestCourseId = tipAndTestEntity!!.videoInfo.id
-                    setPageTitle(tipAndTestEntity!!.videoInfo.title)
+                    tipAndTestCourseId = tipAndTestEntity!!.VideoInfo.id
+                    setPageTitle(tipAndTestEntity!!.VideoInfo.title)
                     Handler().postDelayed(
                         {
                             viewModel.getCourseItem(tipAndTestCourseId)
@@ -212,14 +212,14 @@ class VideoServiceDetailFragment : Fragment(), View.OnClickListener,
                     )
                     viewModel.videoServiceTypeFourItems.observe(viewLifecycleOwner) {
                         setVideoServiceTypeFour(it)
-                        if (tipAndTestEntity!!.videoInfo.fileName != null) {
-                            tipAndTestFileName = tipAndTestEntity!!.videoInfo.fileName!!
+                        if (tipAndTestEntity!!.VideoInfo.fileName != null) {
+                            tipAndTestFileName = tipAndTestEntity!!.VideoInfo.fileName!!
                             binding.downloadPdf.visibility = View.VISIBLE
                         }
 
                         binding.downloadPdf.setOnClickListener(this)
 
-                        binding.txtTitle.text = tipAndTestEntity!!.videoInfo.title
+                        binding.txtTitle.text = tipAndTestEntity!!.VideoInfo.title
                         binding.teacherInfo.text = tipAndTestEntity!!.masterInfo.description
 
                         if (tipAndTestEntity!!.masterInfo.avatarUrl != null) {
@@ -403,7 +403,7 @@ class VideoServiceDetailFragment : Fragment(), View.OnClickListener,
                     watchedUntil = 0
                     videoUrl = courseItemType.mediaUrl
                     videoId = courseItemType.id
-                    mediaId = courseItemType.mediaUrl.split(*charArrayOf()).last().toInt()
+                    mediaId = courseItemType.mediaUrl.split(*charArrayOf('/')).last().toInt()
                     viewModel.checkPayment(mediaId)
                 })
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerView_type_four).layoutManager =
@@ -446,7 +446,7 @@ class VideoServiceDetailFragment : Fragment(), View.OnClickListener,
         val adapter =
             VideoServiceDetailTypeOneRecyclerAdapter(requireContext()) { subjectsItem ->
                 videoUrl = subjectsItem.videoUrl
-                mediaId = subjectsItem.videoUrl.split(*charArrayOf()).last().toInt()
+                mediaId = subjectsItem.videoUrl.split(*charArrayOf('/')).last().toInt()
                 subjectId = subjectsItem.id
                 viewModel.checkPayment(mediaId)
             }
@@ -484,7 +484,7 @@ class VideoServiceDetailFragment : Fragment(), View.OnClickListener,
         val adapter =
             VideoServiceDetailTypeThreeRecyclerAdapter(requireContext()) { onlineExamVideoDTO ->
                 videoUrl = onlineExamVideoDTO.videoUrl
-                mediaId = onlineExamVideoDTO.videoUrl.split(*charArrayOf()).last().toInt()
+                mediaId = onlineExamVideoDTO.videoUrl.split(*charArrayOf('/')).last().toInt()
                 viewModel.checkPayment(mediaId)
             }
         requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerView).layoutManager =

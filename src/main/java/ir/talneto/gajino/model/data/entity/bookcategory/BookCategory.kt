@@ -7,5 +7,6 @@ data class BookCategory(
     val title: String,
     val description: String,
     val iconUrl: String,
-    var isSelected: Boolean = false
+    var isSelected: Boolean = false,
+    val id: Int = 0
 )

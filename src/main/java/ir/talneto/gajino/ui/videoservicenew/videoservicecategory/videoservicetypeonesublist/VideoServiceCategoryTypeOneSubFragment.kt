@@ -55,7 +55,7 @@ class VideoServiceCategoryTypeOneSubFragment : Fragment() {
                         1,
                         Gson().toJson(it).toString(),
                         book.colorCode,
-                        subjectId = book.bookId.toInt()
+                        bookId = book.bookId.toInt()
                     ), VideoServiceDetailFragment::class.java.simpleName
                 )
             }

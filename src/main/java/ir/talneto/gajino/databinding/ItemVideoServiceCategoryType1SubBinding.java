@@ -1,0 +1,93 @@
+package ir.talneto.gajino.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import ir.talneto.gajino.R;
+
+/**
+ * Binding for R.layout.item_video_service_category_type_1_sub, one item of a type one video sub
+ * list.
+ */
+public class ItemVideoServiceCategoryType1SubBinding extends ViewDataBinding {
+    @NonNull
+    public final ImageView chapterImageView;
+
+    @NonNull
+    public final AppCompatTextView txtDescription;
+
+    @NonNull
+    public final AppCompatTextView txtMore;
+
+    @NonNull
+    public final AppCompatTextView txtTitle;
+
+    private long mDirtyFlags = -1L;
+
+    public ItemVideoServiceCategoryType1SubBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        this.chapterImageView = root.findViewById(R.id.chapterImageView);
+        this.txtDescription = root.findViewById(R.id.txtDescription);
+        this.txtMore = root.findViewById(R.id.txtMore);
+        this.txtTitle = root.findViewById(R.id.txtTitle);
+        root.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @NonNull
+    public static ItemVideoServiceCategoryType1SubBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.item_video_service_category_type_1_sub, root, attachToRoot);
+    }
+
+    @NonNull
+    public static ItemVideoServiceCategoryType1SubBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @Nullable
+    public static ItemVideoServiceCategoryType1SubBinding bind(@NonNull View view) {
+        return DataBindingUtil.bind(view);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
+    }
+}

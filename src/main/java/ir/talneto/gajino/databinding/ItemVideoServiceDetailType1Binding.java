@@ -1,0 +1,90 @@
+package ir.talneto.gajino.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import ir.talneto.gajino.R;
+
+/**
+ * Binding for R.layout.item_video_service_detail_type_1, one subject of a type one video detail
+ * list.
+ */
+public class ItemVideoServiceDetailType1Binding extends ViewDataBinding {
+    @NonNull
+    public final AppCompatImageView arrowImg;
+
+    @NonNull
+    public final LinearLayout layoutSubject;
+
+    @NonNull
+    public final AppCompatTextView txtTitleSubject;
+
+    private long mDirtyFlags = -1L;
+
+    public ItemVideoServiceDetailType1Binding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        this.arrowImg = root.findViewById(R.id.arrowImg);
+        this.layoutSubject = root.findViewById(R.id.layoutSubject);
+        this.txtTitleSubject = root.findViewById(R.id.txtTitleSubject);
+        root.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @NonNull
+    public static ItemVideoServiceDetailType1Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.item_video_service_detail_type_1, root, attachToRoot);
+    }
+
+    @NonNull
+    public static ItemVideoServiceDetailType1Binding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @Nullable
+    public static ItemVideoServiceDetailType1Binding bind(@NonNull View view) {
+        return DataBindingUtil.bind(view);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package ir.talneto.gajino.ui.planningservice.planningservicecalendar
+
+enum class CalendarMode {
+    WEEKLY, MONTHLY
+}
