@@ -194,7 +194,7 @@ public final class StubServer {
         String mobile = normalizeMobile(plain.substring(0, hash));
         if (!isMobile(mobile)) throw new HttpError(400, WRONG_MOBILE);
         state.otpSessions.remove(s.id);
-        String code = String.valueOf(10000 + State.RANDOM.nextInt(90000));
+        String code = String.valueOf(1000 + State.RANDOM.nextInt(9000));
         state.smsCodes.put(mobile, new State.SmsCode(mobile, code));
         state.smsOutbox.put(mobile, code);
         System.out.println("[stub] SMS to " + mobile + ": code " + code);

@@ -112,7 +112,7 @@ public class OtpLoginTest {
     @Test
     public void wrongCodeIsRefused() {
         sendNumber(MOBILE);
-        String wrong = StubServer.lastSmsCode(MOBILE).equals("11111") ? "22222" : "11111";
+        String wrong = StubServer.lastSmsCode(MOBILE).equals("1111") ? "2222" : "1111";
         WebResponse<Auth> refused = confirm(wrong);
         assertEquals(400, refused.status);
         assertNull(refused.result);
