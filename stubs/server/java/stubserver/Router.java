@@ -101,6 +101,23 @@ public final class Router {
             return json;
         }
 
+        /** The body as a JSON array (empty when there is none); HTTP 400 when it is not one. */
+        public com.google.gson.JsonArray jsonArray() {
+            if (body == null || body.isBlank()) return new com.google.gson.JsonArray();
+            try {
+                JsonElement e = JsonParser.parseString(body);
+                if (e.isJsonArray()) return e.getAsJsonArray();
+            } catch (RuntimeException ignored) {
+            }
+            throw new HttpError(400, "body is not a JSON array");
+        }
+
+        /** A numeric field of the JSON body, or otherwise when it is missing. */
+        public long fieldLong(String name, long otherwise) {
+            String v = field(name);
+            return v == null || v.isBlank() ? otherwise : toLong(v.contains(".") ? v.substring(0, v.indexOf('.')) : v, name);
+        }
+
         /** A string field of the JSON body, or null. */
         public String field(String name) {
             JsonElement e = json().get(name);

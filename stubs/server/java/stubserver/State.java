@@ -169,7 +169,77 @@ public final class State {
         return token;
     }
 
+    /** The objects of a collection that belong to the user (field "userId"). */
+    public List<JsonObject> ofUser(String collection, long userId) {
+        return where(collection, o -> num(o, "userId", 0) == userId);
+    }
+
+    /** Removes the objects of a collection that satisfy the test; true if any was removed. */
+    public boolean remove(String collection, Predicate<JsonObject> test) {
+        boolean removed = false;
+        for (java.util.Iterator<JsonElement> it = list(collection).iterator(); it.hasNext(); ) {
+            JsonElement e = it.next();
+            if (e.isJsonObject() && test.test(e.getAsJsonObject())) {
+                it.remove();
+                removed = true;
+            }
+        }
+        return removed;
+    }
+
     // ---- JSON field helpers ----
+
+    /** A JSON object from name/value pairs; values go through Gson (null stays null). */
+    public static JsonObject obj(Object... nameValues) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i + 1 < nameValues.length; i += 2)
+            o.add((String) nameValues[i], nameValues[i + 1] instanceof JsonElement ? (JsonElement) nameValues[i + 1]
+                    : Router.GSON.toJsonTree(nameValues[i + 1]));
+        return o;
+    }
+
+    /** A copy of the named fields of o (missing ones as null). */
+    public static JsonObject pick(JsonObject o, String... fields) {
+        JsonObject out = new JsonObject();
+        for (String f : fields) out.add(f, o != null && o.has(f) ? o.get(f).deepCopy() : com.google.gson.JsonNull.INSTANCE);
+        return out;
+    }
+
+    /** The array field of o as objects (empty when missing). */
+    public static List<JsonObject> objects(JsonObject o, String field) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonElement e = o == null ? null : o.get(field);
+        if (e != null && e.isJsonArray())
+            for (JsonElement x : e.getAsJsonArray()) if (x.isJsonObject()) out.add(x.getAsJsonObject());
+        return out;
+    }
+
+    /**
+     * A seed date: "2025-03-01T09:00:00.000", "2025-03-01 09:00:00", or relative to today as
+     * "today", "today+3 08:00", "today-2 18:30" (days, then an optional time of day). Null if absent.
+     */
+    public static java.time.LocalDateTime date(JsonObject o, String field) {
+        String s = str(o, field);
+        if (s == null || s.isBlank()) return null;
+        s = s.trim();
+        if (s.startsWith("today")) {
+            String[] parts = s.substring(5).trim().split("\\s+");
+            int days = 0;
+            String time = "00:00";
+            for (String p : parts) {
+                if (p.startsWith("+") || p.startsWith("-")) days = Integer.parseInt(p.startsWith("+") ? p.substring(1) : p);
+                else if (!p.isEmpty()) time = p;
+            }
+            return java.time.LocalDate.now().plusDays(days).atTime(java.time.LocalTime.parse(time));
+        }
+        return java.time.LocalDateTime.parse(s.replace(' ', 'T'));
+    }
+
+    /** The date of date(o, field) in the server's format "yyyy-MM-dd'T'HH:mm:ss", or null. */
+    public static String dateText(JsonObject o, String field) {
+        java.time.LocalDateTime d = date(o, field);
+        return d == null ? null : d.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+    }
 
     public static String str(JsonObject o, String field) {
         JsonElement e = o == null ? null : o.get(field);

@@ -148,6 +148,9 @@ public final class StubServer {
         r.get("api/v{api-version}/Notification/GetTopics", q -> Reply.ok(topics(q.userOrNull())));
         r.get("api/v{api-version}/Notification/UserNotification", this::userNotification);
         r.get("api/v1/Ticket/GetUnreadTicketById/{userId}", this::unreadTickets);
+        // the dashboard, the tabs and the screens they open
+        new Learning(state).routes(r);
+        new Account(state).routes(r);
         return r;
     }
 

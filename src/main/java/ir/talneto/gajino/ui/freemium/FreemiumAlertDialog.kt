@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 import ir.talneto.gajino.R
 import ir.talneto.gajino.model.data.entity.freemium.FreemiumItemUsage
+import ir.talneto.gajino.model.local.sharedprefs.SettingHelper
 
 /**
  * Tells a free user how much of each free allowance is used and offers the packages
@@ -29,6 +30,8 @@ class FreemiumAlertDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // shown once after each log-in (the phone screen clears the flag)
+        SettingHelper.putBoolean(requireContext(), SettingHelper.FREEMIUM_USER_MODAL, true)
         setUsage(view, R.id.freemium_video_txt, R.string.freemium_video, usage.videoUse, usage.videoCount)
         setUsage(view, R.id.freemium_library_txt, R.string.freemium_library, usage.libraryUse, usage.libraryCount)
         setUsage(view, R.id.freemium_exercise_txt, R.string.freemium_exercise_solution, usage.exerciseSolutionUse, usage.exerciseSolutionCount)

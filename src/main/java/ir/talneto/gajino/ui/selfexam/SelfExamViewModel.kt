@@ -86,15 +86,15 @@ class SelfExamViewModel : ViewModel() {
     }
 
     fun getDeskBooksWithChapters() {
-        val call: Call<WebResponse<Any?>> = (ExamService.getInstance().webService as ExamApi).getDeskBooksWithChaptersForExam(
+        val call: Call<WebResponse<List<DeskBookModel>?>> = (ExamService.getInstance().webService as ExamApi).getDeskBooksWithChaptersForExam(
             1
         )
-        call.enqueue(object : WebResponseCallback<Any?>(App.getInstance()) {
+        call.enqueue(object : WebResponseCallback<List<DeskBookModel>?>(App.getInstance()) {
             override fun onFailure() {
                 _books.value = null
             }
 
-            override fun onResponse(response: WebResponse<Any?>) {
+            override fun onResponse(response: WebResponse<List<DeskBookModel>?>) {
                 // A null result becomes an empty list, so a null in _books always means the call
                 // failed.
                 if (response.result == null) {

@@ -3,6 +3,7 @@ package ir.talneto.gajino.model.remote.api;
 import java.util.List;
 
 import ir.talneto.gajino.model.data.dto.CommonResponseModel;
+import ir.talneto.gajino.model.data.dto.DeskBookModel;
 import ir.talneto.gajino.model.data.dto.ExamSettings;
 import ir.talneto.gajino.model.data.dto.Quiz;
 import okhttp3.RequestBody;
@@ -20,7 +21,7 @@ public interface ExamApi {
     Call<WebResponse<Long>> getActiveExam(@Path("api-version") int apiVersion);
 
     @GET("api/v{api-version}/Exam/GetDeskBooksWithChapters")
-    Call<WebResponse<Object>> getDeskBooksWithChaptersForExam(@Path("api-version") int apiVersion);
+    Call<WebResponse<List<DeskBookModel>>> getDeskBooksWithChaptersForExam(@Path("api-version") int apiVersion);
 
     @POST("api/v{api-version}/Exam/SaveChapterSetting")
     Call<WebResponse<ExamSettings>> saveChapterSetting(@Path("api-version") int apiVersion, @Body RequestBody body);

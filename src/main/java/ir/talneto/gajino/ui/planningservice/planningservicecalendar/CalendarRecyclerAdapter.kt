@@ -364,8 +364,8 @@ class CalendarRecyclerAdapter(
 
         fun setExams() {
             for (exam in examsList) {
-                val examDate = exam.happeningFromDate.split(*charArrayOf('/'))[0]
-                val date = examDate.split(*charArrayOf('/'))
+                val examDate = exam.happeningFromDate.split(*charArrayOf('T'))[0]
+                val date = examDate.split(*charArrayOf('-'))
                 val shamsiDay =
                     PersianDate().gregorian_to_jalali(date[0].toInt(), date[1].toInt(), date[2].toInt())
                 val day = "${shamsiDay[0]}/${shamsiDay[1]}/${shamsiDay[2]}"
