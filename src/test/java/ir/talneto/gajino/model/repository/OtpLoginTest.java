@@ -10,12 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import ir.talneto.gajino.AppDriver;
 import ir.talneto.gajino.model.data.dto.Auth;
 import ir.talneto.gajino.model.data.dto.HelloGajino;
 import ir.talneto.gajino.model.data.dto.User;
@@ -44,14 +44,6 @@ public class OtpLoginTest {
         StubServer.stop();
     }
 
-    private static <T> T await(AtomicReference<T> value) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (value.get() == null && System.currentTimeMillis() < end)
-            ShadowLooper.idleMainLooper();
-        assertNotNull("no reply", value.get());
-        return value.get();
-    }
-
     private static AuthorizationApi api() {
         return AuthorizationService.getInstance().getWebService(WebBase.BASE_URL_LOGIN);
     }
@@ -60,7 +52,7 @@ public class OtpLoginTest {
     private static WebResponse<HelloGajino> sendNumber(String mobile) {
         AtomicReference<WebResponse<HelloGajino>> reply = new AtomicReference<>();
         new AuthenticationRepository(api(), r -> { reply.set(r); return Unit.INSTANCE; }, () -> Unit.INSTANCE).sendNumber(mobile);
-        return await(reply);
+        return AppDriver.await(reply);
     }
 
     private static WebResponse<Auth> confirm(String code) {
@@ -81,7 +73,7 @@ public class OtpLoginTest {
                 reply.set(new WebResponse<>());
             }
         });
-        return await(reply);
+        return AppDriver.await(reply);
     }
 
     @Test
@@ -106,7 +98,7 @@ public class OtpLoginTest {
                 user.set(new WebResponse<>());
             }
         });
-        assertEquals(String.valueOf(await(user).result.id), Auth.getInstance().id);
+        assertEquals(String.valueOf(AppDriver.await(user).result.id), Auth.getInstance().id);
     }
 
     @Test
