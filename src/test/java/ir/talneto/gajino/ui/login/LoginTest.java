@@ -55,6 +55,14 @@ public class LoginTest {
     }
 
     @Test
+    public void startedOnlineExamReachesTheMainScreen() {
+        String mobile = "09351112233"; // the seed's user with a started, unfinished online exam
+        sendNumber(mobile);
+        app.type("otpView", StubServer.lastSmsCode(mobile));
+        assertEquals(2L, app.current().getIntent().getLongExtra("uncompleted_exam_id", -1));
+    }
+
+    @Test
     public void wrongNumberIsRefusedBeforeAnyCodeIsSent() {
         sendNumber("0912123");
         TextView error = (TextView) app.find("textView4Error");
