@@ -79,12 +79,12 @@ public final class State {
     }
 
     /**
-     * The stubs/server folder: the system property gajino.stub.dir if set, else the first
+     * The stubs/server folder: the system property stub.server.dir if set, else the first
      * stubs/server with a seed.json found walking up from the working directory or from where this
      * class was loaded.
      */
     public static Path locateDir() {
-        String prop = System.getProperty("gajino.stub.dir");
+        String prop = System.getProperty("stub.server.dir");
         if (prop != null) return Paths.get(prop);
         List<Path> starts = new ArrayList<>();
         starts.add(Paths.get("").toAbsolutePath());
@@ -98,7 +98,7 @@ public final class State {
                 Path c = p.resolve("stubs" + File.separator + "server");
                 if (Files.isRegularFile(c.resolve("seed.json"))) return c;
             }
-        throw new IllegalStateException("stubs/server/seed.json not found; set -Dgajino.stub.dir");
+        throw new IllegalStateException("stubs/server/seed.json not found; set -Dstub.server.dir");
     }
 
     // ---- collections ----

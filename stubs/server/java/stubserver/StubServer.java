@@ -28,7 +28,7 @@ import stubserver.Router.Req;
  * stubs/server/seed.json. Run main() alone, or call start(port) / stop() from a test.
  */
 public final class StubServer {
-    public static final String API_URL_PROPERTY = "gajino.api.url";
+    public static final String API_URL_PROPERTY = "app.api.url";
     public static final String DEFAULT_API_URL = "http://127.0.0.1:8089/";
     static final DateTimeFormatter SERVER_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.ENGLISH);
     static final String WRONG_CODE = "کد وارد شده صحیح نیست";
@@ -117,7 +117,7 @@ public final class StubServer {
         return router;
     }
 
-    /** Runs the server alone on the port of -Dgajino.api.url (default 8089) until killed. */
+    /** Runs the server alone on the port of -Dapp.api.url (default 8089) until killed. */
     public static void main(String[] args) throws Exception {
         URI url = URI.create(System.getProperty(API_URL_PROPERTY, DEFAULT_API_URL));
         int port = url.getPort() < 0 ? 80 : url.getPort();

@@ -17,10 +17,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Base of every service singleton: builds the Retrofit client of one API interface for a base URL,
  * with Gson conversion, RxJava2 call adapting and the user's authorization header on each request;
  * callbacks run on the main thread, as Retrofit does on a device.
- * Every base URL starts from one setting, the system property gajino.api.url.
+ * Every base URL starts from one setting, the system property app.api.url.
  */
 public class WebBase<T> {
-    public static final String API_URL_PROPERTY = "gajino.api.url";
+    public static final String API_URL_PROPERTY = "app.api.url";
     private static final String API_URL = System.getProperty(API_URL_PROPERTY, "http://127.0.0.1:8089/");
 
     public static String BASE_URL = API_URL;
