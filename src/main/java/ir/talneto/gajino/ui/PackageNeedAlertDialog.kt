@@ -15,9 +15,12 @@ import com.airbnb.lottie.LottieDrawable
 import ir.talneto.gajino.R
 
 /**
- * Tells the user that this content needs a subscription; the buy button runs onClick.
+ * Tells the user that this content needs a subscription (or another title and subtitle about the
+ * subscription); the buy button runs onClick.
  */
-class PackageNeedAlertDialog(private val onClick: () -> Unit) : DialogFragment() {
+open class PackageNeedAlertDialog(private val onClick: () -> Unit) : DialogFragment() {
+    protected open val title = R.string.package_need_title
+    protected open val subtitle = R.string.package_need_subtitle
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -36,8 +39,8 @@ class PackageNeedAlertDialog(private val onClick: () -> Unit) : DialogFragment()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<TextView>(R.id.textViewTitle).text = getString(R.string.package_need_title)
-        view.findViewById<TextView>(R.id.textViewSubtitle).text = getString(R.string.package_need_subtitle)
+        view.findViewById<TextView>(R.id.textViewTitle).text = getString(title)
+        view.findViewById<TextView>(R.id.textViewSubtitle).text = getString(subtitle)
         view.findViewById<LottieAnimationView>(R.id.lottie).apply {
             setAnimation("sad_star.json")
             repeatMode = LottieDrawable.RESTART

@@ -1,17 +1,6 @@
 package ir.talneto.gajino.ui
 
 import android.content.DialogInterface
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
-import android.widget.TextView
-
-import androidx.fragment.app.DialogFragment
-
-import com.airbnb.lottie.LottieAnimationView
-import com.airbnb.lottie.LottieDrawable
 
 import ir.talneto.gajino.R
 import ir.talneto.gajino.model.local.sharedprefs.SettingHelper
@@ -20,45 +9,9 @@ import ir.talneto.gajino.model.local.sharedprefs.SettingHelper
  * Warns that the subscription ends in three days. Once closed it is recorded in
  * THREE_DAYS_LEFT_PACKAGE, so the warning is shown a single time.
  */
-class PackageThreeDaysLeftAlertDialog(private val goToPackage: () -> Unit) : DialogFragment() {
-
-    override fun onCreateView(
-        inflater: LayoutInflater,
-        container: ViewGroup?,
-        savedInstanceState: Bundle?
-    ): View? {
-        dialog?.window?.setBackgroundDrawableResource(R.drawable.round_corner)
-        return inflater.inflate(R.layout.dialog_package_alert, container, false)
-    }
-
-    override fun onStart() {
-        super.onStart()
-        val width = resources.displayMetrics.widthPixels * 0.85
-        dialog?.window?.setLayout(width.toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        view.findViewById<TextView>(R.id.textViewTitle).text = getString(R.string.three_days_left_title)
-        view.findViewById<TextView>(R.id.textViewSubtitle).text = getString(R.string.three_days_left_subtitle)
-        view.findViewById<LottieAnimationView>(R.id.lottie).apply {
-            setAnimation("sad_star.json")
-            repeatMode = LottieDrawable.RESTART
-            repeatCount = LottieDrawable.INFINITE
-            playAnimation()
-        }
-        view.findViewById<Button>(R.id.buttonPositive).apply {
-            text = getString(R.string.purchase_subscription)
-            setOnClickListener {
-                goToPackage()
-                dismiss()
-            }
-        }
-        view.findViewById<Button>(R.id.buttonCancel).apply {
-            visibility = View.VISIBLE
-            setOnClickListener { dismiss() }
-        }
-    }
+class PackageThreeDaysLeftAlertDialog(goToPackage: () -> Unit) : PackageNeedAlertDialog(goToPackage) {
+    override val title = R.string.three_days_left_title
+    override val subtitle = R.string.three_days_left_subtitle
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
