@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 
 import ir.talneto.gajino.BR;
 import ir.talneto.gajino.R;
@@ -21,7 +20,7 @@ import ir.talneto.gajino.model.data.dto.DashBoardBeanItem;
  * Binding for R.layout.dashboard_item, a dashboard shortcut; the adapter writes the icon and title
  * itself.
  */
-public class DashboardItemBinding extends ViewDataBinding {
+public class DashboardItemBinding extends HandWrittenBinding {
     @NonNull
     public final AppCompatImageView icon;
 
@@ -31,7 +30,6 @@ public class DashboardItemBinding extends ViewDataBinding {
     @Bindable
     protected DashBoardBeanItem mData;
 
-    private long mDirtyFlags = -1L;
 
     public DashboardItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -74,32 +72,5 @@ public class DashboardItemBinding extends ViewDataBinding {
             return false;
         }
         return true;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
     }
 }

@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 
@@ -27,7 +26,7 @@ import ir.talneto.gajino.widget.ToolBar;
  * two pickers and the action button call the view model, and its selected titles and toast message
  * are shown.
  */
-public class FragmentChangePackageBinding extends ViewDataBinding {
+public class FragmentChangePackageBinding extends HandWrittenBinding {
     @NonNull
     public final AppCompatButton action;
 
@@ -52,7 +51,6 @@ public class FragmentChangePackageBinding extends ViewDataBinding {
     private static final long DIRTY_VARIABLES = 0x8L;
     private static final long DIRTY_ALL = 0x10L;
     /** Bits 0 to 2: the observed LiveData fields; then the variables, then a full pass. */
-    private long mDirtyFlags = -1L;
 
     /** Toast text of the previous pass, handed to the adapter beside the new one. */
     private String mOldToastMessage;
@@ -115,13 +113,6 @@ public class FragmentChangePackageBinding extends ViewDataBinding {
             mDirtyFlags = DIRTY_ALL;
         }
         requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
     }
 
     @Override

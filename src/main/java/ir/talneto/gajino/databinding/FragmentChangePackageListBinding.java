@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.talneto.gajino.BR;
@@ -21,7 +20,7 @@ import ir.talneto.gajino.widget.ToolBar;
 /**
  * Binding for R.layout.fragment_change_package_list, the list of the user's packages.
  */
-public class FragmentChangePackageListBinding extends ViewDataBinding {
+public class FragmentChangePackageListBinding extends HandWrittenBinding {
     @NonNull
     public final RecyclerView recyclerView;
 
@@ -34,7 +33,6 @@ public class FragmentChangePackageListBinding extends ViewDataBinding {
     @Bindable
     protected PackageListViewModel mViewModel;
 
-    private long mDirtyFlags = -1L;
 
     public FragmentChangePackageListBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -78,32 +76,5 @@ public class FragmentChangePackageListBinding extends ViewDataBinding {
             return false;
         }
         return true;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
     }
 }

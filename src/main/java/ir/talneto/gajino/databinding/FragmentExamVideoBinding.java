@@ -12,7 +12,6 @@ import androidx.core.widget.NestedScrollView;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +27,7 @@ import ir.talneto.gajino.widget.ToolBar;
  * Binding for R.layout.fragment_exam_video, the exam night videos; the title, description and
  * duration of the playing video follow the view model.
  */
-public class FragmentExamVideoBinding extends ViewDataBinding {
+public class FragmentExamVideoBinding extends HandWrittenBinding {
     @NonNull
     public final NestedScrollView nestedScrollView;
 
@@ -62,7 +61,6 @@ public class FragmentExamVideoBinding extends ViewDataBinding {
     private static final long DIRTY_VARIABLES = 0x8L;
     private static final long DIRTY_ALL = 0x10L;
     /** Bits 0 to 2: the observed LiveData fields; then the variables, then a full pass. */
-    private long mDirtyFlags = -1L;
 
     public FragmentExamVideoBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 3);
@@ -135,13 +133,6 @@ public class FragmentExamVideoBinding extends ViewDataBinding {
             mDirtyFlags = DIRTY_ALL;
         }
         requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
     }
 
     @Override

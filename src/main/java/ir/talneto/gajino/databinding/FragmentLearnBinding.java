@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.talneto.gajino.R;
@@ -18,7 +17,7 @@ import ir.talneto.gajino.widget.ProgressLayout;
 /**
  * Binding for R.layout.fragment_learn, the learn screen.
  */
-public class FragmentLearnBinding extends ViewDataBinding {
+public class FragmentLearnBinding extends HandWrittenBinding {
     @NonNull
     public final RecyclerView learnDetailRecycler;
 
@@ -31,7 +30,6 @@ public class FragmentLearnBinding extends ViewDataBinding {
     @NonNull
     public final ProgressLayout progressLayout;
 
-    private long mDirtyFlags = -1L;
 
     public FragmentLearnBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -62,32 +60,5 @@ public class FragmentLearnBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
     }
 }

@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.talneto.gajino.R;
@@ -17,7 +16,7 @@ import ir.talneto.gajino.R;
 /**
  * Binding for R.layout.fragment_live_video_schedule, the live video schedule.
  */
-public class FragmentLiveVideoScheduleBinding extends ViewDataBinding {
+public class FragmentLiveVideoScheduleBinding extends HandWrittenBinding {
     @NonNull
     public final LinearLayout layoutEmpty;
 
@@ -27,7 +26,6 @@ public class FragmentLiveVideoScheduleBinding extends ViewDataBinding {
     @NonNull
     public final RecyclerView liveRecyclerview;
 
-    private long mDirtyFlags = -1L;
 
     public FragmentLiveVideoScheduleBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -57,32 +55,5 @@ public class FragmentLiveVideoScheduleBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
     }
 }

@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.talneto.gajino.BR;
@@ -21,7 +20,7 @@ import ir.talneto.gajino.widget.ProgressLayout;
 /**
  * Binding for R.layout.fragment_samim, the notes screen (inflated from R.layout.fragment_samim).
  */
-public class FragmentNoteBinding extends ViewDataBinding {
+public class FragmentNoteBinding extends HandWrittenBinding {
     @NonNull
     public final RecyclerView booksRecyclerView;
 
@@ -37,7 +36,6 @@ public class FragmentNoteBinding extends ViewDataBinding {
     @Bindable
     protected NoteViewModel mViewModel;
 
-    private long mDirtyFlags = -1L;
 
     public FragmentNoteBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -92,32 +90,5 @@ public class FragmentNoteBinding extends ViewDataBinding {
             return false;
         }
         return true;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
     }
 }

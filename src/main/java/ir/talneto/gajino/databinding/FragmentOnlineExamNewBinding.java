@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -26,7 +25,7 @@ import ir.talneto.gajino.widget.ProgressLayout;
 /**
  * Binding for R.layout.fragment_online_exam_new, the online exam screen.
  */
-public class FragmentOnlineExamNewBinding extends ViewDataBinding {
+public class FragmentOnlineExamNewBinding extends HandWrittenBinding {
     @NonNull
     public final AppCompatButton enterExamButton;
 
@@ -75,7 +74,6 @@ public class FragmentOnlineExamNewBinding extends ViewDataBinding {
     @Bindable
     protected OnlineExamViewModel mViewModel;
 
-    private long mDirtyFlags = -1L;
 
     public FragmentOnlineExamNewBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -141,32 +139,5 @@ public class FragmentOnlineExamNewBinding extends ViewDataBinding {
             return false;
         }
         return true;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
     }
 }

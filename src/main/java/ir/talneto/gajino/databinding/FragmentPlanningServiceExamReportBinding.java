@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,7 +22,7 @@ import ir.talneto.gajino.widget.CustomPieChart;
 /**
  * Binding for R.layout.fragment_planning_service_exam_report, the report of a planning exam.
  */
-public class FragmentPlanningServiceExamReportBinding extends ViewDataBinding {
+public class FragmentPlanningServiceExamReportBinding extends HandWrittenBinding {
     @NonNull
     public final RecyclerView chapterResultRecycler;
 
@@ -54,7 +53,6 @@ public class FragmentPlanningServiceExamReportBinding extends ViewDataBinding {
     @NonNull
     public final ViewPager viewPagerAnswerSheet;
 
-    private long mDirtyFlags = -1L;
 
     public FragmentPlanningServiceExamReportBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -91,32 +89,5 @@ public class FragmentPlanningServiceExamReportBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
     }
 }

@@ -10,14 +10,13 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 
 import ir.talneto.gajino.R;
 
 /**
  * Binding for R.layout.fragment_planning_service_today_detail, the plan of one day.
  */
-public class FragmentPlanningServiceTodayDetailBinding extends ViewDataBinding {
+public class FragmentPlanningServiceTodayDetailBinding extends HandWrittenBinding {
     @NonNull
     public final ProgressBar chart;
 
@@ -27,7 +26,6 @@ public class FragmentPlanningServiceTodayDetailBinding extends ViewDataBinding {
     @NonNull
     public final ProgressBar progressBar;
 
-    private long mDirtyFlags = -1L;
 
     public FragmentPlanningServiceTodayDetailBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -57,32 +55,5 @@ public class FragmentPlanningServiceTodayDetailBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
     }
 }

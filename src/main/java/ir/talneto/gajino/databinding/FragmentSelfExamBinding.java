@@ -14,7 +14,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +28,7 @@ import ir.talneto.gajino.widget.ProgressLayout;
  * Binding for R.layout.fragment_self_exam, the self exam builder; the question count field shows
  * the count held by the view model.
  */
-public class FragmentSelfExamBinding extends ViewDataBinding {
+public class FragmentSelfExamBinding extends HandWrittenBinding {
     @NonNull
     public final RecyclerView booksRecyclerView;
 
@@ -72,7 +71,6 @@ public class FragmentSelfExamBinding extends ViewDataBinding {
     private static final long DIRTY_VARIABLES = 0x2L;
     private static final long DIRTY_ALL = 0x4L;
     /** Bits 0 to 0: the observed LiveData fields; then the variables, then a full pass. */
-    private long mDirtyFlags = -1L;
 
     public FragmentSelfExamBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 1);
@@ -148,13 +146,6 @@ public class FragmentSelfExamBinding extends ViewDataBinding {
             mDirtyFlags = DIRTY_ALL;
         }
         requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
     }
 
     @Override

@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.talneto.gajino.R;
@@ -17,14 +16,13 @@ import ir.talneto.gajino.R;
 /**
  * Binding for R.layout.fragment_solve_exam, the exam solution videos.
  */
-public class FragmentSolveExamBinding extends ViewDataBinding {
+public class FragmentSolveExamBinding extends HandWrittenBinding {
     @NonNull
     public final RecyclerView solveExamRecycler;
 
     @NonNull
     public final FrameLayout solvePlayerFrameLayout;
 
-    private long mDirtyFlags = -1L;
 
     public FragmentSolveExamBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -53,32 +51,5 @@ public class FragmentSolveExamBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
     }
 }

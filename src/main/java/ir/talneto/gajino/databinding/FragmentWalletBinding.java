@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -24,7 +23,7 @@ import ir.talneto.gajino.ui.profile.wallet.WalletViewModel;
 /**
  * Binding for R.layout.fragment_wallet, the wallet: top students, scores and rewards.
  */
-public class FragmentWalletBinding extends ViewDataBinding {
+public class FragmentWalletBinding extends HandWrittenBinding {
     @NonNull
     public final AppCompatTextView firstname;
 
@@ -85,7 +84,6 @@ public class FragmentWalletBinding extends ViewDataBinding {
     @Bindable
     protected WalletViewModel mViewModel;
 
-    private long mDirtyFlags = -1L;
 
     public FragmentWalletBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -145,32 +143,5 @@ public class FragmentWalletBinding extends ViewDataBinding {
             return false;
         }
         return true;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
     }
 }

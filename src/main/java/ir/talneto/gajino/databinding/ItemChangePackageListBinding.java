@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import ir.talneto.gajino.BR;
@@ -23,7 +22,7 @@ import ir.talneto.gajino.model.data.dto.Package;
  * Binding for R.layout.item_change_package_list, one package of the user: its title, grade and
  * field.
  */
-public class ItemChangePackageListBinding extends ViewDataBinding {
+public class ItemChangePackageListBinding extends HandWrittenBinding {
     @NonNull
     public final AppCompatImageView imgEdit;
 
@@ -45,7 +44,6 @@ public class ItemChangePackageListBinding extends ViewDataBinding {
     private static final long DIRTY_VARIABLES = 0x1L;
     private static final long DIRTY_ALL = 0x2L;
     /** One bit for the variables, one for a full pass. */
-    private long mDirtyFlags = -1L;
 
     public ItemChangePackageListBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -104,18 +102,6 @@ public class ItemChangePackageListBinding extends ViewDataBinding {
             mDirtyFlags = DIRTY_ALL;
         }
         requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 
     @Override

@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import ir.talneto.gajino.BR;
@@ -23,7 +22,7 @@ import ir.talneto.gajino.ui.BindingAdaptersKt;
  * Binding for R.layout.item_onlineexam_video, one online exam video: thumbnail, title and
  * duration.
  */
-public class ItemOnlineexamVideoBinding extends ViewDataBinding {
+public class ItemOnlineexamVideoBinding extends HandWrittenBinding {
     @NonNull
     public final AppCompatTextView playingTv;
 
@@ -42,7 +41,6 @@ public class ItemOnlineexamVideoBinding extends ViewDataBinding {
     private static final long DIRTY_VARIABLES = 0x1L;
     private static final long DIRTY_ALL = 0x2L;
     /** One bit for the variables, one for a full pass. */
-    private long mDirtyFlags = -1L;
 
     public ItemOnlineexamVideoBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -100,18 +98,6 @@ public class ItemOnlineexamVideoBinding extends ViewDataBinding {
             mDirtyFlags = DIRTY_ALL;
         }
         requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 
     @Override

@@ -10,7 +10,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 
 import ir.talneto.gajino.R;
 
@@ -18,7 +17,7 @@ import ir.talneto.gajino.R;
  * Binding for R.layout.item_video_service_category_type_1_sub, one item of a type one video sub
  * list.
  */
-public class ItemVideoServiceCategoryType1SubBinding extends ViewDataBinding {
+public class ItemVideoServiceCategoryType1SubBinding extends HandWrittenBinding {
     @NonNull
     public final ImageView chapterImageView;
 
@@ -31,7 +30,6 @@ public class ItemVideoServiceCategoryType1SubBinding extends ViewDataBinding {
     @NonNull
     public final AppCompatTextView txtTitle;
 
-    private long mDirtyFlags = -1L;
 
     public ItemVideoServiceCategoryType1SubBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -62,32 +60,5 @@ public class ItemVideoServiceCategoryType1SubBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
     }
 }

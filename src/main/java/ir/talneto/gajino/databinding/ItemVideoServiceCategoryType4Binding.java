@@ -10,14 +10,13 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 
 import ir.talneto.gajino.R;
 
 /**
  * Binding for R.layout.item_video_service_category_type_4, one item of a type four video category.
  */
-public class ItemVideoServiceCategoryType4Binding extends ViewDataBinding {
+public class ItemVideoServiceCategoryType4Binding extends HandWrittenBinding {
     @NonNull
     public final ImageView chapterImageView;
 
@@ -30,7 +29,6 @@ public class ItemVideoServiceCategoryType4Binding extends ViewDataBinding {
     @NonNull
     public final AppCompatTextView txtTitle;
 
-    private long mDirtyFlags = -1L;
 
     public ItemVideoServiceCategoryType4Binding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -61,32 +59,5 @@ public class ItemVideoServiceCategoryType4Binding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
     }
 }

@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 
 import ir.talneto.gajino.R;
 
@@ -19,7 +18,7 @@ import ir.talneto.gajino.R;
  * Binding for R.layout.item_video_service_detail_type_3, one subject of a type three video detail
  * list.
  */
-public class ItemVideoServiceDetailType3Binding extends ViewDataBinding {
+public class ItemVideoServiceDetailType3Binding extends HandWrittenBinding {
     @NonNull
     public final AppCompatImageView arrowImg;
 
@@ -29,7 +28,6 @@ public class ItemVideoServiceDetailType3Binding extends ViewDataBinding {
     @NonNull
     public final AppCompatTextView txtTitleSubject;
 
-    private long mDirtyFlags = -1L;
 
     public ItemVideoServiceDetailType3Binding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -59,32 +57,5 @@ public class ItemVideoServiceDetailType3Binding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
     }
 }

@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
@@ -22,7 +21,7 @@ import ir.talneto.gajino.R;
  * Binding for R.layout.item_video_service_detail_type_4, one expandable group of a type four video
  * detail list.
  */
-public class ItemVideoServiceDetailType4Binding extends ViewDataBinding {
+public class ItemVideoServiceDetailType4Binding extends HandWrittenBinding {
     @NonNull
     public final AppCompatImageView arrowImg;
 
@@ -38,7 +37,6 @@ public class ItemVideoServiceDetailType4Binding extends ViewDataBinding {
     @NonNull
     public final AppCompatTextView txtTitleSubject;
 
-    private long mDirtyFlags = -1L;
 
     public ItemVideoServiceDetailType4Binding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -70,32 +68,5 @@ public class ItemVideoServiceDetailType4Binding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
     }
 }

@@ -11,14 +11,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 
 import ir.talneto.gajino.R;
 
 /**
  * Binding for R.layout.item_video_service_detail_type_4_child, one video of a type four group.
  */
-public class ItemVideoServiceDetailType4ChildBinding extends ViewDataBinding {
+public class ItemVideoServiceDetailType4ChildBinding extends HandWrittenBinding {
     @NonNull
     public final AppCompatImageView arrowImg;
 
@@ -31,7 +30,6 @@ public class ItemVideoServiceDetailType4ChildBinding extends ViewDataBinding {
     @NonNull
     public final AppCompatTextView videoTime;
 
-    private long mDirtyFlags = -1L;
 
     public ItemVideoServiceDetailType4ChildBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -62,32 +60,5 @@ public class ItemVideoServiceDetailType4ChildBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
     }
 }

@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.google.android.material.card.MaterialCardView;
@@ -23,7 +22,7 @@ import ir.talneto.gajino.model.data.dto.WalletScoreDTO;
  * Binding for R.layout.item_wallet_reward_active, a reward that can be taken now: its title and
  * star cost.
  */
-public class ItemWalletRewardActiveBinding extends ViewDataBinding {
+public class ItemWalletRewardActiveBinding extends HandWrittenBinding {
     @NonNull
     public final MaterialCardView cardView;
 
@@ -39,7 +38,6 @@ public class ItemWalletRewardActiveBinding extends ViewDataBinding {
     private static final long DIRTY_VARIABLES = 0x1L;
     private static final long DIRTY_ALL = 0x2L;
     /** One bit for the variables, one for a full pass. */
-    private long mDirtyFlags = -1L;
 
     /** A numeric score shows as a whole number (12.0 as "12"); anything else as its text. */
     private static String scoreText(Object score) {
@@ -101,18 +99,6 @@ public class ItemWalletRewardActiveBinding extends ViewDataBinding {
             mDirtyFlags = DIRTY_ALL;
         }
         requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 
     @Override

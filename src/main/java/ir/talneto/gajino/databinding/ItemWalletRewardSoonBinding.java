@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import ir.talneto.gajino.BR;
@@ -21,7 +20,7 @@ import ir.talneto.gajino.model.data.dto.WalletScoreDTO;
  * Binding for R.layout.item_wallet_reward_soon, a reward that is not reachable yet: its title and
  * star cost.
  */
-public class ItemWalletRewardSoonBinding extends ViewDataBinding {
+public class ItemWalletRewardSoonBinding extends HandWrittenBinding {
     @NonNull
     private final AppCompatTextView mboundTitle;
 
@@ -34,7 +33,6 @@ public class ItemWalletRewardSoonBinding extends ViewDataBinding {
     private static final long DIRTY_VARIABLES = 0x1L;
     private static final long DIRTY_ALL = 0x2L;
     /** One bit for the variables, one for a full pass. */
-    private long mDirtyFlags = -1L;
 
     /** A numeric score shows as a whole number (12.0 as "12"); anything else as its text. */
     private static String scoreText(Object score) {
@@ -95,18 +93,6 @@ public class ItemWalletRewardSoonBinding extends ViewDataBinding {
             mDirtyFlags = DIRTY_ALL;
         }
         requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 
     @Override

@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import ir.talneto.gajino.BR;
@@ -22,7 +21,7 @@ import ir.talneto.gajino.model.data.dto.WalletScoreDTO;
  * Binding for R.layout.item_wallet_score, one score of the wallet history: rule title, score and
  * date.
  */
-public class ItemWalletScoreBinding extends ViewDataBinding {
+public class ItemWalletScoreBinding extends HandWrittenBinding {
     @NonNull
     public final ConstraintLayout layout;
 
@@ -41,7 +40,6 @@ public class ItemWalletScoreBinding extends ViewDataBinding {
     private static final long DIRTY_VARIABLES = 0x1L;
     private static final long DIRTY_ALL = 0x2L;
     /** One bit for the variables, one for a full pass. */
-    private long mDirtyFlags = -1L;
 
     /** A numeric score shows as a whole number (12.0 as "12"); anything else as its text. */
     private static String scoreText(Object score) {
@@ -104,18 +102,6 @@ public class ItemWalletScoreBinding extends ViewDataBinding {
             mDirtyFlags = DIRTY_ALL;
         }
         requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 
     @Override

@@ -13,7 +13,6 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.talneto.gajino.BR;
@@ -24,7 +23,7 @@ import ir.talneto.gajino.model.data.dto.BookChapter;
  * Binding for R.layout.learn_detail_item_recycler, one chapter of the learn list; the adapter
  * writes its texts itself.
  */
-public class LearnDetailItemRecyclerBinding extends ViewDataBinding {
+public class LearnDetailItemRecyclerBinding extends HandWrittenBinding {
     @NonNull
     public final CardView cardLearn;
 
@@ -49,7 +48,6 @@ public class LearnDetailItemRecyclerBinding extends ViewDataBinding {
     @Bindable
     protected BookChapter mData;
 
-    private long mDirtyFlags = -1L;
 
     public LearnDetailItemRecyclerBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -97,32 +95,5 @@ public class LearnDetailItemRecyclerBinding extends ViewDataBinding {
             return false;
         }
         return true;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
     }
 }

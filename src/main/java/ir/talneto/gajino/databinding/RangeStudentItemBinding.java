@@ -11,14 +11,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 
 import ir.talneto.gajino.R;
 
 /**
  * Binding for R.layout.range_student_item, one student of the ranking.
  */
-public class RangeStudentItemBinding extends ViewDataBinding {
+public class RangeStudentItemBinding extends HandWrittenBinding {
     @NonNull
     public final AppCompatTextView firstName;
 
@@ -37,7 +36,6 @@ public class RangeStudentItemBinding extends ViewDataBinding {
     @NonNull
     public final AppCompatTextView score;
 
-    private long mDirtyFlags = -1L;
 
     public RangeStudentItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -70,32 +68,5 @@ public class RangeStudentItemBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
     }
 }

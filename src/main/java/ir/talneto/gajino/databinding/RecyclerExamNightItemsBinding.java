@@ -13,7 +13,6 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 
 import ir.talneto.gajino.BR;
 import ir.talneto.gajino.R;
@@ -23,7 +22,7 @@ import ir.talneto.gajino.model.data.dto.ExamNightBeanItem;
  * Binding for R.layout.recycler_exam_night_items, one exam night video; the adapter writes its
  * texts itself.
  */
-public class RecyclerExamNightItemsBinding extends ViewDataBinding {
+public class RecyclerExamNightItemsBinding extends HandWrittenBinding {
     @NonNull
     public final CardView cardLearn;
 
@@ -45,7 +44,6 @@ public class RecyclerExamNightItemsBinding extends ViewDataBinding {
     @Bindable
     protected ExamNightBeanItem mData;
 
-    private long mDirtyFlags = -1L;
 
     public RecyclerExamNightItemsBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -92,32 +90,5 @@ public class RecyclerExamNightItemsBinding extends ViewDataBinding {
             return false;
         }
         return true;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
     }
 }

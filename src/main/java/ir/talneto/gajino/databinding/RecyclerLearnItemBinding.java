@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 
 import ir.talneto.gajino.BR;
 import ir.talneto.gajino.R;
@@ -21,7 +20,7 @@ import ir.talneto.gajino.model.data.dto.DeskBookModel;
  * Binding for R.layout.recycler_learn_item, one book of a type one video category; the adapter
  * writes its texts itself.
  */
-public class RecyclerLearnItemBinding extends ViewDataBinding {
+public class RecyclerLearnItemBinding extends HandWrittenBinding {
     @NonNull
     public final ImageView chapterImageView;
 
@@ -37,7 +36,6 @@ public class RecyclerLearnItemBinding extends ViewDataBinding {
     @Bindable
     protected DeskBookModel mData;
 
-    private long mDirtyFlags = -1L;
 
     public RecyclerLearnItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -82,32 +80,5 @@ public class RecyclerLearnItemBinding extends ViewDataBinding {
             return false;
         }
         return true;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
     }
 }

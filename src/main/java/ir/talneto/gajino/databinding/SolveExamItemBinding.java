@@ -12,7 +12,6 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.talneto.gajino.BR;
@@ -23,7 +22,7 @@ import ir.talneto.gajino.model.data.dto.SolveExamBeanItem;
  * Binding for R.layout.solve_exam_item, one exam of the solution list; the adapter writes its
  * texts itself.
  */
-public class SolveExamItemBinding extends ViewDataBinding {
+public class SolveExamItemBinding extends HandWrittenBinding {
     @NonNull
     public final CardView cardLearn;
 
@@ -45,7 +44,6 @@ public class SolveExamItemBinding extends ViewDataBinding {
     @Bindable
     protected SolveExamBeanItem mData;
 
-    private long mDirtyFlags = -1L;
 
     public SolveExamItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -92,32 +90,5 @@ public class SolveExamItemBinding extends ViewDataBinding {
             return false;
         }
         return true;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
     }
 }
