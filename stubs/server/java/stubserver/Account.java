@@ -143,7 +143,7 @@ final class Account {
         return date(userPackage, "createDate").plusDays(num(state.byId("packages", num(userPackage, "packageId", 0)), "userCredit", 0));
     }
 
-    private List<JsonObject> valid(JsonObject user) {
+    List<JsonObject> valid(JsonObject user) {
         List<JsonObject> list = paid(user);
         list.removeIf(u -> !end(u).isAfter(LocalDateTime.now()));
         return list;

@@ -27,7 +27,7 @@ import stubserver.Router.Req;
 
 /** Routes and handlers for what the user studies. Seed collections: books (with chapters and
  *  subjects), deskBooks, userLibrary, bookReads, bookmarks, notes, courseCategories, courses,
- *  masters, videoWatches, deskEvents, liveChats, exams, examParticipations, lessonPlans, selfExams. */
+ *  masters, videoWatches, deskEvents, liveChats, exams, examParticipations, lessonPlans, selfExams (written by SelfExams). */
 final class Learning {
     static final DateTimeFormatter HM = DateTimeFormatter.ofPattern("HH:mm");
     private final State state;
@@ -133,7 +133,7 @@ final class Learning {
     private Reply activeSelfExam(Req q) {
         JsonObject open = null;
         for (JsonObject s : state.ofUser("selfExams", uid(q))) if (!State.bool(s, "finished")) open = s;
-        return Reply.ok(open == null ? null : num(open, "id", 0));
+        return Reply.ok(open == null ? null : num(open, "settingId", 0));
     }
 
     // ---- library ----

@@ -151,6 +151,7 @@ public final class StubServer {
         // the dashboard, the tabs and the screens they open
         new Learning(state).routes(r);
         new Account(state).routes(r);
+        new SelfExams(state).routes(r);
         return r;
     }
 

@@ -158,7 +158,7 @@ public class AppDriver {
         return findIn(root(), idOrText) != null;
     }
 
-    private static View findIn(View view, String name) {
+    public static View findIn(View view, String name) {
         if (view.getVisibility() != View.VISIBLE)
             return null;
         if (view.getId() != View.NO_ID && name.equals(idName(view)))

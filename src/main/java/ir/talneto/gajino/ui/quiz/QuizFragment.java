@@ -462,7 +462,8 @@ public class QuizFragment extends BaseFragment {
 
     private void observeServices() {
         // Status 0 is set while a request is pending, 1 once content is shown or loading ended
-        // without a quiz, and 2 with a message for a quiz that has no questions.
+        // without a quiz, and 2 with a message for a quiz that has no questions. A self exam that
+        // ended without a quiz for a user without a package (past the free exams) offers a package.
         mViewModel.quizLiveData.observe(getViewLifecycleOwner(), quiz -> {
             if (quiz != null && quiz.questions != null && quiz.questions.size() > 0) {
                 setAdapter();
@@ -472,6 +473,7 @@ public class QuizFragment extends BaseFragment {
                         isChapterQuiz() ? R.string.questions_upload_soon : R.string.no_item));
             } else {
                 mProgressLayout.setStatus(1);
+                if (isSelfExam() && Boolean.FALSE.equals(mViewModel.hasPackageLiveData.getValue())) goToPackage();
             }
         });
         // Only a true result acts here; null from onFailure and false are ignored. finishExam

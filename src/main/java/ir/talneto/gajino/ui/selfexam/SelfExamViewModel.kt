@@ -125,7 +125,7 @@ class SelfExamViewModel : ViewModel() {
 
     fun increaseQuestions() {
         val count = _questionCount.value!!
-        // Steps up only from 50 or below, so the highest count reachable here is 51.
+        // Steps up only below 50, so the count stays at 50 or less.
         if (count < 50)
             _questionCount.value = _questionCount.value!! + 1
     }
