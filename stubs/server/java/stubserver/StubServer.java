@@ -152,6 +152,7 @@ public final class StubServer {
         new Learning(state).routes(r);
         new Account(state).routes(r);
         new SelfExams(state).routes(r);
+        new Reading(state).routes(r);
         return r;
     }
 
