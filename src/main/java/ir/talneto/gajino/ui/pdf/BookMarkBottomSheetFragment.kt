@@ -122,8 +122,8 @@ class BookMarkBottomSheetFragment : BottomSheetDialogFragment() {
 
             override fun afterTextChanged(s: Editable?) {
                 edtTitle.error = null
-                // OK is shown only from 3 characters up, so a 2-character title hides the button.
-                if (s!!.length > 2) view.findViewById<TextView>(R.id.txtOk).visibility = View.VISIBLE
+                // OK is shown from 2 characters up, the shortest title the check above takes.
+                if (s!!.length >= 2) view.findViewById<TextView>(R.id.txtOk).visibility = View.VISIBLE
                 else view.findViewById<TextView>(R.id.txtOk).visibility = View.GONE
             }
         })
