@@ -66,7 +66,7 @@ fi
 rm -rf "$T/generated-sources/r" "$T/rtxt"; mkdir -p "$T/generated-sources/r" "$T/rtxt"
 aapt package -f -m --auto-add-overlay \
   -M "$BASE/src/main/AndroidManifest.xml" \
-  -S "$BASE/src/main/res" "${RES_ARGS[@]}" \
+  -S "$BASE/src/main/res" "${RES_ARGS[@]}" -A "$T/merged-assets" \
   -I "$FRAMEWORK" \
   -J "$T/generated-sources/r" --output-text-symbols "$T/rtxt" \
   -F "$T/resources.ap_"

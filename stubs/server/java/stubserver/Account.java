@@ -122,7 +122,7 @@ final class Account {
         return state.byId("gradeFields", num(user, "gradeFieldId", 0));
     }
 
-    private List<JsonObject> forSale(JsonObject user) {
+    List<JsonObject> forSale(JsonObject user) {
         JsonObject gf = gradeField(user);
         return state.where("packages", p -> num(p, "gradeId", -1) == num(gf, "gradeId", 0) && num(p, "fieldId", -1) == num(gf, "fieldId", 0));
     }

@@ -150,7 +150,9 @@ public final class StubServer {
         r.get("api/v1/Ticket/GetUnreadTicketById/{userId}", this::unreadTickets);
         // the dashboard, the tabs and the screens they open
         new Learning(state).routes(r);
-        new Account(state).routes(r);
+        Account account = new Account(state);
+        account.routes(r);
+        new Payment(state, account).routes(r);
         new SelfExams(state).routes(r);
         new Reading(state).routes(r);
         return r;
