@@ -47,7 +47,7 @@ final class Learning {
                 d -> num(d, "userId", 0) == uid(q) && num(d, "bookId", 0) == q.queryLong("bookId", 0))));
         r.get(v + "Exam/GetActiveExam", this::activeSelfExam);
         // book library, last read page, notes
-        r.get(v + "BookLibrary/UserBookLibrary", q -> Reply.ok(obj("bookmarked", map(libraryBooks(q.user()), this::libraryBookDto))));
+        r.get(v + "BookLibrary/UserBookLibrary", q -> Reply.ok(obj("bookmarked", map(libraryBooks(q.user()), b -> new Library(state).shelfBookDto(q.user(), b)))));
         r.get("api/v1/BookLibrary/GetLatestBookInfo/{userId}", this::latestBook);
         r.post("api/v1/BookLibrary/InsertLatestBookPage", this::insertLatestBookPage);
         r.get(v + "Note/GetNoteText?ChapterId", this::noteText);

@@ -155,6 +155,7 @@ public final class StubServer {
         new Payment(state, account).routes(r);
         new SelfExams(state).routes(r);
         new Reading(state).routes(r);
+        new Library(state).routes(r);
         return r;
     }
 

@@ -112,6 +112,14 @@ public class AppDriver {
         settle(1500);
     }
 
+    /** Clicks the view with this id name or text inside the view of the fragment shown under this tag. */
+    public void click(String tag, String idOrText) {
+        View view = findIn(fragment(tag).requireView(), idOrText);
+        assertNotNull("no view " + idOrText + " in " + tag + ":\n" + texts(), view);
+        view.performClick();
+        settle(1500);
+    }
+
     /** Back goes to the topmost window: a showing dialog, else the activity. */
     public void back() {
         Dialog dialog = dialog();

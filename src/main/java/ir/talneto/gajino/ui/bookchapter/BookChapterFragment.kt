@@ -91,7 +91,7 @@ class BookChapterFragment : BaseFragment() {
         val toolBarTitleTextView = requireView().findViewById<TextView>(R.id.tool_bar_title_text_view)
         toolBarTitleTextView.text = libraryBookTitle
 
-        viewModel.getChapterList(libraryBookGradeFieldID)
+        viewModel.getChapterList(libraryBookID)
         viewModel.getLibraryBookInfo(libraryBookID)
 
         // 0: loading, 1: success, 2: error

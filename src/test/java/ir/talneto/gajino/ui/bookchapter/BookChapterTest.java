@@ -1,0 +1,44 @@
+package ir.talneto.gajino.ui.bookchapter;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ir.talneto.gajino.AppDriver;
+import ir.talneto.gajino.ui.bookshelf.ReturningUser;
+import stubserver.StubServer;
+
+/** An interactive book the user owns: its detail's show button lists its chapters. */
+@RunWith(RobolectricTestRunner.class)
+public class BookChapterTest {
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void start() throws Exception {
+        ReturningUser.open(app, ReturningUser.main());
+        app.click("item_library");
+        app.click("ic_menu");
+        app.click("lin_book_detail");
+        app.click("SingleBookFragment", "txt_add_to_library");
+    }
+
+    @After
+    public void stop() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void chaptersAreListedWithTheBookAndAChapterOpensTheReader() {
+        String shown = app.texts();
+        assertTrue(shown, shown.contains("book_title_txt: حسابان ۲\n") && shown.contains("مثلثات") && shown.contains("مشتق"));
+        app.click("BookChapterFragment", "like_img");
+        assertTrue(app.texts().contains("like_count_txt: 49\n"));
+        app.click("BookChapterFragment", "مشتق");
+        assertNotNull(app.fragment("ChunkBooksPdfFragment"));
+    }
+}

@@ -1,0 +1,30 @@
+package ir.talneto.gajino.ui.bookshelf;
+
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.MainActivity;
+import ir.talneto.gajino.AppDriver;
+import ir.talneto.gajino.model.local.sharedprefs.SettingHelper;
+import stubserver.ForApp;
+
+/** Starts the stand-in server and opens the main screen for user 1 as a returning user, who has seen
+ *  the free-plan and "what's new" dialogs and the guides of the dashboard, the shelf and the store. */
+public final class ReturningUser {
+    private ReturningUser() {
+    }
+
+    public static Intent main() {
+        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+    }
+
+    public static void open(AppDriver app, Intent intent) throws Exception {
+        ForApp.start();
+        AppDriver.logIn("09121234567");
+        for (String seen : new String[]{SettingHelper.FREEMIUM_USER_MODAL, SettingHelper.NEW_UPDATE_DETAIL,
+                SettingHelper.DASHBOARD_FRAGMENT, SettingHelper.BOOK_SHELF_FRAGMENT, SettingHelper.BOOK_STORE_FRAGMENT})
+            SettingHelper.putBoolean(RuntimeEnvironment.getApplication(), seen, true);
+        app.launch(intent);
+    }
+}
