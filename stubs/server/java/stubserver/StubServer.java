@@ -150,6 +150,7 @@ public final class StubServer {
         r.get("api/v1/Ticket/GetUnreadTicketById/{userId}", this::unreadTickets);
         // the dashboard, the tabs and the screens they open
         new Learning(state).routes(r);
+        new Planning(state).routes(r);
         Account account = new Account(state);
         account.routes(r);
         new Payment(state, account).routes(r);

@@ -118,9 +118,9 @@ class PlanningServiceTodayDetailFragment : Fragment() {
 
 
     private fun getPlanning(selectedDay: String) {
-        val date = selectedDay.split(',')
+        val date = selectedDay.split(' ')
         val day: String = date[0]
-        val d = date[1].split('/')
+        val d = date[1].split('-')
         val dateText = date[1].split(' ')[0]
         val gDate =
             PersianDate().jalali_to_gregorian(

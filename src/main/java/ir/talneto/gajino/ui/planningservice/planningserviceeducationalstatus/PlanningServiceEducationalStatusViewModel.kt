@@ -6,6 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import ir.talneto.gajino.app.App
 import ir.talneto.gajino.model.data.dto.Book
+import ir.talneto.gajino.model.data.dto.DeskBookModel
 import ir.talneto.gajino.model.data.entity.planning.ExamChapterPercentResult
 import ir.talneto.gajino.model.data.entity.planning.LastExamResult
 import ir.talneto.gajino.model.remote.api.UserEducationService
@@ -35,11 +36,14 @@ class PlanningServiceEducationalStatusViewModel(private val savedStateHandle: Sa
         savedStateHandle[SELECTED_BOOK_ID] = bookId
     }
 
+    /** The books on the user's desk, as the chips show them. */
     fun getDeskBooks() {
-        UserEducationService.getInstance().webService.getBooks(1)
-            .enqueue(object : WebResponseCallback<List<Book>>(App.getInstance()) {
-                override fun onResponse(response: WebResponse<List<Book>>) {
-                    _books.value = response.result
+        UserEducationService.getInstance().webService.getDeskBooksWithChapters(1)
+            .enqueue(object : WebResponseCallback<List<DeskBookModel>>(App.getInstance()) {
+                override fun onResponse(response: WebResponse<List<DeskBookModel>>) {
+                    _books.value = response.result?.map { desk ->
+                        Book().apply { id = desk.bookId.toLong(); title = desk.title; iconURL = desk.iconURL; colorCode = desk.colorCode }
+                    }
                 }
 
                 override fun onFailure() {

@@ -25,7 +25,7 @@ class VideoServiceDetailViewModel : ViewModel() {
 
     val videoServiceTypeFourItems = MutableLiveData<List<ItemsParent>?>()
     val videoServiceTypeThree = MutableLiveData<OnlineExamMediaGroupDTO?>()
-    private val _paymentRequired = MutableLiveData<Boolean?>()
+    private var _paymentRequired = MutableLiveData<Boolean?>()
 
     /**
      * True when the last checked video needs a package the user lacks, false when it may play,
@@ -33,9 +33,9 @@ class VideoServiceDetailViewModel : ViewModel() {
      */
     fun getPaymentRequired(): LiveData<Boolean?> = _paymentRequired
 
-    /** Clears the last outcome (callers pass a new, empty live data), keeping the observers. */
+    /** Replaces the live data (callers pass a new, empty one): observers of the old one hear no more outcomes. */
     fun set_paymentRequired(reset: MutableLiveData<Boolean?>) {
-        _paymentRequired.value = reset.value
+        _paymentRequired = reset
     }
 
     fun getCourseItem(courseId: Int) {
