@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -107,8 +109,15 @@ public class AppDriver {
         settle(1500);
     }
 
+    /** Taps the view; on a text with a link, the tap lands on the (first) link. */
     public void click(String idOrText) {
-        find(idOrText).performClick();
+        View view = find(idOrText);
+        ClickableSpan[] links = view instanceof TextView && ((TextView) view).getText() instanceof Spanned
+                ? ((Spanned) ((TextView) view).getText()).getSpans(0, ((TextView) view).length(), ClickableSpan.class) : new ClickableSpan[0];
+        if (links.length > 0)
+            links[0].onClick(view);
+        else
+            view.performClick();
         settle(1500);
     }
 

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -75,15 +72,16 @@ public class ReaderTest {
     @Test
     public void downloadLinkOpensTheFullReaderWithTheDecryptedBook() throws Exception {
         app.click("relative_library");
-        TextView link = (TextView) app.find("txtDownloadDesc");
-        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
-        app.settle(4000);
+        app.click("txtDownloadDesc");
+        app.settle(3000);
         Fragment reader = app.fragment("PdfNewFragment");
         assertNotNull(reader);
         byte[] stored = Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(), "store_101.pdf").toPath());
         assertFalse(new String(stored, 0, 5, StandardCharsets.ISO_8859_1).startsWith("%PDF"));
         String shown = new String(new ViewModelProvider(reader).get(PdfNewViewModel.class).getPdfBytes(), StandardCharsets.ISO_8859_1);
         assertTrue(shown.startsWith("%PDF") && shown.contains("(Book 112211 - page 130)"));
+        // the reader records its page (the link opens it at the first), and the dashboard's recent book follows
+        assertEquals("حسابان ۲ - تابع", text("latestBookTitle"));
     }
 
     @Test
