@@ -149,6 +149,10 @@ final class Account {
         return list;
     }
 
+    boolean hasValidPackage(JsonObject user) {
+        return !valid(user).isEmpty();
+    }
+
     /** Package: a package for sale, or (with the user's copy) an owned one with isValid and daysLeft. */
     private JsonObject packageDto(JsonObject p, JsonObject owned) {
         JsonObject dto = pick(p, "id", "gradeId", "fieldId", "packageTitle", "basePrice", "finalPrice", "packageStarCount", "userCredit",

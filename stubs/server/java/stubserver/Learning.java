@@ -111,7 +111,8 @@ final class Learning {
 
     /** BookChapter. */
     JsonObject chapterDto(JsonObject c) {
-        JsonObject dto = pick(c, "id", "title", "chapterNumber", "subjects");
+        JsonObject dto = pick(c, "id", "title", "chapterNumber");
+        dto.add("subjects", Router.GSON.toJsonTree(map(objects(c, "subjects"), Videos::subjectDto)));
         dto.addProperty("score", num(c, "score", 0));
         dto.addProperty("countSubject", objects(c, "subjects").size());
         return dto;
@@ -228,10 +229,10 @@ final class Learning {
         return list;
     }
 
-    /** CourseCategoryEntity list: the active categories that have courses for the grade field. */
+    /** CourseCategoryEntity list: the active categories; a course list (type 4) only when it has courses for the grade field. */
     private List<JsonObject> courseCategories(long gradeFieldId) {
         List<JsonObject> list = state.where("courseCategories", c -> State.bool(c, "isActive")
-                && !courses(gradeFieldId, num(c, "id", 0)).isEmpty());
+                && (num(c, "type", 4) != 4 || !courses(gradeFieldId, num(c, "id", 0)).isEmpty()));
         list.sort(Comparator.comparingLong(c -> num(c, "priority", 0)));
         return map(list, c -> pick(c, "id", "title", "subTitle", "bannerImage", "isActive", "isFree", "priority", "type"));
     }
@@ -245,7 +246,8 @@ final class Learning {
         JsonObject cat = state.byId("courseCategories", num(c, "categoryId", 0));
         JsonObject dto = pick(c, "id", "title", "masterId", "color", "description", "gradeFieldId", "priority");
         dto.add("academicYearId", Router.GSON.toJsonTree(0));
-        for (String f : new String[]{"bannerCode", "coverCode", "fileName"}) dto.addProperty(f, "");
+        for (String f : new String[]{"bannerCode", "coverCode"}) dto.addProperty(f, "");
+        dto.addProperty("fileName", str(c, "fileName")); // the attachment's name, null when it has none
         dto.addProperty("courseCategoryId", num(c, "categoryId", 0));
         dto.addProperty("courseCategoryTitle", str(cat, "title"));
         dto.addProperty("promoteInApp", true);
@@ -274,7 +276,7 @@ final class Learning {
         if (item != null)
             dto.add("normalVideo", obj("courseItemId", num(item[0], "id", 0), "title", str(item[0], "title"), "mediaType", num(w, "mediaType", 0),
                     "masterId", num(item[1], "masterId", 0), "watchedUntil", num(w, "watchedUntil", 0), "lastUpdated", dateText(w, "lastUpdated"),
-                    "courseItem", item[0], "course", courseDto(item[1])));
+                    "courseItem", Videos.itemDto(item[0]), "course", courseDto(item[1])));
         else if (book != null) {
             JsonObject chapter = objects(book, "chapters").stream().filter(c -> num(c, "id", 0) == num(w, "chapterId", -1)).findFirst().orElse(null);
             dto.add("bookVideo", obj("bookId", num(book, "id", 0), "iconUrl", str(book, "iconUrl"), "title", str(book, "title"),

@@ -157,6 +157,7 @@ public final class StubServer {
         new SelfExams(state).routes(r);
         new Reading(state).routes(r);
         new Library(state).routes(r);
+        new Videos(state, account).routes(r);
         return r;
     }
 

@@ -1,6 +1,8 @@
 package ir.talneto.gajino.ui.livevideo
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,15 +14,18 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ir.talneto.gajino.R
+import ir.talneto.gajino.model.data.entity.video.ExoVideoTypes
+import ir.talneto.gajino.model.data.entity.video.ExoViewType
+import ir.talneto.gajino.model.data.entity.video.VideoFragmentConfiguration
 import ir.talneto.gajino.model.data.entity.livechat.LiveChatMessage
 import ir.talneto.gajino.ui.livevideo.livechat.LiveChatRecyclerAdapter
+import ir.talneto.gajino.ui.video.exo.ExoVideoFragment
 import ir.talneto.gajino.util.CommonUtils
 
 /**
- * A live class the user has joined: its chat, where the user's own messages are sent through
- * LiveVideoViewModel and listed as the server returns them. Leaving the screen reports that the
- * user left the live class. LiveChatDetail and LiveFullInformation carry no fields in this tree,
- * so the class stream and earlier messages are not shown.
+ * A live class the user has joined: its stream in ExoVideoFragment and its chat. The chat asks the
+ * server for the messages after the last row version every few seconds, and again right after
+ * the user's own message is sent. Leaving the screen reports that the user left the live class.
  */
 class LiveVideoFragment : Fragment() {
 
@@ -28,6 +33,14 @@ class LiveVideoFragment : Fragment() {
     private val messages = ArrayList<LiveChatMessage>()
     private val adapter = LiveChatRecyclerAdapter(messages)
     private var liveId: Long = 0
+    private var rowVersion: Long = 0
+    private val handler = Handler(Looper.getMainLooper())
+    private val readMessages = object : Runnable {
+        override fun run() {
+            viewModel.getLiveMessages(liveId, rowVersion)
+            handler.postDelayed(this, READ_INTERVAL_MS)
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,12 +74,34 @@ class LiveVideoFragment : Fragment() {
                 Toast.makeText(requireContext(), R.string.error, Toast.LENGTH_SHORT).show()
                 return@observe
             }
-            if (messages.lastOrNull() !== message) {
-                messages.add(message)
-                adapter.notifyItemInserted(messages.size - 1)
-                chatList.scrollToPosition(messages.size - 1)
-            }
+            viewModel.getLiveMessages(liveId, rowVersion)
         }
+        viewModel.live.observe(viewLifecycleOwner) { live ->
+            if (live == null || live.rowVersion <= rowVersion) return@observe
+            rowVersion = live.rowVersion
+            messages.addAll(live.messages.orEmpty())
+            adapter.notifyDataSetChanged()
+            chatList.scrollToPosition(messages.size - 1)
+        }
+        viewModel.liveDetail.observe(viewLifecycleOwner) { detail ->
+            val streamUrl = detail?.streamUrl ?: return@observe
+            view.findViewById<TextView>(R.id.tool_bar_title_text_view).text = detail.title
+            if (childFragmentManager.findFragmentById(R.id.live_player_frame) == null)
+                childFragmentManager.beginTransaction().add(
+                    R.id.live_player_frame,
+                    ExoVideoFragment.newInstance(VideoFragmentConfiguration(ExoVideoTypes.HLS, ExoViewType.DEFAULT, streamUrl), true)
+                ).commit()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        handler.post(readMessages)
+    }
+
+    override fun onPause() {
+        handler.removeCallbacks(readMessages)
+        super.onPause()
     }
 
     override fun onDestroy() {
@@ -77,6 +112,7 @@ class LiveVideoFragment : Fragment() {
 
     companion object {
         private const val ARG_LIVE_ID = "live_id"
+        private const val READ_INTERVAL_MS = 3000L
 
         @JvmStatic
         fun newInstance(liveId: Long) = LiveVideoFragment().apply {

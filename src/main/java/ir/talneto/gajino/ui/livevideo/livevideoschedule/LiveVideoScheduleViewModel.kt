@@ -54,8 +54,7 @@ class LiveVideoScheduleViewModel : ViewModel() {
                 }
             }
 
-            // This failure variant posts the Int code itself. So joinUser may hold a result, an
-            // error code or null.
+            // An HTTP error posts null like the other failures, so the screen does not open the live.
             override fun onFailure(errorCode: Int) {
                 _joinUser.value = null
             }

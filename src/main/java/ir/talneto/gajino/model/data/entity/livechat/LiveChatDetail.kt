@@ -1,6 +1,12 @@
 package ir.talneto.gajino.model.data.entity.livechat
 
 /**
- * Details of one live class; only passed on through LiveData, no field is read here.
+ * Details of one live class the user has joined: streamUrl is its HLS stream.
  */
-class LiveChatDetail
+data class LiveChatDetail(
+    val id: Long,
+    val title: String?,
+    val masterName: String?,
+    val streamUrl: String?,
+    val onlineCount: Int
+)

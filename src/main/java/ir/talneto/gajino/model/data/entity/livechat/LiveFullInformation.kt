@@ -1,7 +1,9 @@
 package ir.talneto.gajino.model.data.entity.livechat
 
 /**
- * The messages of a live class since a row version; only passed on through LiveData, no field
- * is read here.
+ * The messages of a live class sent after a row version, and the row version to ask from next.
  */
-class LiveFullInformation
+data class LiveFullInformation(
+    val messages: List<LiveChatMessage>?,
+    val rowVersion: Long
+)
