@@ -74,14 +74,23 @@ public class ReaderTest {
         app.click("relative_library");
         app.click("txtDownloadDesc");
         app.settle(3000);
-        Fragment reader = app.fragment("PdfNewFragment");
-        assertNotNull(reader);
         byte[] stored = Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(), "store_101.pdf").toPath());
         assertFalse(new String(stored, 0, 5, StandardCharsets.ISO_8859_1).startsWith("%PDF"));
-        String shown = new String(new ViewModelProvider(reader).get(PdfNewViewModel.class).getPdfBytes(), StandardCharsets.ISO_8859_1);
-        assertTrue(shown.startsWith("%PDF") && shown.contains("(Book 112211 - page 130)"));
+        assertShowsTheWholeBook();
         // the reader records its page (the link opens it at the first), and the dashboard's recent book follows
         assertEquals("حسابان ۲ - تابع", text("latestBookTitle"));
+        // now downloaded, the recent book opens in the full reader from the stored file
+        app.back();
+        app.click("relative_library");
+        assertShowsTheWholeBook();
+    }
+
+    /** The full reader handed the viewer the decrypted book (the viewer's native library can't render here). */
+    private void assertShowsTheWholeBook() {
+        Fragment reader = app.fragment("PdfNewFragment");
+        assertNotNull(reader);
+        String shown = new String(new ViewModelProvider(reader).get(PdfNewViewModel.class).getPdfBytes(), StandardCharsets.ISO_8859_1);
+        assertTrue(shown.startsWith("%PDF") && shown.contains("(Book 112211 - page 130)"));
     }
 
     @Test
