@@ -158,6 +158,7 @@ public final class StubServer {
         new Reading(state).routes(r);
         new Library(state).routes(r);
         new Videos(state, account).routes(r);
+        new ProblemReports(state).routes(r);
         return r;
     }
 

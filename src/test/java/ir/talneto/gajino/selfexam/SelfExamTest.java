@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import ir.talneto.gajino.AppDriver;
 import ir.talneto.gajino.R;
 import ir.talneto.gajino.model.local.sharedprefs.SettingHelper;
 import ir.talneto.gajino.ui.quiz.QuestionFragment;
+import ir.talneto.gajino.ui.selfexam.SelfExamFragment;
 import ir.talneto.gajino.widget.ToolBar;
 import stubserver.ForApp;
 import stubserver.State;
@@ -128,7 +130,8 @@ public class SelfExamTest {
         StubServer.stop();
         app.click("buttonStart");
         assertNull(app.fragment("QuizFragment"));
-        assertNotNull(app.fragment("SelfExamFragment"));
+        SelfExamFragment screen = (SelfExamFragment) app.fragment("SelfExamFragment");
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(screen.binding.bottomSheet).getState());
     }
 
     @Test
@@ -159,6 +162,8 @@ public class SelfExamTest {
         assertEquals(1, State.num(exam, "wrong", -1));
         assertEquals(33, State.num(exam, "percent", -1));
         assertNotNull(app.fragment("ReportFragment"));
+        // the report opens on the answer sheet, with each question's solution
+        assertEquals(View.VISIBLE, page().findViewById(R.id.descriptive_answer_layout).getVisibility());
     }
 
     @Test
@@ -177,6 +182,21 @@ public class SelfExamTest {
         assertTrue(app.texts(), app.shows("حسابان ۲"));
         // one right of four: (3 - 0) / 12
         assertTrue(app.texts(), app.texts().contains("chart_text: 25٪"));
+    }
+
+    @Test
+    public void problemWithAQuestionIsReported() {
+        startQuiz("تابع");
+        page().findViewById(R.id.question_report_btn).performClick();
+        app.settle(1500);
+        assertFalse(app.shows("گزینه‌ها تکراری است"));   // an inactive kind is not offered
+        app.click("متن سؤال ناقص است");
+        app.click("send_problem_btn");
+
+        JsonObject report = state().where("errorReports", r -> true).get(0);
+        assertEquals(7, State.num(report, "errorItemId", 0));
+        assertEquals(3, State.num(report, "contentType", 0));
+        assertEquals(1, State.num(report, "contentId", 0));
     }
 
     @Test
