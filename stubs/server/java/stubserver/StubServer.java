@@ -154,6 +154,7 @@ public final class StubServer {
         Account account = new Account(state);
         account.routes(r);
         new Payment(state, account).routes(r);
+        new Profile(state).routes(r);
         new SelfExams(state).routes(r);
         new Reading(state).routes(r);
         new Library(state).routes(r);

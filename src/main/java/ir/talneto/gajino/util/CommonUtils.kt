@@ -92,11 +92,12 @@ object CommonUtils {
         user.starCount?.let { SettingHelper.putInt(context, SettingHelper.USER_STAR_COUNT, it) }
     }
 
-    /** Forgets the session and every stored setting, then opens the log-in as a new task. */
+    /** Forgets the session, every stored setting and the app's files, then opens the log-in as a new task. */
     @JvmStatic
     fun signOutAndGoLogin(activity: Activity?) {
         val context: Context = activity ?: App.getInstance()
         SettingHelper.clear(context)
+        App.getInstance().clearApplicationData()
         Auth.load(context)
         val intent = Intent(context, LoginActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)

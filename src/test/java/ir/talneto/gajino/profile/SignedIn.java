@@ -16,17 +16,22 @@ import ir.talneto.gajino.model.local.sharedprefs.SettingHelper;
 import stubserver.ForApp;
 import stubserver.StubServer;
 
-/** User 1 logged in, a returning user who has seen the start-up dialogs and guides; tests start MainActivity. */
+/** A user logged in, a returning user who has seen the start-up dialogs and guides; tests start MainActivity. */
 public abstract class SignedIn {
     protected final AppDriver app = new AppDriver();
 
     @Before
     public void signIn() throws Exception {
         ForApp.start();
-        AppDriver.logIn("09121234567");
+        AppDriver.logIn(mobile());
         for (String seen : new String[]{SettingHelper.FREEMIUM_USER_MODAL, SettingHelper.NEW_UPDATE_DETAIL, SettingHelper.DASHBOARD_FRAGMENT,
                 SettingHelper.HELP_PROFILE})
             SettingHelper.putBoolean(RuntimeEnvironment.getApplication(), seen, true);
+    }
+
+    /** The user who logs in: user 1 (no paid package) unless a test says otherwise. */
+    protected String mobile() {
+        return "09121234567";
     }
 
     @After

@@ -1,0 +1,97 @@
+package ir.talneto.gajino.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import ir.talneto.gajino.R;
+import ir.talneto.gajino.app.LoginActivity;
+import ir.talneto.gajino.model.data.dto.Auth;
+import ir.talneto.gajino.ui.profile.ProfileFragment;
+import stubserver.State;
+
+/** The profile (toolbar icon) and the screens of its menu. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest extends SignedIn {
+
+    /** Opens the profile from the toolbar and taps its row (0 header, 1 package, 2–9 menu, 10 logout). */
+    static void openRow(SignedIn test, int row) {
+        test.app.click("profile_image_view");
+        RecyclerView list = (RecyclerView) test.app.find("profile_recycler_view");
+        list.scrollToPosition(row);
+        test.app.settle(300);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        test.app.settle(1500);
+    }
+
+    private String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void profileShowsTheUserAndLogsOut() {
+        start(null);
+        app.click("profile_image_view");
+        assertNotNull(app.fragment("ProfileFragment"));
+        assertEquals("سارا احمدی", ((TextView) app.find("user_name_text_view")).getText().toString());
+        assertEquals("دوازدهم ریاضی و فیزیک", ((TextView) app.find("user_grade_text_view")).getText().toString());
+        assertTrue(app.shows(string(R.string.you_do_not_currently_have_an_active_subscription)));
+        app.click("button");
+        assertNotNull(app.fragment("BuyPackageDialogFragment"));
+        app.back();
+
+        openRow(this, 10);
+        app.click(string(R.string.yes));
+        assertTrue(app.current() instanceof LoginActivity);
+        assertEquals(null, Auth.getInstance() == null ? null : Auth.getInstance().accessToken);
+    }
+
+    @Test
+    public void settingsSendTheChangedNotificationSwitch() {
+        start(null);
+        openRow(this, 7);
+        CompoundButton first = (CompoundButton) app.find("notification_setting_switch");
+        boolean was = first.isChecked();
+        first.performClick();
+        app.back();
+        app.settle(1000);
+        List<JsonObject> own = serverRecords("notificationSettings", 1);
+        assertTrue(own.stream().anyMatch(s -> State.bool(s, "status") == !was));
+    }
+
+    @Test
+    public void notificationsListTheUsersMessages() {
+        start(null);
+        openRow(this, 4);
+        assertTrue(app.shows("پاسخ به تیکت شما"));
+        assertTrue(app.shows("خوش آمدید"));
+    }
+
+    @Test
+    public void inviteFriendsSharesTheUsersCode() {
+        start(null);
+        openRow(this, 5);
+        assertEquals("G10001", ((TextView) app.find("invite_code_text_view")).getText().toString());
+        app.click("invite_share_button");
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("G10001"));
+    }
+}
