@@ -1130,7 +1130,7 @@ class DashboardFragment : BaseFragment(), DialogDismissListener {
         return true
     }
 
-    private fun checkUrl(data: DeskEventSingle) {
+    fun checkUrl(data: DeskEventSingle) {
         when (data.deskEventLink) {
             "ebooklibrary/booklibrary" -> {
                 val bookShelfFragment = BookShelfFragment()
@@ -1275,7 +1275,7 @@ class DashboardFragment : BaseFragment(), DialogDismissListener {
             }
 
             "videocourse" -> {
-                val intent = Intent(context, WebActivity::class.java)
+                val intent = Intent(context, WebActivity::class.java).putExtra("serviceVideoUrl", url)
                 startActivity(intent)
             }
 

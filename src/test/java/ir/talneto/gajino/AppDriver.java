@@ -40,6 +40,7 @@ import ir.talneto.gajino.model.remote.api.WebBase;
 import ir.talneto.gajino.model.remote.api.WebResponse;
 import ir.talneto.gajino.model.remote.api.WebResponseCallback;
 import ir.talneto.gajino.model.repository.AuthenticationRepository;
+import ir.talneto.gajino.util.CommonUtils;
 import kotlin.Unit;
 import stubserver.StubServer;
 
@@ -242,6 +243,7 @@ public class AppDriver {
         Map<String, String> fields = new HashMap<>();
         fields.put("phoneNumber", mobile);
         fields.put("confirmCode", StubServer.lastSmsCode(mobile));
+        fields.put("imei", CommonUtils.getDeviceUniqueId(RuntimeEnvironment.getApplication()));
         AtomicReference<WebResponse<Auth>> confirmed = new AtomicReference<>();
         AuthorizationService.getInstance().getWebService().confirmSms(2, PostRequest.getRequestBody(fields))
                 .enqueue(new WebResponseCallback<Auth>(null) {

@@ -20,10 +20,12 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import ir.talneto.gajino.R;
+import ir.talneto.gajino.model.data.dto.Auth;
 import ir.talneto.gajino.util.CommonUtils;
 
 /**
- * Shows a web page inside the app under a title bar; the close button goes back.
+ * Shows a web page inside the app under a title bar, with the session's token and device id put in
+ * the URL's {token} and {imeicode}, as the app's other web pages do; the close button goes back.
  */
 public class WebViewFragment extends BaseFragment {
 
@@ -77,7 +79,7 @@ public class WebViewFragment extends BaseFragment {
         });
         webView.setWebChromeClient(new WebChromeClient());
         if (!TextUtils.isEmpty(url))
-            webView.loadUrl(url);
+            webView.loadUrl(url.replace("{token}", Auth.getInstance().getJwtToken()).replace("{imeicode}", Auth.getInstance().imei));
         else
             progressBar.setVisibility(View.GONE);
         CommonUtils.setCurrentAnalyticsScreen("WebViewFragment", WebViewFragment.class);

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.squareup.picasso.Picasso
@@ -15,11 +16,12 @@ import com.squareup.picasso.Picasso
 import ir.talneto.gajino.R
 import ir.talneto.gajino.model.data.dto.DeskEventSingle
 import ir.talneto.gajino.util.UiUtil
+import ui.dashboard.DashboardFragment
 
 /**
  * Desk-event cards of the dashboard carousel, each itemWidth pixels wide. A card's background is
  * a rounded shape in the event's colour; the dashboard tints it while the carousel scrolls, so it
- * is never null.
+ * is never null. A tap opens the screen the event links to, through the dashboard that shows the card.
  */
 class DescEventDashboardAdapter(
     private val activity: Activity?,
@@ -67,6 +69,7 @@ class DescEventDashboardAdapter(
                 icon.visibility = View.VISIBLE
                 Picasso.get().load(iconUrl).into(icon)
             }
+            itemView.setOnClickListener { FragmentManager.findFragment<DashboardFragment>(it).checkUrl(event) }
         }
     }
 }

@@ -5,29 +5,18 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import ir.talneto.gajino.app.App
 import ir.talneto.gajino.model.data.entity.forceupdate.ForceUpdate
-import ir.talneto.gajino.model.remote.api.WebBase
+import ir.talneto.gajino.model.remote.api.GeneralService
 import ir.talneto.gajino.model.remote.api.WebResponse
 import ir.talneto.gajino.model.remote.api.WebResponseCallback
-import retrofit2.Call
-import retrofit2.http.GET
-import retrofit2.http.Path
 
 /** The latest released version of the app and its change list; null when it can't be loaded. */
 class ForceUpdateViewModel : ViewModel() {
-
-    /** No interface of the network core declares this endpoint. */
-    interface SoftwareUpdateApi {
-        @GET("api/v{api-version}/Version/GetSoftwareUpdateInfoLastVersion")
-        fun getSoftwareUpdateInfoLastVersion(@Path("api-version") apiVersion: Int): Call<WebResponse<ForceUpdate>>
-    }
-
-    private class SoftwareUpdateService : WebBase<SoftwareUpdateApi>(SoftwareUpdateApi::class.java)
 
     private val _lastUpdate = MutableLiveData<ForceUpdate?>()
     val lastUpdate: LiveData<ForceUpdate?> get() = _lastUpdate
 
     fun getSoftwareUpdateInfoLastVersion() {
-        SoftwareUpdateService().webService.getSoftwareUpdateInfoLastVersion(1)
+        GeneralService.getInstance().webService.getSoftwareUpdateInfoLastVersion(1)
             .enqueue(object : WebResponseCallback<ForceUpdate>(App.getInstance()) {
                 override fun onResponse(response: WebResponse<ForceUpdate>) {
                     _lastUpdate.value = response.result

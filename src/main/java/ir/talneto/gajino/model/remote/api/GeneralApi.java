@@ -19,6 +19,7 @@ import ir.talneto.gajino.model.data.dto.PackageTermsAndConditions;
 import ir.talneto.gajino.model.data.dto.RateValue;
 import ir.talneto.gajino.model.data.dto.UserFreemuimCount;
 import ir.talneto.gajino.model.data.dto.Version;
+import ir.talneto.gajino.model.data.entity.forceupdate.ForceUpdate;
 import ir.talneto.gajino.model.data.entity.usercontentlike.UserContentLike;
 import ir.talneto.gajino.model.data.entity.video.CourseCategoryEntity;
 
@@ -90,6 +91,9 @@ public interface GeneralApi {
 
     @GET("api/v{api-version}/Version/AndroidVersion/{versionCode}")
     Call<WebResponse<Version>> getVersion(@Path("api-version") int apiVersion, @Path("versionCode") int versionCode);
+
+    @GET("api/v{api-version}/Version/GetSoftwareUpdateInfoLastVersion")
+    Call<WebResponse<ForceUpdate>> getSoftwareUpdateInfoLastVersion(@Path("api-version") int apiVersion);
 
     @GET("api/v{api-version}/videoCourse/CourseCategory/{gradeFieldId}")
     Call<WebResponse<ArrayList<CourseCategoryEntity>>> getCourseCategories(@Path("api-version") int apiVersion, @Path("gradeFieldId") int gradeFieldId);

@@ -1,0 +1,92 @@
+package ir.talneto.gajino.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.widget.ViewPager2;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.MainActivity;
+import ir.talneto.gajino.AppDriver;
+import ir.talneto.gajino.model.local.sharedprefs.SettingHelper;
+import ir.talneto.gajino.ui.bookshelf.BookShelfFragment;
+import ir.talneto.gajino.ui.videoservicenew.VideoServiceFragment;
+import stubserver.ForApp;
+import stubserver.StubServer;
+
+/** The dashboard tab: what it shows from the server, and where its cards lead. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+    private final AppDriver app = new AppDriver();
+
+    /** Logs the user in as one who has seen the first-visit dialogs and the tabs' guides, and opens the main screen. */
+    static void openDashboard(AppDriver app, String mobile) throws Exception {
+        ForApp.start();
+        AppDriver.logIn(mobile);
+        for (String seen : new String[]{SettingHelper.FREEMIUM_USER_MODAL, SettingHelper.NEW_UPDATE_DETAIL, SettingHelper.DASHBOARD_FRAGMENT,
+                SettingHelper.BOOK_SHELF_FRAGMENT, SettingHelper.VIDEO_SERVICE_FRAGMENT})
+            SettingHelper.putBoolean(RuntimeEnvironment.getApplication(), seen, true);
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    @After
+    public void stop() {
+        StubServer.stop();
+    }
+
+    private Fragment shown() {
+        return ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentById(ir.gajino.myket.R.id.container);
+    }
+
+    @Test
+    public void showsTheUsersBannersBooksVideosAndEvents() throws Exception {
+        openDashboard(app, "09121234567");
+        assertEquals(2, ((ViewPager2) app.find("viewPagerBanner")).getAdapter().getItemCount());
+        assertEquals("حسابان ۲ - مثلثات", ((TextView) app.find("latestBookTitle")).getText().toString());
+        assertEquals("نکته و تست حسابان ۲", ((TextView) app.find("lastVideoTitle")).getText().toString());
+        assertEquals("رفع اشکال حسابان: مشتق", ((TextView) app.find("txt_live_title")).getText().toString());
+        assertEquals("1", ((TextView) app.find("txtTicketCount")).getText().toString());
+        app.click("new_service");
+        app.click("btn_confirm");
+        app.click("rl_container");
+        assertNotNull(app.fragment("LiveVideoScheduleFragment"));
+    }
+
+    @Test
+    public void eventCardOpensTheScreenItLinksTo() throws Exception {
+        openDashboard(app, "09121234567");
+        app.click("برنامه‌ریزی هفتگی");
+        assertNotNull(app.fragment("JourneyFragment"));
+    }
+
+    @Test
+    public void continueCardsOpenTheLastBookAndVideo() throws Exception {
+        openDashboard(app, "09121234567");
+        app.click("relative_library");
+        assertNotNull(app.fragment("ChunkBooksPdfFragment"));
+        app.back();
+        app.click("relative_progress");
+        assertNotNull(app.fragment("VideoServiceDetailFragment"));
+    }
+
+    @Test
+    public void withNothingReadOrWatchedTheCardsOpenTheTabs() throws Exception {
+        openDashboard(app, "09187654321");
+        app.click("relative_library");
+        assertTrue(shown() instanceof BookShelfFragment);
+        app.click("item_home");
+        app.click("relative_progress");
+        assertTrue(shown() instanceof VideoServiceFragment);
+    }
+}
