@@ -3,6 +3,7 @@ package ir.talneto.gajino.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -30,14 +31,32 @@ import stubserver.StubServer;
 public class DashboardTest {
     private final AppDriver app = new AppDriver();
 
-    /** Logs the user in as one who has seen the first-visit dialogs and the tabs' guides, and opens the main screen. */
-    static void openDashboard(AppDriver app, String mobile) throws Exception {
+    /** Starts the server in the given state and logs the user in as one who has seen the first-visit dialogs and the tabs' guides. */
+    static void logInReturning(String mobile, Runnable serverState) throws Exception {
         ForApp.start();
+        serverState.run();
         AppDriver.logIn(mobile);
         for (String seen : new String[]{SettingHelper.FREEMIUM_USER_MODAL, SettingHelper.NEW_UPDATE_DETAIL, SettingHelper.DASHBOARD_FRAGMENT,
                 SettingHelper.BOOK_SHELF_FRAGMENT, SettingHelper.VIDEO_SERVICE_FRAGMENT})
             SettingHelper.putBoolean(RuntimeEnvironment.getApplication(), seen, true);
+    }
+
+    /** The same, then opens the main screen. */
+    static void openDashboard(AppDriver app, String mobile, Runnable serverState) throws Exception {
+        logInReturning(mobile, serverState);
         app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    static void openDashboard(AppDriver app, String mobile) throws Exception {
+        openDashboard(app, mobile, () -> { });
+    }
+
+    /** The first activity intent started since the last call with this action (others are passed over), or null. */
+    static Intent started(AppDriver app, String action) {
+        for (Intent i; (i = shadowOf(app.current()).getNextStartedActivity()) != null; )
+            if (action.equals(i.getAction()))
+                return i;
+        return null;
     }
 
     @After

@@ -53,7 +53,7 @@ class WebActivity : AppCompatActivity() {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         val serviceVideoUrl = intent.getStringExtra("serviceVideoUrl").toString()
-        val videoUrl = intent.getStringExtra("videoUrl").toString()
+        val videoUrl = intent.getStringExtra("videoUrl").orEmpty()
         val tab = intent.getStringExtra("tab")
         var openUrl = serviceVideoUrl.replace("{imeicode}", user.imei)
         var finalVideoUrl = videoUrl.replace("{imeicode}", user.imei).replace("{token}", user.jwtToken)
