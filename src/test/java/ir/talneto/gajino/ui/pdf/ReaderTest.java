@@ -73,10 +73,9 @@ public class ReaderTest {
     public void downloadLinkOpensTheFullReaderWithTheDecryptedBook() throws Exception {
         app.click("relative_library");
         app.click("txtDownloadDesc");
-        app.settle(3000);
+        assertShowsTheWholeBook();
         byte[] stored = Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(), "store_101.pdf").toPath());
         assertFalse(new String(stored, 0, 5, StandardCharsets.ISO_8859_1).startsWith("%PDF"));
-        assertShowsTheWholeBook();
         // the reader records its page (the link opens it at the first), and the dashboard's recent book follows
         assertEquals("حسابان ۲ - تابع", text("latestBookTitle"));
         // now downloaded, the recent book opens in the full reader from the stored file
@@ -89,7 +88,10 @@ public class ReaderTest {
     private void assertShowsTheWholeBook() {
         Fragment reader = app.fragment("PdfNewFragment");
         assertNotNull(reader);
-        String shown = new String(new ViewModelProvider(reader).get(PdfNewViewModel.class).getPdfBytes(), StandardCharsets.ISO_8859_1);
+        PdfNewViewModel viewModel = new ViewModelProvider(reader).get(PdfNewViewModel.class);
+        for (int i = 0; i < 30 && viewModel.getPdfBytes() == null; i++)
+            app.settle(500);
+        String shown = new String(viewModel.getPdfBytes(), StandardCharsets.ISO_8859_1);
         assertTrue(shown.startsWith("%PDF") && shown.contains("(Book 112211 - page 130)"));
     }
 
