@@ -45,7 +45,12 @@ public class PackageDialogsTest {
 
     @Test
     public void expiredPackageLeadsToTheBuyDialog() throws Exception {
-        DashboardTest.openDashboard(app, "09121234567", paidDaysAgo(120));
+        // The package runs out while the app is open, and the user comes back to the home tab: the start-up's
+        // two dashboards (MainActivity's selected tab and its added fragment) race for the once-per-package warning.
+        DashboardTest.openDashboard(app, "09121234567");
+        paidDaysAgo(120).run();
+        app.click("item_library");
+        app.click("item_home");
         assertEquals(app.current().getString(R.string.your_subscription_has_expired, "سه‌ماهه دوازدهم ریاضی"),
                 ((TextView) app.find("textViewTitle")).getText().toString());
         buyDialogOpensFrom("buttonPositive");

@@ -7,13 +7,13 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ir.talneto.gajino.AppDriver;
 import ir.talneto.gajino.R;
+import stubserver.State;
 import stubserver.StubServer;
 
 /** The rate dialog the server's settings ask for: the rating goes to the server, a high one leads to the store. */
@@ -21,9 +21,12 @@ import stubserver.StubServer;
 public class RateTest {
     private final AppDriver app = new AppDriver();
 
-    @Before
-    public void start() throws Exception {
-        DashboardTest.openDashboard(app, "09121234567", () -> StubServer.current().state().settings().addProperty("rateShowEnabled", true));
+    private void start(boolean ratedBefore) throws Exception {
+        DashboardTest.openDashboard(app, "09121234567", () -> {
+            StubServer.current().state().settings().addProperty("rateShowEnabled", true);
+            if (ratedBefore)
+                StubServer.current().state().insert("appRates", State.obj("userId", 1, "rate", 4));
+        });
     }
 
     @After
@@ -37,7 +40,14 @@ public class RateTest {
     }
 
     @Test
-    public void highRatingIsSentAndLeadsToTheStoreComment() {
+    public void userWhoHasRatedIsNotAskedAgain() throws Exception {
+        start(true);
+        assertNull(app.dialog());
+    }
+
+    @Test
+    public void highRatingIsSentAndLeadsToTheStoreComment() throws Exception {
+        start(false);
         app.click("happy");
         app.click("btn_confirm_rate_google");
         assertEquals("myket://comment?id=" + app.current().getPackageName(), DashboardTest.started(app, Intent.ACTION_VIEW).getDataString());
@@ -45,7 +55,8 @@ public class RateTest {
     }
 
     @Test
-    public void lowRatingIsSentAndOnlyThanked() {
+    public void lowRatingIsSentAndOnlyThanked() throws Exception {
+        start(false);
         app.click("sad");
         assertEquals(app.current().getString(R.string.tnx_for_cooment), ((TextView) app.find("txt_title_rate")).getText().toString());
         app.click("btn_confirm_rate");
