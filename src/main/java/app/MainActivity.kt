@@ -345,8 +345,8 @@ class MainActivity : AppCompatActivity() {
                     pushFullFragment(FAQFragment(), "FAQFragment()")
                 }
                 "/onlineexam" -> {
-                    pushFragment(OnlineExamFragment(), "OnlineExamFragment")
                     setActivateMenuID(ID_VIDEOS)
+                    pushFragment(OnlineExamFragment(), "OnlineExamFragment")
                 }
                 "/library/desk" -> {
                     pushFragment(BookShelfFragment(), "BookShelfFragment")

@@ -347,14 +347,17 @@ final class Learning {
                 .stream().findFirst().orElse(null);
     }
 
-    /** Exam: status 1 before the start, 2 while running, 4 after the end. */
+    /** Exam: status 1 before the start, 2 while running, 4 after the end, 5 once its final results are out. */
     JsonObject examDto(JsonObject e, long userId) {
         LocalDateTime now = LocalDateTime.now(), from = date(e, "startDate"), to = date(e, "endDate");
         JsonObject p = participation(userId, num(e, "id", 0));
         Duration left = now.isBefore(from) ? Duration.between(now, from) : Duration.ZERO;
         int questions = objects(e, "questions").size();
+        LocalDateTime out = date(e, "finalResultDate");
+        JsonObject media = state.find("examMediaGroups", "examId", num(e, "id", 0));
         return obj("id", num(e, "id", 0), "vendorId", num(e, "vendorId", 1),
-                "examStatus", now.isBefore(from) ? 1 : now.isBefore(to) ? 2 : 4, "examMediaGroupId", null, "name", str(e, "title"),
+                "examStatus", now.isBefore(from) ? 1 : now.isBefore(to) ? 2 : out != null && !now.isBefore(out) ? 5 : 4,
+                "examMediaGroupId", media == null ? null : num(media, "id", 0), "name", str(e, "title"),
                 "happeningFromDate", dateText(e, "startDate"), "happeningToDate", dateText(e, "endDate"),
                 "happeningFromTime", from.format(HM), "happeningToTime", to.format(HM),
                 "formattedHappeningFromDate", from.toLocalDate().toString(),

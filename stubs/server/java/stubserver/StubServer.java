@@ -160,6 +160,7 @@ public final class StubServer {
         new Library(state).routes(r);
         new Videos(state, account).routes(r);
         new ProblemReports(state).routes(r);
+        new OnlineExams(state, account).routes(r);
         return r;
     }
 

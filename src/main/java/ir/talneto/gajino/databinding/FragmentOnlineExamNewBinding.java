@@ -120,8 +120,10 @@ public class FragmentOnlineExamNewBinding extends HandWrittenBinding {
         return mFragment;
     }
 
+    /** The layout's enter button calls viewModel.enterExam(). */
     public void setViewModel(@Nullable OnlineExamViewModel viewModel) {
         this.mViewModel = viewModel;
+        enterExamButton.setOnClickListener(viewModel == null ? null : v -> viewModel.enterExam());
     }
 
     @Nullable

@@ -5,6 +5,8 @@ import java.util.List;
 import ir.talneto.gajino.model.data.dto.Exam;
 import ir.talneto.gajino.model.data.dto.HasStartedExamDTO;
 import ir.talneto.gajino.model.data.dto.OnlineExamMainPageSecondDTO;
+import ir.talneto.gajino.model.data.dto.OnlineExamQuestion;
+import ir.talneto.gajino.model.data.entity.onlineexam.BasicResultBookReport;
 import ir.talneto.gajino.model.data.dto.SolveExamBean;
 import okhttp3.RequestBody;
 
@@ -51,7 +53,15 @@ public interface OnlineExamApi {
     @POST("api/v{api-version}/OnlineExam/EndExam/{examId}")
     Call<WebResponse<Boolean>> endExam(@Path("api-version") int apiVersion, @Path("examId") long examId);
 
-    /** Sends answers that were kept on the device because they could not be sent at once. */
+    /** The questions of an exam the user is registered in, with the options already chosen; the first call starts the exam. */
+    @GET("api/v{api-version}/OnlineExam/GetExamQuestions/{examId}")
+    Call<WebResponse<List<OnlineExamQuestion>>> getExamQuestions(@Path("api-version") int apiVersion, @Path("examId") long examId);
+
+    /** The user's correct, wrong and unanswered counts per book of a finished exam. */
+    @GET("api/v{api-version}/OnlineExam/GetBasicResult/{examId}")
+    Call<WebResponse<List<BasicResultBookReport>>> getBasicResult(@Path("api-version") int apiVersion, @Path("examId") int examId);
+
+    /** Sends the answers of an exam; those that could not be sent stay in ExamAnswerQueue. */
     @POST("api/v{api-version}/OnlineExam/SaveAnswers")
     Call<WebResponse<Boolean>> saveAnswers(@Path("api-version") int apiVersion, @Body RequestBody body);
 }
