@@ -2,6 +2,7 @@ package ir.talneto.gajino.ui.onlineexam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.MainActivity;
 import ir.talneto.gajino.AppDriver;
+import ir.talneto.gajino.db.ExamAnswerQueue;
 import ir.talneto.gajino.model.local.sharedprefs.SettingHelper;
 import ir.talneto.gajino.services.ExamAnswerSenderService;
 import stubserver.ForApp;
@@ -81,6 +84,14 @@ public class OnlineExamTest {
     }
 
     @Test
+    public void anExamThatIsNotFreeOffersThePackageInsteadOfRegistering() {
+        open("09187654321", new Intent().putExtra("data", "/onlineexam")); // a user without a package
+        app.click("enterExamButton");
+        assertNotNull(app.fragment("BuyPackageDialogFragment"));
+        assertNull(participation(3, 7));
+    }
+
+    @Test
     public void answeringAndFinishingSendsTheAnswersAndEndsTheExam() {
         openExams();
         app.click("enterExamButton");
@@ -108,6 +119,17 @@ public class OnlineExamTest {
         JsonObject taken = participation(1, 5);
         assertEquals("{\"5\":1}", taken.get("answers").toString());
         assertTrue(!taken.get("finished").getAsBoolean());
+    }
+
+    @Test
+    public void answersTheServerCouldNotTakeStayKept() {
+        openExams();
+        app.click("enterExamButton");
+        app.click("cos x");
+        StubServer.stop();
+        app.click("finish_exam_button");
+        assertEquals(RuntimeEnvironment.getApplication().getString(ir.talneto.gajino.R.string.error), ShadowToast.getTextOfLatestToast());
+        assertEquals("[{\"questionId\":5,\"answer\":1}]", ExamAnswerQueue.pending(RuntimeEnvironment.getApplication()).get(5L));
     }
 
     @Test
