@@ -354,7 +354,7 @@ final class Learning {
         Duration left = now.isBefore(from) ? Duration.between(now, from) : Duration.ZERO;
         int questions = objects(e, "questions").size();
         LocalDateTime out = date(e, "finalResultDate");
-        JsonObject media = state.find("examMediaGroups", "examId", num(e, "id", 0));
+        JsonObject media = Videos.mediaGroup(state, num(e, "id", 0));
         return obj("id", num(e, "id", 0), "vendorId", num(e, "vendorId", 1),
                 "examStatus", now.isBefore(from) ? 1 : now.isBefore(to) ? 2 : out != null && !now.isBefore(out) ? 5 : 4,
                 "examMediaGroupId", media == null ? null : num(media, "id", 0), "name", str(e, "title"),

@@ -1,5 +1,5 @@
 // Stand-in for the app's remote API (not the real server): taking part in online exams
-// (registration, questions, answers, ending), their budgeting, results and solution videos.
+// (registration, questions, answers, ending), their budgeting and results.
 package stubserver;
 
 import static stubserver.State.date;
@@ -22,7 +22,7 @@ import stubserver.Router.Reply;
 import stubserver.Router.Req;
 
 /** Routes and handlers of the online exams. Seed: exams (questions with their answer and lesson),
- *  examParticipations (answers: question id → option, 0 = none), examBudgets, examMediaGroups. */
+ *  examParticipations (answers: question id → option, 0 = none), examBudgets. */
 final class OnlineExams {
     private final State state;
     private final Account account;
@@ -41,7 +41,6 @@ final class OnlineExams {
         r.get(v + "OnlineExam/GetBudgeting/{examId}", q -> Reply.ok(budgeting(q.paramLong("examId"))));
         r.get(v + "OnlineExam/GetBasicResult/{examId}", this::basicResult);
         r.get(v + "OnlineExam/GetFinalExamResultSecurityKey?examId&userId", this::securityKey);
-        r.get(v + "ExamNight/GetSolveExamVideos/{examMediaGroupId}", this::videos);
     }
 
     private JsonObject exam(long id) {
@@ -138,14 +137,5 @@ final class OnlineExams {
         if (p == null || !State.bool(p, "finished") || out == null || LocalDateTime.now().isBefore(out)) return Reply.ok(null);
         if (!p.has("resultKey")) p.addProperty("resultKey", Long.toHexString(State.RANDOM.nextLong()));
         return Reply.ok(str(p, "resultKey"));
-    }
-
-    /** OnlineExamMediaGroupDTO: the solution videos of a media group. */
-    private Reply videos(Req q) {
-        q.user();
-        JsonObject g = state.byId("examMediaGroups", q.paramLong("examMediaGroupId"));
-        if (g == null) throw new HttpError(404, "no media group");
-        return Reply.ok(obj("_id", String.valueOf(num(g, "id", 0)), "examId", g.get("examId"), "examMediaGroupId", num(g, "id", 0),
-                "examMediaGroupTitle", str(g, "title"), "examMediaGroupDescription", str(g, "description"), "videos", g.get("videos")));
     }
 }
