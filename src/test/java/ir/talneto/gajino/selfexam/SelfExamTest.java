@@ -29,6 +29,7 @@ import ir.talneto.gajino.AppDriver;
 import ir.talneto.gajino.R;
 import ir.talneto.gajino.model.local.sharedprefs.SettingHelper;
 import ir.talneto.gajino.ui.quiz.QuestionFragment;
+import ir.talneto.gajino.ui.quiz.QuizFragment;
 import ir.talneto.gajino.ui.selfexam.SelfExamFragment;
 import ir.talneto.gajino.widget.ToolBar;
 import stubserver.ForApp;
@@ -212,6 +213,14 @@ public class SelfExamTest {
         app.click("item_self_exam");
         app.click("yes");                    // the resume dialog of the self exam screen
         assertTrue(page().findViewById(R.id.answer1_view).isSelected());
+    }
+
+    @Test
+    public void planningExamOpenedEarlierLeavesTheSelfExamItsOwnExit() {
+        QuizFragment.newExamInstanceForPlanningService(1, false, "");
+        startQuiz("تابع");
+        app.back();
+        assertTrue(app.shows("continue_text"));   // save and continue later, which planning exams hide
     }
 
     @Test

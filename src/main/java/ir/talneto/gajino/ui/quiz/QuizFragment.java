@@ -77,8 +77,8 @@ public class QuizFragment extends BaseFragment {
     private ToolBar mToolbar;
     private SimpleDateFormat dateFormat;
     /**
-     * This is static and shared by every QuizFragment in the process. Only
-     * newExamInstanceForPlanningService writes it, and it writes true. It decides which exit
+     * This is static and shared by every QuizFragment in the process.
+     * newExamInstanceForPlanningService sets it and newExamInstance clears it. It decides which exit
      * dialog is shown, whether closeQuiz pushes SelfExamFragment, and which report goToReport
      * opens.
      */
@@ -128,6 +128,7 @@ public class QuizFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putLong("SettingId", settingId);
         bundle.putBoolean("ContinueExam", continueExam);
+        examForPlanningService = false;
         show.setArguments(bundle);
         return show;
     }
