@@ -183,8 +183,8 @@ public class AppDriver {
             return view;
         if (view instanceof TextView && !(view instanceof EditText) && name.contentEquals(((TextView) view).getText()))
             return clickable(view);
-        if (view instanceof ViewGroup) // the last child is drawn on top, so a tap reaches it first
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = findIn(((ViewGroup) view).getChildAt(i), name);
                 if (found != null)
                     return found;

@@ -91,10 +91,10 @@ public class VideoCoursesTest {
     @Test
     public void courseVideoPlaysAndItsPositionComesBackAsTheLastVideo() {
         app.click("نکته و تست");
-        app.click("نکته و تست حسابان ۲");
+        app.click("VideoServiceCategoryFragment", "نکته و تست حسابان ۲");
         assertTrue(app.shows("فصل دوم: مثلثات "));
-        app.click("فصل دوم: مثلثات ");
-        app.click("معادلات مثلثاتی ");
+        app.click("VideoServiceDetailFragment", "فصل دوم: مثلثات ");
+        app.click("VideoServiceDetailFragment", "معادلات مثلثاتی ");
         assertPlays(baseUrl + "api/v1/VideoCourseStream/PlayList/103");
         app.back();
         JsonObject watch = state().find("videoWatches", "courseItemId", 103);
@@ -107,11 +107,19 @@ public class VideoCoursesTest {
     }
 
     @Test
+    public void continueWatchingResumesTheLastVideoAtItsPosition() {
+        app.click("item_home");
+        app.click("ادامه تماشا");
+        assertPlays(baseUrl + "api/v1/VideoCourseStream/PlayList/102");
+        assertEquals(610_000, player().getPlayer().getValue().getCurrentPosition());
+    }
+
+    @Test
     public void bookSubjectVideoPlaysFromTheLearningCategory() {
         app.click("آموزش مفهومی");
-        app.click("حسابان ۲");
-        app.click("مثلثات");
-        app.click("مبحث ۱: تناوب و تانژانت");
+        app.click("VideoServiceCategoryFragment", "حسابان ۲");
+        app.click("VideoServiceCategoryTypeOneSubFragment", "مثلثات");
+        app.click("VideoServiceDetailFragment", "مبحث ۱: تناوب و تانژانت");
         assertPlays(baseUrl + "api/v1/VideoCourseStream/PlayList/121");
     }
 
@@ -119,8 +127,8 @@ public class VideoCoursesTest {
     public void examSolutionVideoPlaysFromTheSolveExamCategory() {
         scrollCategories();
         app.click("حل آزمون");
-        app.click("آزمون جامع ریاضی دوازدهم");
-        app.click("حل سوال ۱: توان ");
+        app.click("VideoServiceCategoryFragment", "آزمون جامع ریاضی دوازدهم");
+        app.click("VideoServiceDetailFragment", "حل سوال ۱: توان ");
         assertPlays(baseUrl + "api/v1/VideoCourseStream/PlayList/901");
     }
 
@@ -130,9 +138,9 @@ public class VideoCoursesTest {
             state().insert("videoWatches", State.obj("userId", 1, "courseItemId", item, "mediaType", 4, "watchedUntil", 0,
                     "lastUpdated", "2025-12-02T10:00:00.000"));
         app.click("نکته و تست");
-        app.click("نکته و تست حسابان ۲");
-        app.click("فصل دوم: مثلثات ");
-        app.click("معادلات مثلثاتی ");
+        app.click("VideoServiceCategoryFragment", "نکته و تست حسابان ۲");
+        app.click("VideoServiceDetailFragment", "فصل دوم: مثلثات ");
+        app.click("VideoServiceDetailFragment", "معادلات مثلثاتی ");
         assertNotNull(app.fragment("BuyPackageDialogFragment"));
         assertEquals(null, player());
     }
