@@ -248,12 +248,13 @@ final class Library {
                 "pageNumbers", marks.stream().map(m -> num(m, "pageNumber", 0)).toList(), "userBookLibraryId", String.valueOf(num(b, "id", 0))));
     }
 
-    /** LibraryBookWithBookmark, with the user's like of the book. */
+    /** LibraryBookWithBookmark, with the user's like of the book and whether it is read by chapter. */
     JsonObject shelfBookDto(JsonObject user, JsonObject b) {
         JsonObject dto = learning.libraryBookDto(b), like = like(user, 2, num(b, "id", 0));
         dto.add("likeCount", like.get("likeCount"));
         dto.add("isUserLiked", like.get("like"));
         dto.add("isUserDisLiked", like.get("disLike"));
+        dto.addProperty("bookLibraryIsInteractive", bool(details(b), "isInteractive"));
         return dto;
     }
 

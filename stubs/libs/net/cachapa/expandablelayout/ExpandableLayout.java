@@ -5,13 +5,15 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 
 /**
  * A FrameLayout whose height animates between 0 (collapsed, the starting state) and the height of
- * its content (expanded). Fully collapsed it is GONE.
+ * its content (expanded). Fully collapsed it is GONE. The attribute app:el_expanded sets the
+ * starting state (collapsed by default).
  */
 public class ExpandableLayout extends FrameLayout {
 
@@ -32,7 +34,14 @@ public class ExpandableLayout extends FrameLayout {
 
     public ExpandableLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setVisibility(GONE);
+        int attr = context.getResources().getIdentifier("el_expanded", "attr", context.getPackageName());
+        if (attrs != null && attr != 0) {
+            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{attr});
+            expanded = a.getBoolean(0, false);
+            a.recycle();
+        }
+        expansion = expanded ? 1f : 0f;
+        setVisibility(expanded ? VISIBLE : GONE);
     }
 
     public void expand() {

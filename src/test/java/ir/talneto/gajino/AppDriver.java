@@ -214,6 +214,13 @@ public class AppDriver {
         return out.toString();
     }
 
+    /** What the view of the fragment shown under this tag shows, as texts() does. */
+    public String texts(String tag) {
+        StringBuilder out = new StringBuilder();
+        texts(fragment(tag).requireView(), out);
+        return out.toString();
+    }
+
     private static void texts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE)
             return;

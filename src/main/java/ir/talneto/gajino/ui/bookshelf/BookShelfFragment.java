@@ -25,6 +25,7 @@ import ir.talneto.gajino.model.data.dto.Document;
 import ir.talneto.gajino.model.data.dto.LibraryBookWithBookmark;
 import ir.talneto.gajino.model.local.sharedprefs.SettingHelper;
 import ir.talneto.gajino.ui.BaseFragment;
+import ir.talneto.gajino.ui.bookchapter.BookChapterFragment;
 import ir.talneto.gajino.ui.bookmark.BookmarkFragment;
 import ir.talneto.gajino.ui.bookmark.allbookmarks.AllBookmarksFragment;
 import ir.talneto.gajino.ui.bookmark.allbookmarks.AllBookmarksViewModel;
@@ -41,8 +42,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * The library tab: the books in the user's library on a horizontal shelf. A book opens in the
- * reader (the full reader when its PDF is on the device, the chunked one otherwise); its menu opens
+ * The library tab: the books in the user's library on a horizontal shelf. An interactive book opens
+ * its chapters, another one the reader (the full reader when its PDF is on the device, the chunked
+ * one otherwise); its menu opens
  * BookShelfBottomSheetFragment. From here the user goes to the book store to add books and to the
  * bookmarked pages.
  */
@@ -202,6 +204,11 @@ public class BookShelfFragment extends BaseFragment {
     }
 
     private void openBook(LibraryBookWithBookmark book) {
+        if (book.bookLibraryIsInteractive) {
+            ((MainActivity) requireActivity()).showFullFragment(BookChapterFragment.newInstance(book.bookLibraryGradeFieldId,
+                    book.bookLibraryId, book.bookLibraryTitle, book.iconUrl), BookChapterFragment.class.getSimpleName());
+            return;
+        }
         Document document = new Document(book.bookLibraryGradeFieldId, book.bookLibraryTitle);
         document.documentType = 2;
         int color = UiUtil.formatColor(BOOK_COLOR);

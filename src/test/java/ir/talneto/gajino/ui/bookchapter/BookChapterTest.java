@@ -1,7 +1,12 @@
 package ir.talneto.gajino.ui.bookchapter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ir.talneto.gajino.AppDriver;
 import ir.talneto.gajino.ui.bookshelf.ReturningUser;
+import stubserver.State;
 import stubserver.StubServer;
 
 /** An interactive book the user owns: its detail's show button lists its chapters. */
@@ -20,8 +26,7 @@ public class BookChapterTest {
 
     @Before
     public void start() throws Exception {
-        ReturningUser.open(app, ReturningUser.main());
-        app.click("item_library");
+        ReturningUser.openShelf(app);
         app.click("ic_menu");
         app.click("lin_book_detail");
         app.click("SingleBookFragment", "txt_add_to_library");
@@ -40,5 +45,16 @@ public class BookChapterTest {
         assertTrue(app.texts().contains("like_count_txt: 49\n"));
         app.click("BookChapterFragment", "مشتق");
         assertNotNull(app.fragment("ChunkBooksPdfFragment"));
+    }
+
+    @Test
+    public void problemReportOfTheBookReachesTheServer() {
+        app.click("BookChapterFragment", "report_img");
+        app.click("problem_item_radio");
+        app.click("send_problem_btn");
+        List<JsonObject> reports = StubServer.current().state().where("errorReports", r -> true);
+        assertEquals(1, reports.size());
+        assertEquals(2, State.num(reports.get(0), "contentType", 0));
+        assertEquals(1, State.num(reports.get(0), "contentId", 0));
     }
 }

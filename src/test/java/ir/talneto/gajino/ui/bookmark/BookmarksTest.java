@@ -22,8 +22,7 @@ public class BookmarksTest {
 
     @Before
     public void start() throws Exception {
-        ReturningUser.open(app, ReturningUser.main());
-        app.click("item_library");
+        ReturningUser.openShelf(app);
         app.click("bookmarks_btn");
         app.click("AllBookmarksFragment", "حسابان ۲");
         app.click("BookmarkFragment", "مثلثات");

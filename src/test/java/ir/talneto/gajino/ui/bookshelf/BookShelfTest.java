@@ -24,8 +24,7 @@ public class BookShelfTest {
 
     @Before
     public void start() throws Exception {
-        ReturningUser.open(app, ReturningUser.main());
-        app.click("item_library");
+        ReturningUser.openShelf(app);
     }
 
     @After
@@ -34,10 +33,13 @@ public class BookShelfTest {
     }
 
     @Test
-    public void shelfShowsTheUsersBooksAndOpensOneInTheReader() {
+    public void shelfShowsTheUsersBooksAndOpensThem() {
         assertTrue(app.texts().contains("txt_book_name: حسابان ۲\n"));
         assertTrue(app.texts().contains("txt_book_name: فیزیک ۳\n"));
         app.click("حسابان ۲");
+        assertNotNull(app.fragment("BookChapterFragment"));
+        app.back();
+        app.click("فیزیک ۳");
         assertNotNull(app.fragment("ChunkBooksPdfFragment"));
     }
 

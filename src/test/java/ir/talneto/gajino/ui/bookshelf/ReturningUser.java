@@ -27,4 +27,16 @@ public final class ReturningUser {
             SettingHelper.putBoolean(RuntimeEnvironment.getApplication(), seen, true);
         app.launch(intent);
     }
+
+    /** The library tab, as open(...) then a tap on its tab. */
+    public static void openShelf(AppDriver app) throws Exception {
+        open(app, main());
+        app.click("item_library");
+    }
+
+    /** The book store, reached from the shelf's add button. */
+    public static void openStore(AppDriver app) throws Exception {
+        openShelf(app);
+        app.click("add_book_btn");
+    }
 }

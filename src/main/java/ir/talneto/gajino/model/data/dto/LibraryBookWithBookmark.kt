@@ -3,7 +3,8 @@ package ir.talneto.gajino.model.data.dto
 import java.io.Serializable
 
 /**
- * A book on the user's shelf, with its like state. Java callers read the fields directly.
+ * A book on the user's shelf, with its like state and whether it is an interactive book (read by
+ * chapter). Java callers read the fields directly.
  */
 data class LibraryBookWithBookmark(
     @JvmField val bookLibraryId: Int,
@@ -14,5 +15,6 @@ data class LibraryBookWithBookmark(
     @JvmField val iconUrl: String,
     @JvmField val likeCount: Int,
     @JvmField val isUserLiked: Boolean,
-    @JvmField val isUserDisLiked: Boolean
+    @JvmField val isUserDisLiked: Boolean,
+    @JvmField val bookLibraryIsInteractive: Boolean = false
 ) : Serializable

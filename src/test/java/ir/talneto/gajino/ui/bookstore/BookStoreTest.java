@@ -1,0 +1,90 @@
+package ir.talneto.gajino.ui.bookstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ir.talneto.gajino.AppDriver;
+import ir.talneto.gajino.R;
+import ir.talneto.gajino.model.local.sharedprefs.SettingHelper;
+import ir.talneto.gajino.ui.bookshelf.ReturningUser;
+import stubserver.StubServer;
+
+/** The book store, reached from the shelf: the grade field's books, the title search, the filter and the guide. */
+@RunWith(RobolectricTestRunner.class)
+public class BookStoreTest {
+    private static final String STORE = "BookStoreFragment";
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void start() throws Exception {
+        ReturningUser.openShelf(app);
+    }
+
+    @After
+    public void stop() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void storeListsTheBooksAndTheSearchNarrowsThemByTitle() {
+        app.click("add_book_btn");
+        String shown = app.texts(STORE);
+        assertTrue(shown, shown.contains("txt_book_name: حسابان ۲\n") && shown.contains("txt_book_name: هندسه ۳\n"));
+        app.type("edtSearch", "فیزیک");
+        app.settle(3000);
+        shown = app.texts(STORE);
+        assertTrue(shown, shown.contains("txt_book_name: فیزیک ۳\n"));
+        assertFalse(shown, shown.contains("txt_book_name: حسابان ۲\n"));
+        app.type("edtSearch", "زیست");
+        app.settle(3000);
+        shown = app.texts(STORE);
+        assertTrue(shown, shown.contains(RuntimeEnvironment.getApplication().getString(R.string.no_book_found)) && !shown.contains("txt_book_name"));
+    }
+
+    @Test
+    public void filterByPublisherReloadsTheStoreAndMarksTheIcon() {
+        app.click("add_book_btn");
+        app.click("img_filter");
+        app.click("rl_publication_top");
+        app.click("نشر پرسمان");
+        app.click("txt_apply_filters");
+        String shown = app.texts(STORE);
+        assertTrue(shown, shown.contains("txt_book_name: شیمی ۳\n"));
+        assertFalse(shown, shown.contains("txt_book_name: حسابان ۲\n"));
+        ImageView icon = app.fragment(STORE).requireView().findViewById(R.id.img_filter);
+        assertEquals(R.drawable.ic_filter_bold, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void authorsChosenInTheirDialogNarrowTheStore() {
+        app.click("add_book_btn");
+        app.click("img_filter");
+        app.click("rl_authors_top");
+        app.click("حمید نادری");
+        app.click("btn_select_authors");
+        app.click("txt_apply_filters");
+        String shown = app.texts(STORE);
+        assertTrue(shown, shown.contains("txt_book_name: فیزیک ۳\n"));
+        assertFalse(shown, shown.contains("txt_book_name: هندسه ۳\n"));
+    }
+
+    @Test
+    public void guideRunsOnTheFirstVisitOnly() {
+        SettingHelper.putBoolean(RuntimeEnvironment.getApplication(), SettingHelper.BOOK_STORE_FRAGMENT, false);
+        app.click("add_book_btn");
+        app.settle(3000);
+        assertTrue(app.texts(), app.shows(RuntimeEnvironment.getApplication().getString(R.string.book_store_guide_1)));
+        assertTrue(SettingHelper.getBoolean(RuntimeEnvironment.getApplication(), SettingHelper.BOOK_STORE_FRAGMENT, false));
+    }
+}

@@ -1,0 +1,64 @@
+package ir.talneto.gajino.ui.singlebook;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ir.talneto.gajino.AppDriver;
+import ir.talneto.gajino.R;
+import ir.talneto.gajino.ui.bookshelf.ReturningUser;
+import stubserver.State;
+import stubserver.StubServer;
+
+/** A store book's detail: what it shows, adding it to the library within the free plan, its preview and cover. */
+@RunWith(RobolectricTestRunner.class)
+public class SingleBookTest {
+    private static final String DETAIL = "SingleBookFragment";
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void start() throws Exception {
+        ReturningUser.openStore(app);
+        app.click("BookStoreFragment", "هندسه ۳");
+    }
+
+    @After
+    public void stop() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void detailShowsTheBookAndAddsItWhenTheFreePlanHasRoom() {
+        String shown = app.texts(DETAIL);
+        assertTrue(shown, shown.contains("txt_book_title: هندسه ۳\n") && shown.contains("txt_author: رضا شریفی\n")
+                && shown.contains("txt_edition: چاپ اول\n") && shown.contains("txt_old_system"));
+        StubServer.current().state().remove("userLibrary", l -> State.num(l, "bookId", 0) == 2);
+        app.click(DETAIL, "txt_add_to_library");
+        assertTrue(StubServer.current().state().ofUser("userLibrary", 1).stream().anyMatch(l -> State.num(l, "bookId", 0) == 4));
+        assertTrue(app.texts(DETAIL).contains("txt_add_to_library: " + RuntimeEnvironment.getApplication().getString(R.string.show) + "\n"));
+        app.click(DETAIL, "txt_add_to_library");
+        assertNotNull(app.fragment("BookChapterFragment"));
+    }
+
+    @Test
+    public void fullFreePlanLibraryLeadsToThePackages() {
+        app.click(DETAIL, "txt_add_to_library");
+        assertNotNull(app.fragment("BuyPackageDialogFragment"));
+        assertTrue(StubServer.current().state().ofUser("userLibrary", 1).stream().noneMatch(l -> State.num(l, "bookId", 0) == 4));
+    }
+
+    @Test
+    public void glanceOpensThePreviewAndTheCoverOpensLarge() {
+        app.click(DETAIL, "txt_glance");
+        assertNotNull(app.fragment("PdfNewFragment"));
+        app.back();
+        app.click(DETAIL, "img_book");
+        assertNotNull(app.fragment("ImageViewerFragment"));
+    }
+}
