@@ -19,7 +19,7 @@ import ir.talneto.gajino.ui.bookshelf.ReturningUser;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** An interactive book the user owns: its detail's show button lists its chapters. */
+/** An interactive book on the shelf opens its chapters. */
 @RunWith(RobolectricTestRunner.class)
 public class BookChapterTest {
     private final AppDriver app = new AppDriver();
@@ -27,9 +27,7 @@ public class BookChapterTest {
     @Before
     public void start() throws Exception {
         ReturningUser.openShelf(app);
-        app.click("ic_menu");
-        app.click("lin_book_detail");
-        app.click("SingleBookFragment", "txt_add_to_library");
+        app.click("حسابان ۲");
     }
 
     @After

@@ -40,6 +40,7 @@ public class BookCustomizationTest {
         app.click("BookStoreFragment", "all_btn");
         app.click("BookStoreFragment", "see_all_of_series_txt");
         shown = app.texts("AllBookInSeriesFragment");
-        assertTrue(shown, shown.contains("txt_book_name: حسابان ۲\n") && shown.contains("txt_book_name: هندسه ۳\n"));
+        assertTrue(shown, shown.contains("tool_bar_title_text_view: تست‌های طبقه‌بندی‌شده\n") && shown.contains("txt_book_name: شیمی ۳\n"));
+        assertFalse(shown, shown.contains("txt_book_name: حسابان ۲\n"));
     }
 }

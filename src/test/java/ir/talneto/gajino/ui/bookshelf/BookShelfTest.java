@@ -46,18 +46,19 @@ public class BookShelfTest {
     @Test
     public void menuRemovesTheBookFromTheShelf() {
         app.click("ic_menu");
+        assertTrue(app.texts().contains("txt_sheet_title: فیزیک ۳\n"));
         app.click("lin_remove_book");
-        assertTrue(StubServer.current().state().ofUser("userLibrary", 1).stream().noneMatch(l -> State.num(l, "bookId", 0) == 1));
-        assertFalse(app.texts().contains("txt_book_name: حسابان ۲\n"));
-        assertTrue(app.texts().contains("txt_book_name: فیزیک ۳\n"));
+        assertTrue(StubServer.current().state().ofUser("userLibrary", 1).stream().noneMatch(l -> State.num(l, "bookId", 0) == 2));
+        assertFalse(app.texts().contains("txt_book_name: فیزیک ۳\n"));
+        assertTrue(app.texts().contains("txt_book_name: حسابان ۲\n"));
     }
 
     @Test
     public void likeIsSentAndCounted() {
         app.click("like_img");
-        assertTrue(app.texts().contains("like_count_txt: 49\n"));
+        assertTrue(app.texts().contains("like_count_txt: 32\n"));
         app.click("dislike_img");
-        assertTrue(app.texts().contains("like_count_txt: 48\n"));
+        assertTrue(app.texts().contains("like_count_txt: 31\n"));
         assertEquals(1, StubServer.current().state().where("contentLikes", l -> State.bool(l, "disLike")).size());
     }
 
