@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ir.talneto.gajino.AppDriver;
+import ir.talneto.gajino.R;
 import ir.talneto.gajino.ui.bookshelf.ReturningUser;
 import stubserver.StubServer;
 
@@ -38,7 +39,7 @@ public class BookCustomizationTest {
         assertTrue(shown, shown.contains("category_title_txt: تست‌های طبقه‌بندی‌شده\n") && shown.contains("txt_book_name: شیمی ۳\n"));
         assertFalse(shown, shown.contains("txt_book_name: حسابان ۲\n"));
         app.click("BookStoreFragment", "all_btn");
-        app.click("BookStoreFragment", "see_all_of_series_txt");
+        ReturningUser.tapInRow(app, "BookStoreFragment", R.id.all_customized_book_rv, "تست‌های طبقه‌بندی‌شده", R.id.see_all_of_series_txt);
         shown = app.texts("AllBookInSeriesFragment");
         assertTrue(shown, shown.contains("tool_bar_title_text_view: تست‌های طبقه‌بندی‌شده\n") && shown.contains("txt_book_name: شیمی ۳\n"));
         assertFalse(shown, shown.contains("txt_book_name: حسابان ۲\n"));

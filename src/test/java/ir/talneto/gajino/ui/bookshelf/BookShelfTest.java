@@ -20,6 +20,7 @@ import stubserver.StubServer;
 /** The library tab: the user's books on the shelf, their menu, likes, the guide and the way to the store. */
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfTest {
+    private static final String SHELF = "BookShelfFragment";
     private final AppDriver app = new AppDriver();
 
     @Before
@@ -45,8 +46,7 @@ public class BookShelfTest {
 
     @Test
     public void menuRemovesTheBookFromTheShelf() {
-        app.click("ic_menu");
-        assertTrue(app.texts().contains("txt_sheet_title: فیزیک ۳\n"));
+        ReturningUser.tapInRow(app, SHELF, R.id.books_recycler_view, "فیزیک ۳", R.id.ic_menu);
         app.click("lin_remove_book");
         assertTrue(StubServer.current().state().ofUser("userLibrary", 1).stream().noneMatch(l -> State.num(l, "bookId", 0) == 2));
         assertFalse(app.texts().contains("txt_book_name: فیزیک ۳\n"));
@@ -55,9 +55,9 @@ public class BookShelfTest {
 
     @Test
     public void likeIsSentAndCounted() {
-        app.click("like_img");
+        ReturningUser.tapInRow(app, SHELF, R.id.books_recycler_view, "فیزیک ۳", R.id.like_img);
         assertTrue(app.texts().contains("like_count_txt: 32\n"));
-        app.click("dislike_img");
+        ReturningUser.tapInRow(app, SHELF, R.id.books_recycler_view, "فیزیک ۳", R.id.dislike_img);
         assertTrue(app.texts().contains("like_count_txt: 31\n"));
         assertEquals(1, StubServer.current().state().where("contentLikes", l -> State.bool(l, "disLike")).size());
     }

@@ -1,6 +1,9 @@
 package ir.talneto.gajino.ui.bookshelf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,5 +41,27 @@ public final class ReturningUser {
     public static void openStore(AppDriver app) throws Exception {
         openShelf(app);
         app.click("add_book_btn");
+    }
+
+    /** Taps the view with this id in the row of the list (of the fragment under tag) that shows this text. */
+    public static void tapInRow(AppDriver app, String tag, int listId, String rowText, int id) {
+        ViewGroup list = app.fragment(tag).requireView().findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (shows(list.getChildAt(i), rowText)) {
+                list.getChildAt(i).findViewById(id).performClick();
+                app.settle(1500);
+                return;
+            }
+        throw new AssertionError("no row " + rowText + " in " + tag);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+            return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (shows(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
     }
 }
