@@ -1,6 +1,7 @@
 package ir.talneto.gajino.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,8 +101,12 @@ public class DashboardTest {
     }
 
     @Test
-    public void withNothingReadOrWatchedTheCardsOpenTheTabs() throws Exception {
+    public void withNothingReadWatchedOrLiveTheBannersAdvanceAndTheCardsOpenTheTabs() throws Exception {
         openDashboard(app, "09187654321");
+        ViewPager2 banners = (ViewPager2) app.find("viewPagerBanner");
+        int page = banners.getCurrentItem();
+        app.settle(5000);
+        assertNotEquals(page, banners.getCurrentItem()); // with no live class counting down, the banners advance by themselves
         app.click("relative_library");
         assertTrue(shown() instanceof BookShelfFragment);
         app.click("item_home");
