@@ -129,6 +129,12 @@ public class PlanningTest {
         assertEquals(502, app.fragment("PlanningServiceExamReportFragment").requireArguments().getLong("SETTING_ID"));
         app.back();
 
+        click(row("planning_lesson_list", 0).findViewById(R.id.layout_plan_item));
+        parts = row("planning_lesson_list", 0).findViewById(R.id.planning_lesson_item_list);
+        click(((RecyclerView) parts).getChildAt(1).findViewById(R.id.show_video_btn));
+        assertNotNull(app.fragment("PlanningServiceVideoAlertDialog"));
+        app.back();
+
         // the free plan meets the buy dialog before an exam
         click(row("planning_lesson_list", 2).findViewById(R.id.layout_plan_item));
         click(row("planning_lesson_list", 2).findViewById(R.id.start_exam_btn));
@@ -153,8 +159,14 @@ public class PlanningTest {
         assertEquals("حسابان ۲", text("last_exam_name_txt"));
         assertEquals("41.7%", text("last_exam_percent_txt"));     // the last exam: 2 right, 1 wrong, 1 blank
         app.click("درصد کلی");
-        app.click("show_detail_txt");
+        RecyclerView chapters = (RecyclerView) app.find("overall_percentage_recycler");
+        for (int i = 0; i < chapters.getChildCount(); i++)
+            if (((TextView) chapters.getChildAt(i).findViewById(R.id.exam_book_txt)).getText().toString().endsWith("تابع"))
+                click(chapters.getChildAt(i).findViewById(R.id.show_detail_txt));
         assertEquals(11, app.fragment("PlanningServiceDetailChapterExamFragment").requireArguments().getInt("CHAPTER_ID"));
+        app.click("show_answer_sheet_txt");
+        assertEquals(501, app.fragment("PlanningServiceExamReportFragment").requireArguments().getLong("SETTING_ID"));
+        app.back();
         app.back();
         app.click("show_detail_last_exam");
         assertEquals(502, app.fragment("PlanningServiceExamReportFragment").requireArguments().getLong("SETTING_ID"));
