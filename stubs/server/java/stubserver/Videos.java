@@ -122,7 +122,7 @@ final class Videos {
         return state.find("examMediaGroups", "examId", examId);
     }
 
-    /** Exam list of the grade field that ended (latest first), with their media group ids. */
+    /** Exam list of the grade field that ended (latest first); examDto names each one's media group. */
     private Reply examsWithVideos(Req q) {
         long userId = StubServer.ownId(q.user(), q.fieldLong("customerId", 0));
         LocalDateTime now = LocalDateTime.now();
@@ -130,12 +130,8 @@ final class Videos {
                 && date(e, "endDate").isBefore(now));
         list.sort(Comparator.comparing((JsonObject e) -> date(e, "endDate")).reversed());
         Learning learning = new Learning(state);
-        return Reply.ok(Learning.map(list.stream().skip(q.fieldLong("skip", 0)).limit(q.fieldLong("take", 50)).toList(), e -> {
-            JsonObject dto = learning.examDto(e, userId);
-            JsonObject group = mediaGroup(state, num(e, "id", 0));
-            dto.add("examMediaGroupId", group == null ? null : group.get("id"));
-            return dto;
-        }));
+        return Reply.ok(Learning.map(list.stream().skip(q.fieldLong("skip", 0)).limit(q.fieldLong("take", 50)).toList(),
+                e -> learning.examDto(e, userId)));
     }
 
     /** OnlineExamMediaGroupDTO: the group's videos in order, each with its stream URL. */

@@ -40,8 +40,8 @@ public class StartApp {
         show("start");
         try {
             for (String step : System.getProperty("steps", "").split("\n")) {
-                step = step.trim();
-                if (!step.isEmpty()) {
+                step = step.stripLeading(); // a text may end in a space, as some rows' titles do
+                if (!step.isBlank()) {
                     perform(step);
                     show(step);
                 }
