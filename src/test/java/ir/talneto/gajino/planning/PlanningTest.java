@@ -110,6 +110,14 @@ public class PlanningTest {
     }
 
     @Test
+    public void aDayWithoutAPlanShowsNoProgress() {
+        StubServer.current().state().remove("lessonPlans", p -> State.num(p, "id", 0) == 1);
+        SettingHelper.putBoolean(RuntimeEnvironment.getApplication(), SettingHelper.SHOW_PLANNING_INTRO, true);
+        app.click("item_planning");
+        assertFalse(app.shows("planning_selected_day"));
+    }
+
+    @Test
     public void checkingALessonOfTheDayIsStored() {
         openToday();
         assertEquals(3, ((RecyclerView) app.find("planning_lesson_list")).getAdapter().getItemCount());
