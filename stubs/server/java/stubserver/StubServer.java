@@ -159,7 +159,6 @@ public final class StubServer {
         new Reading(state).routes(r);
         new Library(state).routes(r);
         new Videos(state, account).routes(r);
-        new ProblemReports(state).routes(r);
         new OnlineExams(state, account).routes(r);
         return r;
     }

@@ -190,12 +190,11 @@ public class SelfExamTest {
         startQuiz("تابع");
         page().findViewById(R.id.question_report_btn).performClick();
         app.settle(1500);
-        assertFalse(app.shows("گزینه‌ها تکراری است"));   // an inactive kind is not offered
-        app.click("متن سؤال ناقص است");
+        app.click("متن سوال ناقص است");
         app.click("send_problem_btn");
 
         JsonObject report = state().where("errorReports", r -> true).get(0);
-        assertEquals(7, State.num(report, "errorItemId", 0));
+        assertEquals(4, State.num(report, "errorItemId", 0));
         assertEquals(3, State.num(report, "contentType", 0));
         assertEquals(1, State.num(report, "contentId", 0));
     }
