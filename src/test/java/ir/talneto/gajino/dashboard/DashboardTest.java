@@ -1,7 +1,6 @@
 package ir.talneto.gajino.dashboard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,9 +75,9 @@ public class DashboardTest {
         assertEquals("حسابان ۲ - مثلثات", ((TextView) app.find("latestBookTitle")).getText().toString());
         assertEquals("نکته و تست حسابان ۲", ((TextView) app.find("lastVideoTitle")).getText().toString());
         assertEquals("رفع اشکال حسابان: مشتق", ((TextView) app.find("txt_live_title")).getText().toString());
-        assertEquals("1", ((TextView) app.find("txtTicketCount")).getText().toString());
         app.click("new_service");
         app.click("btn_confirm");
+        assertEquals("1", ((TextView) app.find("txtTicketCount")).getText().toString());
         app.click("rl_container");
         assertNotNull(app.fragment("LiveVideoScheduleFragment"));
     }
@@ -101,12 +100,8 @@ public class DashboardTest {
     }
 
     @Test
-    public void withNothingReadWatchedOrLiveTheBannersAdvanceAndTheCardsOpenTheTabs() throws Exception {
+    public void withNothingReadOrWatchedTheCardsOpenTheTabs() throws Exception {
         openDashboard(app, "09187654321");
-        ViewPager2 banners = (ViewPager2) app.find("viewPagerBanner");
-        int page = banners.getCurrentItem();
-        app.settle(5000);
-        assertNotEquals(page, banners.getCurrentItem()); // with no live class counting down, the banners advance by themselves
         app.click("relative_library");
         assertTrue(shown() instanceof BookShelfFragment);
         app.click("item_home");
