@@ -37,10 +37,11 @@ public final class ReturningUser {
         app.click("item_library");
     }
 
-    /** The book store, reached from the shelf's add button. */
+    /** The book store, reached from the shelf's add button, once its first page has come (it asks after 500 ms). */
     public static void openStore(AppDriver app) throws Exception {
         openShelf(app);
         app.click("add_book_btn");
+        app.settle(2000);
     }
 
     /** Taps the view with this id in the row of the list (of the fragment under tag) that shows this text. */

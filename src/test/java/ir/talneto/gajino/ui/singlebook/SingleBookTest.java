@@ -44,6 +44,8 @@ public class SingleBookTest {
         assertTrue(app.texts(DETAIL).contains("txt_add_to_library: " + RuntimeEnvironment.getApplication().getString(R.string.show) + "\n"));
         app.click(DETAIL, "txt_add_to_library");
         assertNotNull(app.fragment("BookChapterFragment"));
+        app.click(DETAIL, "txt_download");
+        assertNotNull(app.fragment("PdfNewFragment"));
     }
 
     @Test
