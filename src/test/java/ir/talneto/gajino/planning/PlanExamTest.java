@@ -1,0 +1,48 @@
+package ir.talneto.gajino.planning;
+
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.MainActivity;
+import ir.talneto.gajino.AppDriver;
+import ir.talneto.gajino.model.local.sharedprefs.SettingHelper;
+import stubserver.ForApp;
+import stubserver.State;
+import stubserver.StubServer;
+
+/** A plan's exam for user 2, whose package is valid: the self-exam settings are saved, then the quiz starts. */
+@RunWith(RobolectricTestRunner.class)
+public class PlanExamTest {
+    private final AppDriver app = new AppDriver();
+
+    @After
+    public void stop() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void startingThePlansExamSavesItsSettingsAndOpensTheQuiz() throws Exception {
+        ForApp.start();
+        AppDriver.logIn("09351112233");
+        for (String seen : new String[]{SettingHelper.FREEMIUM_USER_MODAL, SettingHelper.NEW_UPDATE_DETAIL, SettingHelper.DASHBOARD_FRAGMENT,
+                SettingHelper.SHOW_PLANNING_INTRO})
+            SettingHelper.putBoolean(RuntimeEnvironment.getApplication(), seen, true);
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        app.click("item_planning");
+        app.click("planning_service");
+        app.click("layout_plan_item");
+        app.click("start_exam_btn");
+        assertNotNull(app.fragment("QuizFragment"));
+        long settingId = State.num(State.objects(State.objects(StubServer.current().state().ofUser("lessonPlans", 2).get(0), "items").get(0), "parts").get(0), "settingId", 0);
+        assertNotEquals(0, settingId);
+    }
+}
