@@ -21,10 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import app.MainActivity;
 import ir.talneto.gajino.R;
 import ir.talneto.gajino.app.LoginActivity;
 import ir.talneto.gajino.model.data.dto.Auth;
-import ir.talneto.gajino.ui.profile.ProfileFragment;
+import ir.talneto.gajino.model.data.entity.star.StarItem;
+import ir.talneto.gajino.model.data.entity.star.StarResult;
 import stubserver.State;
 
 /** The profile (toolbar icon) and the screens of its menu. */
@@ -93,5 +95,14 @@ public class ProfileTest extends SignedIn {
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("G10001"));
+    }
+
+    @Test
+    public void receivedStarsAreListed() {
+        StarResult stars = new StarResult("آفرین!", new java.util.ArrayList<>(List.of(new StarItem(3, "مطالعه روزانه"), new StarItem(2, "آزمون آنلاین"))), 17);
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("starResult", stars));
+        assertEquals("آفرین!", ((TextView) app.find("message_txt")).getText().toString());
+        assertTrue(app.shows("مطالعه روزانه"));
+        assertTrue(app.shows("آزمون آنلاین"));
     }
 }
