@@ -44,6 +44,8 @@ final class Profile {
         r.get(v + "UserEducation/GetGrades", q -> Reply.ok(map(state.where("grades", g -> true), g -> obj("id", num(g, "id", 0), "title", str(g, "name")))));
         r.get(v + "UserEducation/GetFields?gradeId", this::fields);
         r.post(v + "Package/ChangePackageDetail", this::changePackage);
+        r.get(v + "Profile/GetAvatars", q -> Reply.ok(map(state.where("avatars", a -> true), a -> obj("avatarImgUrl", str(a, "avatarImgUrl")))));
+        r.post(v + "Profile/UpdateProfile", this::updateProfile);
         r.get(v + "ProblemReport/UserContentErrors/{reportType}", this::errorItems);
         r.post(v + "ProblemReport/AddErrorReport", this::addErrorReport);
     }
@@ -187,6 +189,22 @@ final class Profile {
                 && num(p, "userCredit", 0) == num(old, "userCredit", -1)).stream().findFirst().orElse(null);
         if (moved == null) return Reply.refuse(400, "این اشتراک برای این پایه و رشته نیست");
         owned.addProperty("packageId", num(moved, "id", 0));
+        user.addProperty("gradeFieldId", num(gf, "id", 0));
+        return Reply.ok(true);
+    }
+
+    /** Saves the user's name, avatar (one of the avatars, or none) and grade and field. */
+    private Reply updateProfile(Req q) {
+        JsonObject user = q.user();
+        String first = q.field("firstName"), last = q.field("lastName"), avatar = q.field("avatarImgUrl");
+        if (!StubServer.notBlank(first) || !StubServer.notBlank(last)) return Reply.refuse(400, "نام و نام خانوادگی را وارد کنید");
+        if (avatar != null && state.find("avatars", "avatarImgUrl", avatar) == null) return Reply.refuse(400, "این تصویر انتخاب‌شدنی نیست");
+        long gradeId = q.fieldLong("gradeId", 0), fieldId = q.fieldLong("fieldId", 0);
+        JsonObject gf = state.where("gradeFields", x -> num(x, "gradeId", 0) == gradeId && num(x, "fieldId", 0) == fieldId).stream().findFirst().orElse(null);
+        if (gf == null) return Reply.refuse(400, "پایه و رشته نامعتبر است");
+        user.addProperty("firstName", first.trim());
+        user.addProperty("lastName", last.trim());
+        user.addProperty("avatarImgUrl", avatar);
         user.addProperty("gradeFieldId", num(gf, "id", 0));
         return Reply.ok(true);
     }
