@@ -137,9 +137,10 @@ class OnlineExamQuizFragment : Fragment() {
 
     private fun showToast(text: String) = Toast.makeText(requireContext(), text, Toast.LENGTH_SHORT).show()
 
+    /** Leaving the exam (the app is in front) hands the kept answers to the sender. */
     override fun onStop() {
         super.onStop()
-        if (ExamAnswerQueue.pending(requireContext()).isNotEmpty())
+        if (isRemoving && ExamAnswerQueue.pending(requireContext()).isNotEmpty())
             requireContext().startService(Intent(requireContext(), ExamAnswerSenderService::class.java))
     }
 
