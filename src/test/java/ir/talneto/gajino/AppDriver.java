@@ -64,6 +64,15 @@ public class AppDriver {
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // a new process starts with no click remembered; Robolectric keeps statics between tests but restarts the clock
+        ir.talneto.gajino.util.ClickDebounceStore.INSTANCE.setLastDebounce(0L);
+        try {
+            java.lang.reflect.Field last = ir.talneto.gajino.util.ViewExtension.class.getDeclaredField("lastDebounce");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the launcher activity, as Android does when the app is opened. */
@@ -128,6 +137,13 @@ public class AppDriver {
         assertNotNull("no view " + idOrText + " in " + tag + ":\n" + texts(), view);
         view.performClick();
         settle(1500);
+    }
+
+    /** Clicks a view that a moving part of the screen (a sliding carousel) shows only now and then, once it shows. */
+    public void clickWhenShown(String idOrText) {
+        for (int tries = 0; tries < 20 && !shows(idOrText); tries++)
+            settle(500);
+        click(idOrText);
     }
 
     /** Back goes to the topmost window: a showing dialog, else the activity. */

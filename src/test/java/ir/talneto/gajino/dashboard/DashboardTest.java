@@ -85,7 +85,7 @@ public class DashboardTest {
     @Test
     public void eventCardOpensTheScreenItLinksTo() throws Exception {
         openDashboard(app, "09121234567");
-        app.click("برنامه‌ریزی هفتگی");
+        app.clickWhenShown("برنامه‌ریزی هفتگی");
         assertNotNull(app.fragment("JourneyFragment"));
     }
 

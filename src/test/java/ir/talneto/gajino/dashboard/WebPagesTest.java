@@ -32,7 +32,7 @@ public class WebPagesTest {
     @Test
     public void videoCourseEventOpensTheSettingsPage() throws Exception {
         DashboardTest.openDashboard(app, "09351112233");
-        app.click("پنجشنبه ساعت ۱۸"); // the card of the event whose link is "videocourse"
+        app.clickWhenShown("پنجشنبه ساعت ۱۸"); // the card of the event whose link is "videocourse"
         WebView page = ((WebActivity) app.current()).getMWebView();
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("https://video.example.org/course?token="
                 + Auth.getInstance().getJwtToken() + "&device=" + Auth.getInstance().imei + "&millis="));

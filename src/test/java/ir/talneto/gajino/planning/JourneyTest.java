@@ -42,7 +42,7 @@ public class JourneyTest {
         for (String seen : new String[]{SettingHelper.FREEMIUM_USER_MODAL, SettingHelper.NEW_UPDATE_DETAIL, SettingHelper.DASHBOARD_FRAGMENT})
             SettingHelper.putBoolean(RuntimeEnvironment.getApplication(), seen, true);
         app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        app.click("برنامه‌ریزی هفتگی");
+        app.clickWhenShown("برنامه‌ریزی هفتگی");
         assertNotNull(app.fragment("JourneyFragment"));
         // the first book the user can add: geometry, whose first subject leads
         assertEquals("ماتریس و اعمال روی آن", ((TextView) app.find("journey_header_title")).getText().toString());
