@@ -12,13 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
-
 import ir.talneto.gajino.AppDriver;
+import ir.talneto.gajino.PackageHolder;
 import ir.talneto.gajino.R;
 import ir.talneto.gajino.model.local.sharedprefs.SettingHelper;
-import stubserver.State;
 import stubserver.StubServer;
 
 /** The dashboard's package warnings and the free-plan dialog, each leading to the buy dialog. */
@@ -33,9 +30,7 @@ public class PackageDialogsTest {
 
     /** User 1 has paid for the 90-day package of their grade field this many days ago. */
     private static Runnable paidDaysAgo(long days) {
-        String date = LocalDateTime.now().minusDays(days).plusHours(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS"));
-        return () -> StubServer.current().state().insert("userPackages",
-                State.obj("userId", 1, "packageId", 1, "paid", true, "paidAmount", 250000, "createDate", date));
+        return () -> PackageHolder.grant(1, 1, days);
     }
 
     private void buyDialogOpensFrom(String button) {
