@@ -98,7 +98,7 @@ public class BookShelfFragment extends BaseFragment {
 
         addBookButton.setOnClickListener(v -> openBookStore());
         emptyAddBookButton.setOnClickListener(v -> openBookStore());
-        bookmarksButton.setOnClickListener(v -> ((MainActivity) requireActivity()).showFullFragment(
+        bookmarksButton.setOnClickListener(v -> ((MainActivity) requireActivity()).pushFragment(
                 AllBookmarksFragment.newInstance(), AllBookmarksFragment.class.getSimpleName()));
 
         booksRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));

@@ -41,6 +41,17 @@ public class BookmarksTest {
     }
 
     @Test
+    public void bookmarkDeletedInTheReaderLeavesTheListsOnComingBack() {
+        app.click("BookmarkChapterFragment", "نمودار تانژانت");
+        app.click("imgMenu");
+        app.click("lin_add_bookmark");
+        app.click("yes");
+        assertEquals(1, StubServer.current().state().ofUser("bookmarks", 1).size());
+        app.back();      // to the bookmark lists, which reloaded: the chapter left with its only bookmark
+        assertFalse(app.texts(), app.texts().contains("نمودار تانژانت") || app.texts().contains("txtTitle: مثلثات\n"));
+    }
+
+    @Test
     public void deletedBookmarkLeavesTheServerAndTheList() {
         app.click("imgBookMark");
         app.click("yes");
