@@ -115,6 +115,16 @@ public class SelfExamTest {
     }
 
     @Test
+    public void startShowsOnlyOnceAChapterIsChosen() {
+        openTab("09121234567", true);
+        View sheet = ((SelfExamFragment) app.fragment("SelfExamFragment")).binding.bottomSheet;
+        int bottom = ((View) sheet.getParent()).getHeight();
+        assertTrue(sheet.getTop() + " of " + bottom, sheet.getTop() >= bottom);     // nothing of the sheet on the screen
+        check("تابع");
+        assertTrue(sheet.getTop() + " of " + bottom, sheet.getTop() < bottom);
+    }
+
+    @Test
     public void countStaysWithinFiveToFifty() {
         openTab("09121234567", true);
         check("تابع");
