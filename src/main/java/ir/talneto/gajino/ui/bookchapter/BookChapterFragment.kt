@@ -45,10 +45,10 @@ class BookChapterFragment : BaseFragment() {
      */
     private fun isBookDownloaded(book: LibraryChapter): Boolean {
         val path = App.getInstance().baseContext.filesDir.absolutePath
-        return if (book.bookLibraryId == 0)
-            File(path, book.bookLibraryId.toString() + ".pdf").exists()
+        return if (libraryBookGradeFieldID == 0)
+            File(path, libraryBookGradeFieldID.toString() + ".pdf").exists()
         else
-            File(path, "store_" + book.bookLibraryId.toString() + ".pdf").exists()
+            File(path, "store_" + libraryBookGradeFieldID.toString() + ".pdf").exists()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -148,7 +148,7 @@ class BookChapterFragment : BaseFragment() {
     private fun setChapters(chapterList: List<LibraryChapter>) {
         val adapter = BookChapterAdapter { chapter ->
 
-            val document = Document(chapter.bookLibraryId, chapter.title)
+            val document = Document(libraryBookGradeFieldID, chapter.title)
             document.documentType = 2
             val mainBookColor = UiUtil.formatColor("f1eff6")
 

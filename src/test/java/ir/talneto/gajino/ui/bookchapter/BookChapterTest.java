@@ -46,6 +46,18 @@ public class BookChapterTest {
     }
 
     @Test
+    public void bookDownloadedFromAChapterIsTheOneTheDashboardOpens() {
+        app.click("BookChapterFragment", "مثلثات");
+        app.click("txtDownloadDesc");
+        assertNotNull(app.fragment("PdfNewFragment"));
+        for (int i = 0; i < 4 && app.fragment("BookChapterFragment") != null; i++)
+            app.back();
+        app.click("item_home");
+        app.click("relative_library");      // the recent book, now on the device
+        assertNotNull(app.fragment("PdfNewFragment"));
+    }
+
+    @Test
     public void problemReportOfTheBookReachesTheServer() {
         app.click("BookChapterFragment", "report_img");
         app.click("problem_item_radio");

@@ -77,14 +77,14 @@ class BookmarkChapterFragment : Fragment() {
             object : BookmarkChapterAdapter.SetOnItemClickListener {
                 override fun setOnItemClickListener(position: Int) {
                     val document = Document(
-                        bookLibraryId.toLong(),
+                        bookLibraryGradeFieldId.toLong(),
                         bookmarkList[position].title
                     )
                     document.documentType = 2
                     // A bookmark opens in the full PDF viewer when its file already exists
                     // locally, and otherwise in the chunked viewer. Both start at the bookmark's
                     // pageNumber.
-                    if (isBookDownloaded(bookLibraryId)) {
+                    if (isBookDownloaded(bookLibraryGradeFieldId)) {
                         (context as MainActivity).pushFullFragment(
                                 PdfNewFragment.newInstance(
                                     document,
