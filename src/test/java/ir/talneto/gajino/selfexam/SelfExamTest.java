@@ -240,4 +240,13 @@ public class SelfExamTest {
         assertNotNull(app.fragment("BuyPackageDialogFragment"));
         assertEquals(3, exams().size());
     }
+
+    @Test
+    public void resumeTheServerNoLongerHasMeetsNoBuyDialog() {
+        state().insert("selfExams", State.obj("userId", 1, "settingId", 99, "finished", false));   // its setting is gone: 404
+        openTab("09121234567", true);
+        app.click("yes");
+        assertNotNull(app.fragment("QuizFragment"));
+        assertNull(app.fragment("BuyPackageDialogFragment"));
+    }
 }

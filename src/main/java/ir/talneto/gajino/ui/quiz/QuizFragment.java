@@ -463,8 +463,8 @@ public class QuizFragment extends BaseFragment {
 
     private void observeServices() {
         // Status 0 is set while a request is pending, 1 once content is shown or loading ended
-        // without a quiz, and 2 with a message for a quiz that has no questions. A self exam that
-        // ended without a quiz for a user without a package (past the free exams) offers a package.
+        // without a quiz, and 2 with a message for a quiz that has no questions. A self exam the
+        // server refused (HTTP 402: no package, past the free exams) offers a package.
         mViewModel.quizLiveData.observe(getViewLifecycleOwner(), quiz -> {
             if (quiz != null && quiz.questions != null && quiz.questions.size() > 0) {
                 setAdapter();
@@ -474,7 +474,7 @@ public class QuizFragment extends BaseFragment {
                         isChapterQuiz() ? R.string.questions_upload_soon : R.string.no_item));
             } else {
                 mProgressLayout.setStatus(1);
-                if (isSelfExam() && Boolean.FALSE.equals(mViewModel.hasPackageLiveData.getValue())) goToPackage();
+                if (isSelfExam() && mViewModel.failureCode == 402) goToPackage();
             }
         });
         // Only a true result acts here; null from onFailure and false are ignored. finishExam
@@ -835,6 +835,8 @@ public class QuizFragment extends BaseFragment {
         int currentPage;
         int color;
         boolean finishExam;
+        /** The HTTP code of the last quiz request that failed with one. */
+        int failureCode;
 
         long elapsedTime = 0;
 
@@ -894,6 +896,7 @@ public class QuizFragment extends BaseFragment {
                 // current value.
                 @Override
                 public void onFailure(int code) {
+                    failureCode = code;
                     super.onFailure(code);
                 }
 
