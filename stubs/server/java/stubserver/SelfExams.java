@@ -18,8 +18,9 @@ import stubserver.Router.HttpError;
 import stubserver.Router.Reply;
 import stubserver.Router.Req;
 
-/** Routes and handlers of ExamApi's self exam. Seed: questions (chapterId, text, four options,
- *  the 1-based correct option, solution); examSettings and selfExams are written here. Option k
+/** Routes and handlers of ExamApi's self exam, mini (two-choice) quiz and chapter quiz. Seed: questions
+ *  (chapterId, a subjectId for a subject's mini quiz, text, options, the 1-based correct option, solution);
+ *  examSettings, selfExams, miniQuizzes and chapterQuizzes are written here. Option k
  *  of question q has the answer id q*10+k. A user without a valid package may start
  *  settings.freemiumAllowance.selfExamCount exams. */
 final class SelfExams {
@@ -35,7 +36,12 @@ final class SelfExams {
         r.post(v + "SaveExamSetting", this::saveSetting);
         r.get(v + "StartNewExam/{settingId}", this::start);
         r.get(v + "ContinueActiveExam/{settingId}", q -> Reply.ok(quizDto(openExam(q))));
-        r.post(v + "SaveExam/{settingId}", this::save);
+        r.post(v + "SaveExam/{settingId}", q -> save(q, openExam(q)));
+        r.get(v + "HasActiveMiniQuiz/{subjectId}", q -> Reply.ok(!miniQuizzes(q, "subjectId", q.paramLong("subjectId")).isEmpty()));
+        r.get(v + "StartMiniQuiz/{subjectId}", this::startMiniQuiz);
+        r.post(v + "SaveMiniQuiz/{settingId}", q -> save(q, miniQuizzes(q, "settingId", q.paramLong("settingId")).stream().findFirst()
+                .orElseThrow(() -> new HttpError(404, "no open mini quiz " + q.paramLong("settingId")))));
+        r.get(v + "GetChapterQuiz/{chapterId}", this::chapterQuiz);
     }
 
     private static List<Long> longs(JsonElement e) {
@@ -98,10 +104,49 @@ final class SelfExams {
         return Reply.ok(quizDto(exam));
     }
 
+    /** The open self exam or chapter quiz of the setting. */
     private JsonObject openExam(Req q) {
         long settingId = setting(q, q.paramLong("settingId")).get("id").getAsLong();
-        return state.where("selfExams", e -> num(e, "settingId", 0) == settingId && !State.bool(e, "finished"))
-                .stream().findFirst().orElseThrow(() -> new HttpError(404, "no open exam of setting " + settingId));
+        List<JsonObject> open = state.where("selfExams", e -> num(e, "settingId", 0) == settingId && !State.bool(e, "finished"));
+        open.addAll(state.where("chapterQuizzes", e -> num(e, "settingId", 0) == settingId && !State.bool(e, "finished")));
+        return open.stream().findFirst().orElseThrow(() -> new HttpError(404, "no open exam of setting " + settingId));
+    }
+
+    /** The user's open mini quizzes whose field has the value. */
+    private List<JsonObject> miniQuizzes(Req q, String field, long value) {
+        long userId = num(q.user(), "id", 0);
+        return state.where("miniQuizzes", e -> num(e, "userId", 0) == userId && num(e, field, 0) == value && !State.bool(e, "finished"));
+    }
+
+    private List<Long> questionIds(String field, long value) {
+        List<Long> ids = new ArrayList<>();
+        for (JsonObject x : state.where("questions", x -> num(x, field, 0) == value)) ids.add(num(x, "id", 0));
+        return ids;
+    }
+
+    /** The subject's two-choice quiz: the open one when the app continues it, else a new one of all the subject's
+     *  questions (the open one closes); its own id is the settingId its answers are saved under. */
+    private Reply startMiniQuiz(Req q) {
+        long subjectId = q.paramLong("subjectId");
+        List<JsonObject> open = miniQuizzes(q, "subjectId", subjectId);
+        if (!open.isEmpty() && Boolean.parseBoolean(q.query("continueExam")))
+            return Reply.ok(quizDto(open.get(0)));
+        open.forEach(e -> e.addProperty("finished", true));
+        JsonObject quiz = state.insert("miniQuizzes", obj("userId", num(q.user(), "id", 0), "subjectId", subjectId,
+                "questionIds", questionIds("subjectId", subjectId), "answers", new JsonObject(), "finished", false));
+        quiz.addProperty("settingId", num(quiz, "id", 0));
+        return Reply.ok(quizDto(quiz));
+    }
+
+    /** The chapter's quiz: all the chapter's questions under a new setting of the chapter, scored as a self exam
+     *  when the app saves it finished (it does not count as one of the free self exams). */
+    private Reply chapterQuiz(Req q) {
+        long chapterId = q.paramLong("chapterId"), userId = num(q.user(), "id", 0);
+        List<Long> ids = questionIds("chapterId", chapterId);
+        JsonObject s = state.insert("examSettings", obj("userId", userId, "chapterIds", List.of(chapterId),
+                "questionCount", ids.size()));
+        return Reply.ok(quizDto(state.insert("chapterQuizzes", obj("userId", userId, "settingId", num(s, "id", 0),
+                "questionIds", ids, "answers", new JsonObject(), "finished", false, "startDate", StubServer.now()))));
     }
 
     /** Quiz: the exam's questions with the user's saved answers, and every option in one list. */
@@ -117,7 +162,7 @@ final class SelfExams {
                         chapter = c;
                         book = b;
                     }
-            questions.add(obj("questionId", id, "subjectId", 0, "answerId", id * 10 + num(x, "correct", 0),
+            questions.add(obj("questionId", id, "subjectId", num(x, "subjectId", 0), "answerId", id * 10 + num(x, "correct", 0),
                     "selectedAnswerId", num(saved, String.valueOf(id), 0), "question", str(x, "text"),
                     "answerText", str(x, "solution"), "bookName", str(book, "title"), "chapterTitle", str(chapter, "title"), "isLtr", false));
             JsonArray options = x.getAsJsonArray("options");
@@ -128,10 +173,9 @@ final class SelfExams {
         return obj("settingId", num(exam, "settingId", 0), "questions", questions, "answers", answers);
     }
 
-    /** Stores the answers of the open exam; finishExam closes it with its score: +3 a right, -1 a
+    /** Stores the answers of the open exam (or mini quiz); finishExam closes it with its score: +3 a right, -1 a
      *  wrong answer, as a percent of 3 per question. */
-    private Reply save(Req q) {
-        JsonObject exam = openExam(q);
+    private Reply save(Req q, JsonObject exam) {
         List<Long> ids = longs(exam.get("questionIds"));
         JsonObject answers = new JsonObject();
         JsonElement sent = q.json().get("questionAnswers");

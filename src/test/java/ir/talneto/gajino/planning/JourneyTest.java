@@ -2,6 +2,7 @@ package ir.talneto.gajino.planning;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,7 +10,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +23,7 @@ import java.util.List;
 
 import app.MainActivity;
 import ir.talneto.gajino.AppDriver;
+import ir.talneto.gajino.R;
 import ir.talneto.gajino.model.data.dto.Document;
 import ir.talneto.gajino.model.local.sharedprefs.SettingHelper;
 import stubserver.ForApp;
@@ -35,14 +40,19 @@ public class JourneyTest {
         StubServer.stop();
     }
 
-    @Test
-    public void journeyStepOpensItsPageAndIsRecordedWithTheServer() throws Exception {
+    /** Opens the journey from the dashboard's card, as a returning user. */
+    @Before
+    public void open() throws Exception {
         ForApp.start();
         AppDriver.logIn("09121234567");
         for (String seen : new String[]{SettingHelper.FREEMIUM_USER_MODAL, SettingHelper.NEW_UPDATE_DETAIL, SettingHelper.DASHBOARD_FRAGMENT})
             SettingHelper.putBoolean(RuntimeEnvironment.getApplication(), seen, true);
         app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         app.clickWhenShown("برنامه‌ریزی هفتگی");
+    }
+
+    @Test
+    public void journeyStepOpensItsPageAndIsRecordedWithTheServer() {
         assertNotNull(app.fragment("JourneyFragment"));
         // the first book the user can add: geometry, whose first subject leads
         assertEquals("ماتریس و اعمال روی آن", ((TextView) app.find("journey_header_title")).getText().toString());
@@ -59,5 +69,41 @@ public class JourneyTest {
         assertEquals(1, sent.size());
         assertEquals(411, State.num(sent.get(0), "subjectId", 0));
         assertEquals(41, State.num(sent.get(0), "chapterId", 0));
+    }
+
+    /** Scrolls the journey down to the step with this title and taps it. */
+    private void step(String title) {
+        RecyclerView list = app.fragment("JourneyFragment").requireView().findViewById(R.id.journey_recycler_view);
+        for (int i = 0; i < 30 && !app.shows(title); i++) {
+            list.scrollBy(0, list.getHeight() / 2);
+            app.settle(100);
+        }
+        app.click(title);
+    }
+
+    @Test
+    public void miniQuizAnswersAreSavedWithTheServer() {
+        step("آموزش دوگزینه‌ای");          // the first subject's two questions
+        app.click("answer1_view");            // right
+        app.click("nextImageButton");
+        app.click(RuntimeEnvironment.getApplication().getString(R.string.finish));
+        JsonObject quiz = StubServer.current().state().ofUser("miniQuizzes", 1).get(0);
+        assertEquals(411, State.num(quiz, "subjectId", 0));
+        assertEquals("{\"21\":211}", quiz.get("answers").toString());
+        assertTrue(State.bool(quiz, "finished"));
+    }
+
+    @Test
+    public void chapterQuizIsScoredAndReported() {
+        step("آزمون فصل");                   // the chapter's three questions
+        app.click("answer1_view");            // right
+        app.click("nextImageButton");
+        app.click("nextImageButton");
+        app.click(RuntimeEnvironment.getApplication().getString(R.string.finish_and_view_report));
+        JsonObject quiz = StubServer.current().state().ofUser("chapterQuizzes", 1).get(0);
+        assertEquals(3, quiz.getAsJsonArray("questionIds").size());
+        assertEquals(1, State.num(quiz, "correct", -1));
+        assertEquals(33, State.num(quiz, "percent", -1));
+        assertNotNull(app.fragment("ReportFragment"));
     }
 }
