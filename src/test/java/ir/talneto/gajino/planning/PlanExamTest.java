@@ -14,12 +14,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.MainActivity;
 import ir.talneto.gajino.AppDriver;
+import ir.talneto.gajino.PackageHolder;
 import ir.talneto.gajino.model.local.sharedprefs.SettingHelper;
 import stubserver.ForApp;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** A plan's exam for user 2, whose package is valid: the self-exam settings are saved, then the quiz starts. */
+/** A plan's exam for user 2, made a package holder: the self-exam settings are saved, then the quiz starts. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanExamTest {
     private final AppDriver app = new AppDriver();
@@ -33,6 +34,7 @@ public class PlanExamTest {
     public void startingThePlansExamSavesItsSettingsAndOpensTheQuiz() throws Exception {
         ForApp.start();
         AppDriver.logIn("09351112233");
+        PackageHolder.grant(2, 3, 1);
         for (String seen : new String[]{SettingHelper.FREEMIUM_USER_MODAL, SettingHelper.NEW_UPDATE_DETAIL, SettingHelper.DASHBOARD_FRAGMENT,
                 SettingHelper.SHOW_PLANNING_INTRO})
             SettingHelper.putBoolean(RuntimeEnvironment.getApplication(), seen, true);
