@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +22,7 @@ import ir.talneto.gajino.AppDriver;
 import ir.talneto.gajino.R;
 import ir.talneto.gajino.model.local.sharedprefs.SettingHelper;
 import ir.talneto.gajino.ui.bookshelf.ReturningUser;
+import stubserver.State;
 import stubserver.StubServer;
 
 /** The book store, reached from the shelf: the grade field's books, the title search, the filter and the guide. */
@@ -77,6 +82,21 @@ public class BookStoreTest {
         String shown = app.texts(STORE);
         assertTrue(shown, shown.contains("txt_book_name: فیزیک ۳\n"));
         assertFalse(shown, shown.contains("txt_book_name: هندسه ۳\n"));
+    }
+
+    @Test
+    public void scrollingToTheGridsEndLoadsTheNextPage() {
+        State state = StubServer.current().state();
+        for (int i = 1; i <= 22; i++) {
+            JsonObject book = state.insert("books", State.obj("gradeFieldId", 7, "bookLibraryGradeFieldId", 900 + i, "title", "کتاب " + i));
+            state.insert("bookDetails", State.obj("bookId", State.num(book, "id", 0)));
+        }
+        app.click("add_book_btn");
+        RecyclerView grid = app.fragment(STORE).requireView().findViewById(R.id.books_recycler_view);
+        assertEquals(20, grid.getAdapter().getItemCount());
+        grid.smoothScrollToPosition(19);
+        app.settle(3000);
+        assertEquals(26, grid.getAdapter().getItemCount());
     }
 
     @Test
