@@ -85,6 +85,17 @@ public class BookStoreTest {
     }
 
     @Test
+    public void oldSchoolSystemAloneNarrowsTheStore() {
+        app.click("add_book_btn");
+        app.click("img_filter");
+        app.click("ll_old_system");
+        app.click("txt_apply_filters");
+        String shown = app.texts(STORE);
+        assertTrue(shown, shown.contains("txt_book_name: هندسه ۳\n"));
+        assertFalse(shown, shown.contains("txt_book_name: حسابان ۲\n"));
+    }
+
+    @Test
     public void scrollingToTheGridsEndLoadsTheNextPage() {
         State state = StubServer.current().state();
         for (int i = 1; i <= 22; i++) {

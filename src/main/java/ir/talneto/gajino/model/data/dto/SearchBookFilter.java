@@ -81,8 +81,8 @@ public class SearchBookFilter implements Parcelable {
     }
 
     /**
-     * True when no list, year or title criterion is set. Null lists and an empty title both count
-     * as unset; paging, the grade field and the system flags are not checked.
+     * True when no list, year, title or single school system is set. Null lists and an empty title
+     * both count as unset; paging, the grade field and the both-systems flag are not checked.
      */
     public boolean isFilterEmpty() {
         if (bookPublisherIds != null && !bookPublisherIds.isEmpty()) {
@@ -100,7 +100,7 @@ public class SearchBookFilter implements Parcelable {
         if (years != null && !years.isEmpty()) {
             return false;
         }
-        return bookTitleLikes == null || bookTitleLikes.isEmpty();
+        return (bookTitleLikes == null || bookTitleLikes.isEmpty()) && isOldSchoolSystem == null;
     }
 
     public void setAuthorIds(ArrayList<Long> authorIds) {
