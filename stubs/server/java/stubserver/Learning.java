@@ -183,7 +183,7 @@ final class Learning {
                 "chapterTitle", chapter == null ? str(b, "title") : str(chapter, "title"), "title", str(b, "title"),
                 "code", str(b, "code"), "shortDescription", str(b, "shortDescription"),
                 "fileUrl", "books/" + num(b, "bookLibraryGradeFieldId", 0) + ".pdf",
-                "filePreviewUrl", "books/" + num(b, "bookLibraryGradeFieldId", 0) + "-preview.pdf", "iconUrl", str(b, "iconUrl")));
+                "filePreviewUrl", StubServer.current().baseUrl() + "books/" + num(b, "bookLibraryGradeFieldId", 0) + "-preview.pdf", "iconUrl", str(b, "iconUrl")));
     }
 
     private Reply insertLatestBookPage(Req q) {

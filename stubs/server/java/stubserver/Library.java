@@ -164,7 +164,7 @@ final class Library {
                 "bookTitle", str(b, "title"), "seriesTitle", str(b, "serieTitle"), "gradeFieldTitle", gradeField,
                 "edition", str(d, "edition"), "volumeOfFile", str(d, "volumeOfFile"),
                 "fullDescription", "<p>" + str(b, "shortDescription") + "</p>", "iconUrl", str(b, "iconUrl"),
-                "filePreviewUrl", "books/" + num(b, "bookLibraryGradeFieldId", 0) + "-preview.pdf", "pageCount", num(b, "pageCount", 0),
+                "filePreviewUrl", StubServer.current().baseUrl() + "books/" + num(b, "bookLibraryGradeFieldId", 0) + "-preview.pdf", "pageCount", num(b, "pageCount", 0),
                 "isOldSchoolSystem", bool(d, "isOldSchoolSystem"), "isInteractive", bool(d, "isInteractive"));
         JsonObject like = like(user, 2, num(b, "id", 0));
         return obj("fullDetail", full, "likeDislike", obj("likeCount", num(like, "likeCount", 0), "isUserLiked", bool(like, "like"),

@@ -30,7 +30,7 @@ import stubserver.Router.Req;
  *  book (collection bookKeys), sent RSA-encrypted with book_public.pem, the public half of the
  *  app's Constants.PK; the whole file is sent encrypted with them, chunks are sent plain. */
 final class Reading {
-    static final int CHUNK_PAGES = 10;
+    static final int CHUNK_PAGES = 10, PREVIEW_PAGES = 5;
     private final State state;
     private final PublicKey bookKey;
 
@@ -48,6 +48,7 @@ final class Reading {
         // UserEducationApi and the stream the reader downloads
         r.get(v + "BookLibrary/GenerateKeyIVForUser/{id}", this::keyIv);
         r.get("api/v1/Stream/GetBookLibrary/{id}", this::bookFile);
+        r.get("books/{id}-preview.pdf", this::preview);
         // PackageApi: chunks and bookmarks
         r.get(v + "Package/GetBookChunk/{id}/{page}", this::chunk);
         r.get(v + "Bookmark/GetBookmarks/{id}", this::bookmarks);
@@ -101,6 +102,12 @@ final class Reading {
         aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Base64.getDecoder().decode(str(k, "Key")), "AES"),
                 new IvParameterSpec(Base64.getDecoder().decode(str(k, "IV"))));
         return new Reply(200, "application/octet-stream", aes.doFinal(pdf(b, 1, pages(b))));
+    }
+
+    /** The book's first PREVIEW_PAGES pages, plain, for anyone (the store's preview). */
+    private Reply preview(Req q) {
+        JsonObject b = book(q.paramLong("id"));
+        return new Reply(200, "application/pdf", pdf(b, 1, Math.min(PREVIEW_PAGES, pages(b))));
     }
 
     private static int pages(JsonObject book) {

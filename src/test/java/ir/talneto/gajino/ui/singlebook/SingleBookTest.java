@@ -1,7 +1,11 @@
 package ir.talneto.gajino.ui.singlebook;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 import ir.talneto.gajino.AppDriver;
 import ir.talneto.gajino.R;
 import ir.talneto.gajino.ui.bookshelf.ReturningUser;
+import ir.talneto.gajino.ui.pdf.PdfNewViewModel;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import stubserver.State;
 import stubserver.StubServer;
 
@@ -56,9 +66,13 @@ public class SingleBookTest {
     }
 
     @Test
-    public void glanceOpensThePreviewAndTheCoverOpensLarge() {
+    public void glanceOpensTheBooksFirstPagesAndTheCoverOpensLarge() throws Exception {
         app.click(DETAIL, "txt_glance");
-        assertNotNull(app.fragment("PdfNewFragment"));
+        Fragment reader = app.fragment("PdfNewFragment");
+        File preview = new ViewModelProvider(reader).get(PdfNewViewModel.class).getPdfFile();
+        String shown = new String(Files.readAllBytes(preview.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(shown, shown.startsWith("%PDF") && shown.contains("(Book 112214 - page 5)") && !shown.contains("page 6)"));
+        assertNull(app.dialog());
         app.back();
         app.click(DETAIL, "img_book");
         assertNotNull(app.fragment("ImageViewerFragment"));
