@@ -40,6 +40,7 @@ import ir.talneto.gajino.widget.ProgressLayout;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The library tab: the books in the user's library on a horizontal shelf. An interactive book opens
@@ -51,10 +52,12 @@ import java.util.ArrayList;
 public class BookShelfFragment extends BaseFragment {
 
     private static final String BOOK_COLOR = "f1eff6";
+    private static final int LOADING_ROWS = 3;
 
     private AllBookmarksViewModel viewModel;
     private final ArrayList<LibraryBookWithBookmark> books = new ArrayList<>();
     private BookShelfRecyclerAdapter adapter;
+    private BookShelfRecyclerAdapter loadingAdapter;
 
     private RecyclerView booksRecyclerView;
     private ProgressLayout progressLayout;
@@ -102,7 +105,7 @@ public class BookShelfFragment extends BaseFragment {
                 AllBookmarksFragment.newInstance(), AllBookmarksFragment.class.getSimpleName()));
 
         booksRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
-        adapter = new BookShelfRecyclerAdapter(requireContext(), books, false, new BookShelfRecyclerAdapter.OnItemClicked() {
+        BookShelfRecyclerAdapter.OnItemClicked onItemClicked = new BookShelfRecyclerAdapter.OnItemClicked() {
             @Override
             public void onClickListener(int position) {
                 if (position >= 0 && position < books.size())
@@ -115,8 +118,11 @@ public class BookShelfFragment extends BaseFragment {
                     BookShelfBottomSheetFragment.newInstance(books.get(position), position)
                             .show(getParentFragmentManager(), BookShelfBottomSheetFragment.class.getSimpleName());
             }
-        });
-        booksRecyclerView.setAdapter(adapter);
+        };
+        adapter = new BookShelfRecyclerAdapter(requireContext(), books, false, onItemClicked);
+        // the loading rows: blank books in the adapter's shimmer rows, shown while the shelf loads
+        loadingAdapter = new BookShelfRecyclerAdapter(requireContext(), Collections.nCopies(LOADING_ROWS,
+                new LibraryBookWithBookmark(0, 0, "", "", "", "", 0, false, false, false)), true, onItemClicked);
 
         progressLayout.setOnRetryButtonListener(v -> reload());
         return view;
@@ -140,7 +146,7 @@ public class BookShelfFragment extends BaseFragment {
                 emptyLayout.setVisibility(books.isEmpty() ? View.VISIBLE : View.GONE);
                 booksRecyclerView.setVisibility(books.isEmpty() ? View.GONE : View.VISIBLE);
             }
-            adapter.notifyDataSetChanged();
+            booksRecyclerView.setAdapter(adapter);
         });
         reload();
 
@@ -148,12 +154,16 @@ public class BookShelfFragment extends BaseFragment {
     }
 
     /**
-     * Fetches the user's library again.
+     * Fetches the user's library again; the shelf shows its loading rows meanwhile.
      */
     public void reload() {
         if (viewModel == null || progressLayout == null)
             return;
-        progressLayout.setStatus(0);
+        booksRecyclerView.setAdapter(loadingAdapter);
+        books.clear();
+        emptyLayout.setVisibility(View.GONE);
+        booksRecyclerView.setVisibility(View.VISIBLE);
+        progressLayout.setStatus(1);
         viewModel.getAllBookmarks();
     }
 
