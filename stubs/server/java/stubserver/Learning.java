@@ -265,9 +265,10 @@ final class Learning {
         return null;
     }
 
-    /** LastVideo: the video the user watched last (a course video, or a book subject's video), or null. */
+    /** LastVideo: the video the user last reported a position of (a course video, or a book subject's video), or null. */
     private Reply lastVideo(Req q) {
-        JsonObject w = latest(state.ofUser("videoWatches", StubServer.ownId(q.user(), q.paramLong("userId"))), "lastUpdated");
+        JsonObject w = latest(state.ofUser("videoWatches", StubServer.ownId(q.user(), q.paramLong("userId"))).stream()
+                .filter(x -> x.has("lastUpdated")).toList(), "lastUpdated");
         if (w == null) return Reply.ok(null);
         JsonObject dto = obj("userId", num(w, "userId", 0), "watchedUntil", num(w, "watchedUntil", 0), "mediaType", num(w, "mediaType", 0),
                 "normalVideo", null, "bookVideo", null);
@@ -286,6 +287,7 @@ final class Learning {
         return Reply.ok(dto);
     }
 
+    /** Keeps a reported position; a video not watched before becomes a watch only if the user may watch it (else false). */
     private Reply insertLastVideo(Req q) {
         long userId = StubServer.ownId(q.user(), q.fieldLong("userId", 0));
         long itemId = q.fieldLong("courseItemId", 0), bookId = q.fieldLong("bookId", 0);
@@ -293,6 +295,8 @@ final class Learning {
         String key = itemId > 0 ? "courseItemId" : "subjectId";
         long keyValue = itemId > 0 ? itemId : q.fieldLong("subjectId", 0);
         JsonObject w = state.ofUser("videoWatches", userId).stream().filter(x -> num(x, key, -1) == keyValue).findFirst().orElse(null);
+        long mediaId = itemId > 0 ? num(courseItem(itemId)[0], "mediaId", 0) : keyValue;
+        if (w == null && !new Videos(state, new Account(state)).mayWatch(q.user(), mediaId)) return Reply.ok(false);
         if (w == null) w = state.insert("videoWatches", obj("userId", userId, key, keyValue));
         if (itemId <= 0) {
             w.addProperty("bookId", bookId);

@@ -153,41 +153,50 @@ final class Videos {
 
     // ---- play lists ----
 
-    /** The video with this media id: {seconds, free, file}, or null. */
+    /** The video with this media id: {seconds, free, file, key: the videoWatches field naming it}, or null. */
     private JsonObject media(long mediaId) {
         for (JsonObject c : state.where("courses", x -> true))
             for (JsonObject g : objects(c, "groups"))
                 for (JsonObject i : objects(g, "items"))
                     if (num(i, "mediaId", 0) == mediaId)
-                        return obj("seconds", num(i, "duration", 0), "free", State.bool(i, "isFree"), "file", str(i, "mediaUrl"));
+                        return obj("seconds", num(i, "duration", 0), "free", State.bool(i, "isFree"), "file", str(i, "mediaUrl"), "key", "courseItemId");
         for (JsonObject b : state.where("books", x -> true))
             for (JsonObject c : objects(b, "chapters"))
                 for (JsonObject s : objects(c, "subjects"))
                     if (num(s, "id", 0) == mediaId)
-                        return obj("seconds", num(s, "duration", 600), "free", State.bool(s, "isFree"), "file", str(s, "videoUrl"));
+                        return obj("seconds", num(s, "duration", 600), "free", State.bool(s, "isFree"), "file", str(s, "videoUrl"), "key", "subjectId");
         for (JsonObject g : state.where("examMediaGroups", x -> true))
             for (JsonObject x : objects(g, "videos"))
                 if (num(x, "examMediaId", 0) == mediaId)
-                    return obj("seconds", num(x, "duration", 0), "free", State.bool(x, "isFree"), "file", str(x, "file"));
+                    return obj("seconds", num(x, "duration", 0), "free", State.bool(x, "isFree"), "file", str(x, "file"), "key", "examMediaId");
         return null;
     }
 
-    /** A video the user has watched before (videoWatches keyed by course item or subject). */
+    /** A video the user has watched before (videoWatches keyed by course item, subject or exam video). */
     private boolean watched(long userId, long mediaId) {
         return state.ofUser("videoWatches", userId).stream().anyMatch(w -> num(w, "courseItemId", -1) == mediaId
-                || num(w, "subjectId", -1) == mediaId);
+                || num(w, "subjectId", -1) == mediaId || num(w, "examMediaId", -1) == mediaId);
     }
 
-    /** The HLS play list of a video (10-second segments of its file), or HTTP 402 when a package is needed. */
+    /** Whether the user may watch the video: it is free, the user has a valid package or has watched it, or the
+     *  free plan's video allowance has room (each use of it is one of the user's videoWatches). */
+    boolean mayWatch(JsonObject user, long mediaId) {
+        JsonObject m = media(mediaId);
+        long userId = num(user, "id", 0), allowance = num(state.settings().getAsJsonObject("freemiumAllowance"), "videoCount", 0);
+        return m != null && (State.bool(m, "free") || account.hasValidPackage(user) || watched(userId, mediaId)
+                || state.ofUser("videoWatches", userId).size() < allowance);
+    }
+
+    /** The HLS play list of a video (10-second segments of its file), or HTTP 402 when a package is needed. A video
+     *  granted through the free plan's allowance counts as a use now, not when the app reports a position. */
     private Reply playList(Req q) {
         JsonObject user = q.user();
         long mediaId = q.paramLong("videoId"), userId = num(user, "id", 0);
         JsonObject m = media(mediaId);
         if (m == null) throw new HttpError(404, "no such video");
-        long allowance = num(state.settings().getAsJsonObject("freemiumAllowance"), "videoCount", 0);
-        boolean may = State.bool(m, "free") || account.hasValidPackage(user) || watched(userId, mediaId)
-                || state.ofUser("videoWatches", userId).size() < allowance;
-        if (!may) throw new HttpError(402, "a package is needed for this video");
+        if (!mayWatch(user, mediaId)) throw new HttpError(402, "a package is needed for this video");
+        if (!State.bool(m, "free") && !account.hasValidPackage(user) && !watched(userId, mediaId))
+            state.insert("videoWatches", obj("userId", userId, str(m, "key"), mediaId));
         return hls(num(m, "seconds", 0), str(m, "file"), true);
     }
 

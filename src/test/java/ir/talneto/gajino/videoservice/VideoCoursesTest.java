@@ -144,4 +144,24 @@ public class VideoCoursesTest {
         assertNotNull(app.fragment("BuyPackageDialogFragment"));
         assertEquals(null, player());
     }
+
+    @Test
+    public void theFreeAllowanceCountsEachVideoAsItIsGrantedAndStopsAtItsLimit() {
+        app.click("آموزش مفهومی");
+        app.click("VideoServiceCategoryFragment", "حسابان ۲");
+        app.click("VideoServiceCategoryTypeOneSubFragment", "تابع");
+        app.click("VideoServiceDetailFragment", "مبحث ۱: تبدیل نمودار توابع");
+        app.click("VideoServiceDetailFragment", "مبحث ۲: تابع درجه سوم");
+        app.back();
+        app.click("VideoServiceCategoryTypeOneSubFragment", "مثلثات");
+        app.click("VideoServiceDetailFragment", "مبحث ۱: تناوب و تانژانت");
+        app.click("VideoServiceDetailFragment", "مبحث ۲: معادلات مثلثاتی");
+        assertNotNull(app.fragment("BuyPackageDialogFragment"));
+        assertPlays(baseUrl + "api/v1/VideoCourseStream/PlayList/121");
+        app.back();
+        app.back();
+        app.click("item_home");
+        app.click("item_videos");
+        assertEquals("5 / 5", ((android.widget.TextView) app.find("freemium_count")).getText().toString());
+    }
 }
