@@ -221,10 +221,10 @@ final class Account {
 
     /** TicketModel. */
     private JsonObject ticketDto(JsonObject t) {
-        JsonObject subject = state.byId("ticketSubjects", num(t, "ticketSubjectId", 0));
+        String subject = t.has("subject") ? str(t, "subject") : str(state.byId("ticketSubjects", num(t, "ticketSubjectId", 0)), "value");
         long unread = State.objects(t, "messages").stream().filter(m -> State.bool(m, "fromOperator") && !State.bool(m, "isRead")).count();
         return obj("id", num(t, "id", 0), "insertedDate", dateText(t, "insertedDate"), "ticketStatus", num(t, "ticketStatus", 1),
-                "ticketSubject", subject == null ? null : obj("text", str(subject, "value")), "operatorUnreadMessageCount", unread);
+                "ticketSubject", subject == null ? null : obj("text", subject), "operatorUnreadMessageCount", unread);
     }
 
     private Reply tickets(Req q) {
@@ -236,14 +236,15 @@ final class Account {
 
     private Reply insertTicket(Req q) {
         long userId = StubServer.ownId(q.user(), q.fieldLong("userId", 0));
-        long subjectId = q.fieldLong("ticketSubjectId", 0);
+        long faqId = q.fieldLong("ticketSubjectId", 0); // the FAQ entry the ticket is about; its title is the subject
+        JsonObject faq = state.byId("faqs", faqId);
         String text = q.field("text");
         if (!StubServer.notBlank(text)) return Reply.refuse(400, "متن پیام خالی است");
-        if (subjectId != 0 && state.byId("ticketSubjects", subjectId) == null) throw new HttpError(400, "no ticket subject " + subjectId);
+        if (faqId != 0 && faq == null) throw new HttpError(400, "no FAQ entry " + faqId);
         long messageId = 1 + state.where("tickets", t -> true).stream().flatMap(t -> State.objects(t, "messages").stream())
                 .mapToLong(m -> num(m, "id", 0)).max().orElse(0);
         JsonObject message = obj("id", messageId, "senderId", userId, "fromOperator", false, "isRead", true, "insertedDate", StubServer.now(), "message", text);
-        JsonObject t = state.insert("tickets", obj("createUserId", userId, "ticketSubjectId", subjectId, "ticketStatus", 1,
+        JsonObject t = state.insert("tickets", obj("createUserId", userId, "faqId", faqId, "subject", str(faq, "title"), "ticketStatus", 1,
                 "insertedDate", StubServer.now(), "messages", List.of(message)));
         return Reply.ok(ticketDto(t));
     }
