@@ -137,11 +137,13 @@ final class Profile {
         return obj("id", num(m, "id", 0), "senderId", num(m, "senderId", 0), "message", str(m, "message"));
     }
 
-    /** ChatModel list: the ticket's messages inserted at or after the date (the ticket's own date gives all). */
+    /** ChatModel list, newest first (the app's chat is laid out reversed): the ticket's messages inserted at or after
+     *  the date (the ticket's own date gives all). */
     private Reply messages(Req q) {
         JsonObject t = ownTicket(q.user(), q.paramLong("TicketId"));
         LocalDateTime since = date(obj("d", q.param("LastInsertDate")), "d");
-        return Reply.ok(map(objects(t, "messages").stream().filter(m -> since == null || !date(m, "insertedDate").isBefore(since)).toList(), Profile::chatDto));
+        return Reply.ok(map(objects(t, "messages").stream().filter(m -> since == null || !date(m, "insertedDate").isBefore(since))
+                .sorted(Comparator.comparingLong((JsonObject m) -> num(m, "id", 0)).reversed()).toList(), Profile::chatDto));
     }
 
     private Reply insertMessage(Req q) {

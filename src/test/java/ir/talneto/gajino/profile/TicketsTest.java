@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
@@ -13,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import ir.talneto.gajino.R;
@@ -57,5 +63,32 @@ public class TicketsTest extends SignedIn {
         List<JsonObject> ticket1 = messages(1);
         assertEquals("به‌روز کردم، درست شد", State.str(ticket1.get(ticket1.size() - 1), "message"));
         assertTrue(State.bool(ticket1.get(1), "isRead"));
+    }
+
+    /** The chat's messages as the screen shows them, from the top down. */
+    private List<String> chatFromTheTop() {
+        RecyclerView list = (RecyclerView) app.find("rv_messages");
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            rows.add(list.getChildAt(i));
+        rows.sort(Comparator.comparingDouble(View::getY));
+        return rows.stream().map(r -> ((TextView) r.findViewById(R.id.chat_message_text_view)).getText().toString()).toList();
+    }
+
+    @Test
+    public void aTicketFromAnyFaqAnswerOpensItsChatAndReopensWithTheNewestMessageAtTheBottom() {
+        start("/contactus");
+        app.click("کتابخانه و کتاب‌ها");
+        app.click("صفحه‌های کتاب باز نمی‌شود");
+        app.click("buttonTicket");
+        app.type("editTextIssue", "کتاب فیزیک هم باز نمی‌شود");
+        app.click("buttonSend");
+        assertNotNull(app.fragment("ChatFragment"));
+        app.type("edt_message", "برنامه به‌روز است");
+        app.click("img_send_message");
+        app.back();
+        app.click("message_image_view");
+        app.click("موضوع: صفحه‌های کتاب باز نمی‌شود");
+        assertEquals(List.of("کتاب فیزیک هم باز نمی‌شود", "برنامه به‌روز است"), chatFromTheTop());
     }
 }
