@@ -304,6 +304,7 @@ class DashboardFragment : BaseFragment(), DialogDismissListener {
                     true
                 ).show(parentFragmentManager, "PackageAlertDialog")
                 isShowPackageDialog = true
+                SettingHelper.putBoolean(requireContext(), "seen_expired_package_" + pkg.id, true)
 
             }
         }

@@ -40,15 +40,14 @@ public class PackageDialogsTest {
 
     @Test
     public void expiredPackageLeadsToTheBuyDialog() throws Exception {
-        // The package runs out while the app is open, and the user comes back to the home tab: the start-up's
-        // two dashboards (MainActivity's selected tab and its added fragment) race for the once-per-package warning.
-        DashboardTest.openDashboard(app, "09121234567");
-        paidDaysAgo(120).run();
-        app.click("item_library");
-        app.click("item_home");
+        DashboardTest.openDashboard(app, "09121234567", paidDaysAgo(120));
         assertEquals(app.current().getString(R.string.your_subscription_has_expired, "سه‌ماهه دوازدهم ریاضی"),
                 ((TextView) app.find("textViewTitle")).getText().toString());
         buyDialogOpensFrom("buttonPositive");
+        app.back();
+        app.click("item_library");
+        app.click("item_home");
+        assertFalse(app.shows("textViewTitle")); // once per package
     }
 
     @Test

@@ -165,7 +165,6 @@ class CurriculumViewModel: ViewModel() {
                         else {
                             // An expired package is reported only once per package id
                             if (!SettingHelper.getBoolean(App.getInstance().baseContext, "seen_expired_package_" + result.id, false)) {
-                                SettingHelper.putBoolean(App.getInstance().baseContext, "seen_expired_package_" + result.id, true)
                                 _expiredPackage.value = result
                             }
                         }
