@@ -68,6 +68,9 @@ class VideoServiceCategoryViewModel : ViewModel() {
         UserEducationService.getInstance().webService.getOnlineExam(1, PostRequest.getRequestBody(body))
             .enqueue(object : WebResponseCallback<ArrayList<Exam>>(App.getInstance()) {
                 override fun onResponse(response: WebResponse<ArrayList<Exam>>) {
+                    // the latest exam with solution videos is the one the dashboard's exam-night card shows
+                    response.result?.firstOrNull { it.examMediaGroupId != null }
+                        ?.let { SettingHelper.putInt(App.getInstance(), SettingHelper.EXAM_MEDIA_GROUP_ID, it.examMediaGroupId) }
                     videoServiceTypeThree.value = response.result ?: ArrayList()
                 }
 
