@@ -2,6 +2,7 @@ package ir.talneto.gajino.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,23 @@ public class DashboardTest {
         app.click("item_home");
         app.clickWhenShown("آزمون آنلاین جامع ریاضی");
         assertTrue(app.shows("حل سوال‌های حسابان"));
+    }
+
+    /** The end text of the card with this title once it shows, or null while the card shows none. */
+    private TextView endText(String title) {
+        for (int tries = 0; tries < 20 && !app.shows(title); tries++)
+            app.settle(500);
+        return (TextView) AppDriver.findIn(app.find(title), "txt_event_end_time");
+    }
+
+    @Test
+    public void eventEndTextShowsOnceTheEventHasEnded() throws Exception {
+        openDashboard(app, "09121234567");
+        assertNull(endText("آزمون آنلاین جامع ریاضی"));
+        StubServer.current().state().byId("deskEvents", 2).addProperty("eventEndDateTime", "today-1 08:00");
+        app.click("item_library");
+        app.click("item_home");
+        assertEquals("آزمون شروع شد", endText("آزمون آنلاین جامع ریاضی").getText().toString());
     }
 
     @Test

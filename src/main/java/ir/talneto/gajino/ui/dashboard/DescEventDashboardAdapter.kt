@@ -56,7 +56,9 @@ class DescEventDashboardAdapter(
             title.text = event.description1
             description.text = event.description2
             description.visibility = if (event.description2.isNullOrEmpty()) View.GONE else View.VISIBLE
-            if (event.eventHasEndTime && event.showTextAtEndTime && !event.textForEndTime.isNullOrEmpty()) {
+            // both times come from the server as ISO date-times, which sort as text
+            if (event.eventHasEndTime && event.showTextAtEndTime && !event.textForEndTime.isNullOrEmpty()
+                && event.currentDateTime.orEmpty() >= event.eventEndDateTime.orEmpty()) {
                 endTimeText.text = event.textForEndTime
                 endTimeText.visibility = View.VISIBLE
             } else {
