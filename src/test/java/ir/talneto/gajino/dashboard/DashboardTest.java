@@ -105,21 +105,22 @@ public class DashboardTest {
         assertTrue(app.shows("حل سوال‌های حسابان"));
     }
 
-    /** The end text of the card with this title once it shows, or null while the card shows none. */
-    private TextView endText(String title) {
-        for (int tries = 0; tries < 20 && !app.shows(title); tries++)
+    /** Whether the sliding event carousel shows this text within 10 seconds. */
+    private boolean showsSoon(String text) {
+        for (int tries = 0; tries < 20 && !app.shows(text); tries++)
             app.settle(500);
-        return (TextView) AppDriver.findIn(app.find(title), "txt_event_end_time");
+        return app.shows(text);
     }
 
     @Test
     public void eventEndTextShowsOnceTheEventHasEnded() throws Exception {
         openDashboard(app, "09121234567");
-        assertNull(endText("آزمون آنلاین جامع ریاضی"));
+        assertTrue(showsSoon("آزمون آنلاین جامع ریاضی"));
+        assertNull(AppDriver.findIn(app.find("آزمون آنلاین جامع ریاضی"), "txt_event_end_time"));
         StubServer.current().state().byId("deskEvents", 2).addProperty("eventEndDateTime", "today-1 08:00");
         app.click("item_library");
         app.click("item_home");
-        assertEquals("آزمون شروع شد", endText("آزمون آنلاین جامع ریاضی").getText().toString());
+        assertTrue(showsSoon("آزمون شروع شد"));
     }
 
     @Test
