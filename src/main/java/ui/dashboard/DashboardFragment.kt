@@ -1145,6 +1145,7 @@ class DashboardFragment : BaseFragment(), DialogDismissListener {
             }
 
             "library/desk" -> {
+                (activity as MainActivity).setActivateMenuID(4)
                 val curriculumFragment = CurriculumFragment()
                 val manager = requireActivity().supportFragmentManager
                 manager.beginTransaction().remove(this).replace(
@@ -1153,7 +1154,6 @@ class DashboardFragment : BaseFragment(), DialogDismissListener {
                     "CurriculumFragment"
                 )
                     .addToBackStack(null).commit()
-                (activity as MainActivity).setActivateMenuID(4)
             }
 
             "journey" -> {

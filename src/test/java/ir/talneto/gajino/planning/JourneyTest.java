@@ -2,6 +2,7 @@ package ir.talneto.gajino.planning;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -59,5 +60,22 @@ public class JourneyTest {
         assertEquals(1, sent.size());
         assertEquals(411, State.num(sent.get(0), "subjectId", 0));
         assertEquals(41, State.num(sent.get(0), "chapterId", 0));
+    }
+
+    @Test
+    public void deskCardShowsTheCurriculumWhoseStationOpensTheJourneyAtItsChapter() throws Exception {
+        ForApp.start();
+        AppDriver.logIn("09121234567");
+        for (String seen : new String[]{SettingHelper.FREEMIUM_USER_MODAL, SettingHelper.NEW_UPDATE_DETAIL, SettingHelper.DASHBOARD_FRAGMENT, SettingHelper.CURRICULUM_FRAGMENT})
+            SettingHelper.putBoolean(RuntimeEnvironment.getApplication(), seen, true);
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        app.clickWhenShown("میز مطالعه");
+        assertTrue(app.shows("شیمی ۳"));      // the desk books, the first one's stations
+        app.click("مثلثات");
+        assertEquals(12, app.fragment("JourneyFragment").requireArguments().getLong("chapter_id"));
+        app.back();
+        assertNotNull(app.fragment("CurriculumFragment"));
+        app.back();
+        assertTrue(app.shows("میز مطالعه"));
     }
 }
