@@ -51,6 +51,7 @@ final class Planning {
         r.get(v + "UserEducation/GetDocumentIdByBookAndPageNo/{page_no}/{book_id}", this::documentOfPage);
         r.get(v + "UserEducation/GetBookJourneySubjects?bookId", this::journey);
         r.get(v + "UserEducation/GetDocuments?subjectId&contentTypeId", this::documents);
+        r.get("documents/{chapterId}", this::chapterFile);
         r.post("api/v1/UserEducation/AddUserAttainments", this::addAttainments);
         r.get("api/v1/UserEducation/GetUserLastAttainment/{bookId}", this::lastAttainments);
     }
@@ -82,7 +83,7 @@ final class Planning {
                 long settingId = num(p, "settingId", 0);
                 parts.add(obj("id", num(p, "id", 0), "itemType", num(p, "itemType", 0), "bookId", num(p, "bookId", 0),
                         "title", str(p, "title"), "description", str(p, "description"), "startPage", num(p, "startPage", 0),
-                        "pdfUrl", "documents/", "mediaUrl", p.has("mediaId") ? StubServer.current().baseUrl() + "api/v1/VideoCourseStream/PlayList/" + num(p, "mediaId", 0) : "",
+                        "pdfUrl", StubServer.current().baseUrl() + "documents/", "mediaUrl", p.has("mediaId") ? StubServer.current().baseUrl() + "api/v1/VideoCourseStream/PlayList/" + num(p, "mediaId", 0) : "",
                         "mediaStartTime", str(p, "mediaStartTime") == null ? "0:0:0" : str(p, "mediaStartTime"),
                         "questionCount", num(p, "questionCount", 0), "chapterIds", p.get("chapterIds"),
                         "settingId", settingId, "hasResult", settingId > 0 && exam(userId, settingId) != null));
@@ -270,7 +271,7 @@ final class Planning {
     }
 
     private static JsonObject document(JsonObject subject, JsonObject chapter, int type) {
-        return obj("id", num(subject, "id", 0) * 10 + type, "name", str(subject, "title"), "url", "documents/" + num(chapter, "id", 0),
+        return obj("id", num(subject, "id", 0) * 10 + type, "name", str(subject, "title"), "url", StubServer.current().baseUrl() + "documents/" + num(chapter, "id", 0),
                 "documentType", type, "sectionId", num(subject, "id", 0), "fromPage", num(chapter, "fromPage", 0), "toPage", num(chapter, "toPage", 0));
     }
 
@@ -308,6 +309,14 @@ final class Planning {
                                 "bookName", str(be.getAsJsonObject(), "title"), "viewCount", 0, "tags", null)));
                     }
         return Reply.ok(List.of());
+    }
+
+    /** The chapter's file: its pages of the book, made as the reader's book files are. */
+    private Reply chapterFile(Req q) {
+        uid(q);
+        JsonObject c = chapter(q.paramLong("chapterId"));
+        if (c == null) throw new HttpError(404, "no chapter " + q.param("chapterId"));
+        return new Reply(200, "application/pdf", Reading.pdf(book(num(c, "bookId", 0)), (int) num(c, "fromPage", 1), (int) num(c, "toPage", 1)));
     }
 
     /** Stores the steps the user went through (UserAttainmentBody list). */

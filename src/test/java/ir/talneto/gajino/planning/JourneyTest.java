@@ -16,12 +16,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.lifecycle.ViewModelProvider;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import app.MainActivity;
 import ir.talneto.gajino.AppDriver;
 import ir.talneto.gajino.model.data.dto.Document;
 import ir.talneto.gajino.model.local.sharedprefs.SettingHelper;
+import ir.talneto.gajino.ui.pdf.PdfNewViewModel;
 import stubserver.ForApp;
 import stubserver.State;
 import stubserver.StubServer;
@@ -54,6 +59,11 @@ public class JourneyTest {
         for (String key : reader.keySet())
             if (reader.get(key) instanceof Document) document = (Document) reader.get(key);
         assertEquals(4111, document.id);     // the subject's textbook file
+        PdfNewViewModel reading = new ViewModelProvider(app.fragment("PdfNewFragment")).get(PdfNewViewModel.class);
+        for (int i = 0; i < 20 && reading.isDownloading(); i++)
+            app.settle(500);
+        assertEquals("", reading.getDownloadResult());     // the chapter's file arrived, its pages 1 to 40
+        assertTrue(new String(Files.readAllBytes(reading.getPdfFile().toPath()), StandardCharsets.ISO_8859_1).contains("page 40)"));
         for (int i = 0; i < 4 && app.fragment("JourneyFragment") != null; i++)
             app.back();      // the journey sends what was opened when it is left
         List<JsonObject> sent = StubServer.current().state().ofUser("userAttainments", 1);
