@@ -83,6 +83,10 @@ public class PlanningTest {
         return null;
     }
 
+    private static boolean isSaturday() {
+        return Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY;
+    }
+
     @Test
     public void calendarShowsTheDaysPlanMovesAndOpensADay() {
         app.click("item_planning");
@@ -99,10 +103,9 @@ public class PlanningTest {
         assertEquals(saturday, text("saturday_txt"));
 
         // another day of this week: yesterday, all done, or on a Saturday tomorrow, none done
-        boolean isSaturday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY;
-        PersianDate other = new PersianDate(new Date(System.currentTimeMillis() + (isSaturday ? 1 : -1) * 86_400_000L));
+        PersianDate other = new PersianDate(new Date(System.currentTimeMillis() + (isSaturday() ? 1 : -1) * 86_400_000L));
         app.click(String.valueOf(other.getShDay()));
-        assertEquals(isSaturday ? "0%" : "100%", text("progress_txt"));
+        assertEquals(isSaturday() ? "0%" : "100%", text("progress_txt"));
 
         app.click("planning_service");
         assertNotNull(app.fragment("PlanningServiceTodayDetailFragment"));
@@ -111,10 +114,12 @@ public class PlanningTest {
 
     @Test
     public void aDayWithoutAPlanShowsNoProgress() {
-        StubServer.current().state().remove("lessonPlans", p -> State.num(p, "id", 0) == 1);
+        StubServer.current().state().remove("lessonPlans", p -> State.num(p, "id", 0) != 1);     // only today has a plan
         SettingHelper.putBoolean(RuntimeEnvironment.getApplication(), SettingHelper.SHOW_PLANNING_INTRO, true);
         app.click("item_planning");
-        assertFalse(app.shows("planning_selected_day"));
+        assertEquals("66%", text("progress_txt"));
+        app.click(String.valueOf(new PersianDate(new Date(System.currentTimeMillis() + (isSaturday() ? 1 : -1) * 86_400_000L)).getShDay()));
+        assertFalse(app.shows("planning_selected_day") || app.shows("progress_txt"));
     }
 
     @Test
