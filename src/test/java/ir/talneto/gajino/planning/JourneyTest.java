@@ -50,26 +50,26 @@ public class JourneyTest {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         app.clickWhenShown("برنامه‌ریزی هفتگی");
         assertNotNull(app.fragment("JourneyFragment"));
-        // the first book the user can add: geometry, whose first subject leads
-        assertEquals("ماتریس و اعمال روی آن", ((TextView) app.find("journey_header_title")).getText().toString());
+        // the desk book the curriculum selects first (by title): calculus, whose first subject leads
+        assertEquals("تبدیل نمودار توابع", ((TextView) app.find("journey_header_title")).getText().toString());
 
         app.click("کتاب درسی (رایگان)");
         Bundle reader = app.fragment("PdfNewFragment").requireArguments();
         Document document = null;
         for (String key : reader.keySet())
             if (reader.get(key) instanceof Document) document = (Document) reader.get(key);
-        assertEquals(4111, document.id);     // the subject's textbook file
+        assertEquals(1111, document.id);     // the subject's textbook file
         PdfNewViewModel reading = new ViewModelProvider(app.fragment("PdfNewFragment")).get(PdfNewViewModel.class);
         for (int i = 0; i < 20 && reading.isDownloading(); i++)
             app.settle(500);
-        assertEquals("", reading.getDownloadResult());     // the chapter's file arrived, its pages 1 to 40
-        assertTrue(new String(Files.readAllBytes(reading.getPdfFile().toPath()), StandardCharsets.ISO_8859_1).contains("page 40)"));
+        assertEquals("", reading.getDownloadResult());     // the chapter's file arrived, its pages 1 to 30
+        assertTrue(new String(Files.readAllBytes(reading.getPdfFile().toPath()), StandardCharsets.ISO_8859_1).contains("page 30)"));
         for (int i = 0; i < 4 && app.fragment("JourneyFragment") != null; i++)
             app.back();      // the journey sends what was opened when it is left
         List<JsonObject> sent = StubServer.current().state().ofUser("userAttainments", 1);
         assertEquals(1, sent.size());
-        assertEquals(411, State.num(sent.get(0), "subjectId", 0));
-        assertEquals(41, State.num(sent.get(0), "chapterId", 0));
+        assertEquals(111, State.num(sent.get(0), "subjectId", 0));
+        assertEquals(11, State.num(sent.get(0), "chapterId", 0));
     }
 
     @Test
@@ -86,6 +86,6 @@ public class JourneyTest {
         app.back();
         assertNotNull(app.fragment("CurriculumFragment"));
         app.back();
-        assertTrue(app.shows("میز مطالعه"));
+        assertTrue(app.shows("latestBookTitle"));     // the dashboard again
     }
 }

@@ -15,11 +15,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import app.MainActivity;
 import ir.talneto.gajino.R;
 import ir.talneto.gajino.model.data.dto.Book;
+import ir.talneto.gajino.model.data.dto.DeskBookModel;
 import ir.talneto.gajino.model.data.dto.Document;
 import ir.talneto.gajino.model.data.dto.GetDocumentResponseModel;
 import ir.talneto.gajino.model.data.dto.JourneyChapter;
@@ -39,8 +42,8 @@ import ir.talneto.gajino.util.UiUtil;
 /**
  * A book's learning journey: per chapter, its subjects with their video, textbook, exercise and
  * two-option quiz steps, then the chapter exam. Opening a step records it as an attainment; the
- * attainments are sent when the screen is paused. Without a book (opened from a link) the first
- * of the user's books is shown.
+ * attainments are sent when the screen is paused. Without a book (opened from a link) the desk
+ * book the curriculum selects first (by title) is shown.
  */
 public class JourneyFragment extends Fragment {
 
@@ -148,15 +151,20 @@ public class JourneyFragment extends Fragment {
             viewModel.loadJourneySubjects();
             return;
         }
-        UserEducationService.getInstance().getWebService().getBooks(1)
-                .enqueue(new WebResponseCallback<List<Book>>(requireContext().getApplicationContext()) {
+        UserEducationService.getInstance().getWebService().getDeskBooksWithChapters(1)
+                .enqueue(new WebResponseCallback<List<DeskBookModel>>(requireContext().getApplicationContext()) {
                     @Override
-                    public void onResponse(WebResponse<List<Book>> response) {
+                    public void onResponse(WebResponse<List<DeskBookModel>> response) {
                         if (response.result == null || response.result.isEmpty()) {
                             viewModel.itemsLiveData.setValue(null);
                             return;
                         }
-                        viewModel.book = response.result.get(0);
+                        DeskBookModel desk = Collections.min(response.result, Comparator.comparing(b -> b.title, Comparator.nullsFirst(Comparator.<String>naturalOrder())));
+                        viewModel.book = new Book();
+                        viewModel.book.id = desk.bookId;
+                        viewModel.book.title = desk.title;
+                        viewModel.book.colorCode = desk.colorCode;
+                        viewModel.book.imageUrl = desk.imageUrl;
                         if (titleTextView != null)
                             titleTextView.setText(viewModel.book.title);
                         viewModel.loadJourneySubjects();
