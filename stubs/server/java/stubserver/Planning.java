@@ -284,7 +284,7 @@ final class Planning {
             for (JsonObject s : objects(c, "subjects")) {
                 long id = num(s, "id", 0);
                 JsonObject video = obj("id", id, "duration", 300 + id % 10 * 60,
-                        "masterName", masters.isEmpty() ? null : str(masters.get((int) (id % masters.size())), "name"), "videoUrl", str(s, "videoUrl"));
+                        "masterName", masters.isEmpty() ? null : str(masters.get((int) (id % masters.size())), "name"), "videoUrl", Videos.streamUrl(id));
                 subjects.add(obj("id", id, "sectionId", id, "title", str(s, "title"), "nodes", List.of(
                         obj("type", 0, "videos", List.of(video)), obj("type", 1, "books", List.of(document(s, c, 1))),
                         obj("type", 2, "exercises", List.of(document(s, c, 2))), obj("type", 3))));

@@ -40,6 +40,8 @@ final class Videos {
         r.get(v + "videoCourse/CourseItem/GetCourseItem/{courseId}", this::courseItems);
         r.post(v + "Master/GetMastersDetails", this::masters);
         r.get("api/v1/UserEducation/GetChaptersWithSubjects/{bookId}", this::bookChapters);
+        r.get(v + "Feedback/HasFeedBack?mediaId", q -> Reply.ok(!state.where("mediaFeedbacks",
+                f -> num(f, "userId", 0) == num(q.user(), "id", 0) && num(f, "mediaId", 0) == q.queryLong("mediaId", 0)).isEmpty()));
         r.post(v + "OnlineExam/GetOnlineExam", this::examsWithVideos);
         r.get(v + "ExamNight/GetSolveExamVideos/{examMediaGroupId}", this::solveVideos);
         r.get(v + "VideoCourseStream/PlayList/{videoId}", this::playList);

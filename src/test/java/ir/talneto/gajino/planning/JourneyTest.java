@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import java.nio.charset.StandardCharsets;
@@ -24,9 +25,12 @@ import java.util.List;
 
 import app.MainActivity;
 import ir.talneto.gajino.AppDriver;
+import ir.talneto.gajino.PackageHolder;
+import ir.talneto.gajino.R;
 import ir.talneto.gajino.model.data.dto.Document;
 import ir.talneto.gajino.model.local.sharedprefs.SettingHelper;
 import ir.talneto.gajino.ui.pdf.PdfNewViewModel;
+import ir.talneto.gajino.ui.video.exo.ExoVideoViewModel;
 import stubserver.ForApp;
 import stubserver.State;
 import stubserver.StubServer;
@@ -87,5 +91,20 @@ public class JourneyTest {
         assertNotNull(app.fragment("CurriculumFragment"));
         app.back();
         assertTrue(app.shows("latestBookTitle"));     // the dashboard again
+    }
+
+    @Test
+    public void journeyVideoStepPlaysTheSubjectsPlayListForAPackageHolder() throws Exception {
+        String baseUrl = ForApp.start();
+        AppDriver.logIn("09121234567");
+        PackageHolder.grant(1, 1, 1);
+        for (String seen : new String[]{SettingHelper.FREEMIUM_USER_MODAL, SettingHelper.NEW_UPDATE_DETAIL, SettingHelper.DASHBOARD_FRAGMENT})
+            SettingHelper.putBoolean(RuntimeEnvironment.getApplication(), seen, true);
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        app.clickWhenShown("برنامه‌ریزی هفتگی");
+        app.click("آموزش");
+        Fragment exo = app.fragment("VideoFragment").getChildFragmentManager().findFragmentById(R.id.playerFrameLayout);
+        assertEquals(baseUrl + "api/v1/VideoCourseStream/PlayList/111",
+                new ViewModelProvider(exo).get(ExoVideoViewModel.class).getFragmentConfiguration().getUrl());
     }
 }
