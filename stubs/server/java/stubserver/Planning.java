@@ -124,12 +124,23 @@ final class Planning {
     // ---- exam reports ----
 
     private JsonObject exam(long userId, long settingId) {
-        return state.where("planningExams", e -> num(e, "userId", 0) == userId && num(e, "settingId", 0) == settingId)
-                .stream().findFirst().orElse(null);
+        return exams(userId).stream().filter(e -> num(e, "settingId", 0) == settingId).reduce((a, b) -> b).orElse(null);
     }
 
+    /** The seed's exams and the user's finished self exams as the same records (setting → book, chosen options). */
     private List<JsonObject> exams(long userId) {
         List<JsonObject> list = state.where("planningExams", e -> num(e, "userId", 0) == userId);
+        for (JsonObject x : state.where("selfExams", e -> num(e, "userId", 0) == userId && State.bool(e, "finished"))) {
+            List<JsonObject> questions = new ArrayList<>();
+            for (JsonElement id : x.getAsJsonArray("questionIds")) {
+                JsonObject k = state.byId("questions", id.getAsLong());
+                questions.add(obj("id", id.getAsLong(), "chapterId", num(k, "chapterId", 0), "text", str(k, "text"), "answerText", str(k, "solution"),
+                        "options", k.get("options"), "correct", num(k, "correct", 0), "chosen", num(x.getAsJsonObject("answers"), id.getAsString(), 0) % 10));
+            }
+            List<JsonElement> chapters = state.byId("examSettings", num(x, "settingId", 0)).getAsJsonArray("chapterIds").asList();
+            list.add(obj("settingId", num(x, "settingId", 0), "userId", userId, "bookId", num(chapter(chapters.get(0).getAsLong()), "bookId", 0),
+                    "createDate", str(x, "startDate"), "questions", questions));
+        }
         list.sort(Comparator.comparing(e -> date(e, "createDate")));
         return list;
     }

@@ -1,9 +1,12 @@
 package ir.talneto.gajino.planning;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 
 import org.junit.After;
@@ -14,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.MainActivity;
 import ir.talneto.gajino.AppDriver;
+import ir.talneto.gajino.PackageHolder;
+import ir.talneto.gajino.R;
 import ir.talneto.gajino.model.local.sharedprefs.SettingHelper;
 import stubserver.ForApp;
 import stubserver.State;
@@ -33,6 +38,7 @@ public class PlanExamTest {
     public void startingThePlansExamSavesItsSettingsAndOpensTheQuiz() throws Exception {
         ForApp.start();
         AppDriver.logIn("09351112233");
+        PackageHolder.grant(2, 3, 1);
         for (String seen : new String[]{SettingHelper.FREEMIUM_USER_MODAL, SettingHelper.NEW_UPDATE_DETAIL, SettingHelper.DASHBOARD_FRAGMENT,
                 SettingHelper.SHOW_PLANNING_INTRO})
             SettingHelper.putBoolean(RuntimeEnvironment.getApplication(), seen, true);
@@ -44,5 +50,16 @@ public class PlanExamTest {
         assertNotNull(app.fragment("QuizFragment"));
         long settingId = State.num(State.objects(State.objects(StubServer.current().state().ofUser("lessonPlans", 2).get(0), "items").get(0), "parts").get(0), "settingId", 0);
         assertNotEquals(0, settingId);
+        // the first of the chapter's two questions answered right, then the exam finished
+        app.click("answer1_view");
+        app.click("nextImageButton");
+        app.click(RuntimeEnvironment.getApplication().getString(R.string.finish_and_view_report));
+        assertEquals(settingId, app.fragment("PlanningServiceExamReportFragment").requireArguments().getLong("SETTING_ID"));
+        app.back();
+        assertTrue(app.shows("show_result_exam_btn"));      // the lesson now offers its report, not the exam
+        app.back();
+        app.click("planning_educational_status");
+        assertEquals("زیست‌شناسی ۲", ((TextView) app.find("last_exam_name_txt")).getText().toString());
+        assertEquals("50.0%", ((TextView) app.find("last_exam_percent_txt")).getText().toString());     // 1 right, 1 blank
     }
 }
