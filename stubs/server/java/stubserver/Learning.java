@@ -353,6 +353,7 @@ final class Learning {
         JsonObject p = participation(userId, num(e, "id", 0));
         Duration left = now.isBefore(from) ? Duration.between(now, from) : Duration.ZERO;
         int questions = objects(e, "questions").size();
+        long specific = objects(e, "questions").stream().filter(x -> State.bool(x, "specific")).count();
         LocalDateTime out = date(e, "finalResultDate");
         JsonObject media = Videos.mediaGroup(state, num(e, "id", 0));
         return obj("id", num(e, "id", 0), "vendorId", num(e, "vendorId", 1),
@@ -362,7 +363,7 @@ final class Learning {
                 "happeningFromTime", from.format(HM), "happeningToTime", to.format(HM),
                 "formattedHappeningFromDate", from.toLocalDate().toString(),
                 "timeToStartExam", String.format("%d.%02d:%02d:%02d", left.toDays(), left.toHoursPart(), left.toMinutesPart(), left.toSecondsPart()),
-                "generalQuestionCountStrnig", questions + " سوال", "specificQuestionCountString", "0 سوال",
+                "generalQuestionCountStrnig", questions - specific + " سوال", "specificQuestionCountString", specific + " سوال",
                 "isRegistered", p != null, "hasContinue", p != null && p.has("startDate") && !State.bool(p, "finished"),
                 "isFree", State.bool(e, "isFree"));
     }

@@ -41,6 +41,7 @@ final class OnlineExams {
         r.get(v + "OnlineExam/GetBudgeting/{examId}", q -> Reply.ok(budgeting(q.paramLong("examId"))));
         r.get(v + "OnlineExam/GetBasicResult/{examId}", this::basicResult);
         r.get(v + "OnlineExam/GetFinalExamResultSecurityKey?examId&userId", this::securityKey);
+        r.get("?securityKey", this::finalPage);
     }
 
     private JsonObject exam(long id) {
@@ -117,6 +118,10 @@ final class OnlineExams {
         JsonObject e = exam(q.paramLong("examId"));
         JsonObject p = participation(q, num(e, "id", 0));
         if (p == null || !State.bool(p, "finished") && LocalDateTime.now().isBefore(date(e, "endDate"))) return Reply.ok(List.of());
+        return Reply.ok(lessons(e, p));
+    }
+
+    private static List<JsonObject> lessons(JsonObject e, JsonObject p) {
         Map<String, JsonObject> books = new LinkedHashMap<>();
         for (JsonObject x : objects(e, "questions")) {
             String lesson = x.has("lesson") ? str(x, "lesson") : str(e, "title");
@@ -125,7 +130,7 @@ final class OnlineExams {
             String count = answer == 0 ? "unansweredCount" : answer == num(x, "answer", -1) ? "correctCount" : "wrongCount";
             b.addProperty(count, num(b, count, 0) + 1);
         }
-        return Reply.ok(List.copyOf(books.values()));
+        return List.copyOf(books.values());
     }
 
     /** A key to the final result page, for a user who finished an exam whose final results are out. */
@@ -137,5 +142,21 @@ final class OnlineExams {
         if (p == null || !State.bool(p, "finished") || out == null || LocalDateTime.now().isBefore(out)) return Reply.ok(null);
         if (!p.has("resultKey")) p.addProperty("resultKey", Long.toHexString(State.RANDOM.nextLong()));
         return Reply.ok(str(p, "resultKey"));
+    }
+
+    /** The final result page the key opens: the exam's lessons with the user's answers, scored +3 right, -1 wrong. */
+    private Reply finalPage(Req q) {
+        JsonObject p = state.find("examParticipations", "resultKey", q.query("securityKey"));
+        if (p == null) throw new HttpError(404, "no result for this key");
+        JsonObject e = exam(num(p, "examId", 0)), user = state.byId("users", num(p, "customerId", 0));
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>کارنامه نهایی</title></head><body dir=\"rtl\"><h1>")
+                .append(str(e, "title")).append("</h1><p>").append(str(user, "firstName")).append(' ').append(str(user, "lastName"))
+                .append("</p><table><tr><th>درس</th><th>درست</th><th>نادرست</th><th>بی‌پاسخ</th><th>درصد</th></tr>");
+        for (JsonObject b : lessons(e, p)) {
+            long right = num(b, "correctCount", 0), wrong = num(b, "wrongCount", 0), all = right + wrong + num(b, "unansweredCount", 0);
+            html.append("<tr><td>").append(str(b, "title")).append("</td><td>").append(right).append("</td><td>").append(wrong).append("</td><td>")
+                    .append(all - right - wrong).append("</td><td>").append(Math.round((3.0 * right - wrong) * 1000 / (3.0 * all)) / 10.0).append("%</td></tr>");
+        }
+        return new Reply(200, "text/html; charset=utf-8", html.append("</table></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 }

@@ -164,7 +164,7 @@ public class OnlineExamTest {
     }
 
     @Test
-    public void finalReportOpensTheResultPageWithTheUsersKey() {
+    public void finalReportOpensTheResultPageWithTheUsersKey() throws Exception {
         openExams();
         app.click("exam_detail_button");
         app.click("کارنامه نهایی");
@@ -172,6 +172,8 @@ public class OnlineExamTest {
         Intent page = shadowOf(app.current()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getDataString().endsWith("?securityKey=" + participation(1, 6).get("resultKey").getAsString()));
+        String result = new String(new java.net.URL(page.getDataString()).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(result, result.contains("<td>حسابان ۲</td><td>1</td><td>1</td><td>0</td><td>33.3%</td>"));     // the page, from the user's answers
     }
 
     @Test
