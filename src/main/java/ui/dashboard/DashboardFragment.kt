@@ -1146,6 +1146,7 @@ class DashboardFragment : BaseFragment(), DialogDismissListener {
             }
 
             "library/desk" -> {
+                (activity as MainActivity).setActivateMenuID(4)
                 val curriculumFragment = CurriculumFragment()
                 val manager = requireActivity().supportFragmentManager
                 manager.beginTransaction().remove(this).replace(
@@ -1154,7 +1155,6 @@ class DashboardFragment : BaseFragment(), DialogDismissListener {
                     "CurriculumFragment"
                 )
                     .addToBackStack(null).commit()
-                (activity as MainActivity).setActivateMenuID(4)
             }
 
             "journey" -> {
