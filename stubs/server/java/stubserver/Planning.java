@@ -51,6 +51,7 @@ final class Planning {
         r.get(v + "UserEducation/GetDocumentIdByBookAndPageNo/{page_no}/{book_id}", this::documentOfPage);
         r.get(v + "UserEducation/GetBookJourneySubjects?bookId", this::journey);
         r.get(v + "UserEducation/GetDocuments?subjectId&contentTypeId", this::documents);
+        r.get("documents/{chapterId}", this::chapterFile);
         r.post("api/v1/UserEducation/AddUserAttainments", this::addAttainments);
         r.get("api/v1/UserEducation/GetUserLastAttainment/{bookId}", this::lastAttainments);
     }
@@ -82,7 +83,7 @@ final class Planning {
                 long settingId = num(p, "settingId", 0);
                 parts.add(obj("id", num(p, "id", 0), "itemType", num(p, "itemType", 0), "bookId", num(p, "bookId", 0),
                         "title", str(p, "title"), "description", str(p, "description"), "startPage", num(p, "startPage", 0),
-                        "pdfUrl", "documents/", "mediaUrl", p.has("mediaId") ? StubServer.current().baseUrl() + "api/v1/VideoCourseStream/PlayList/" + num(p, "mediaId", 0) : "",
+                        "pdfUrl", StubServer.current().baseUrl() + "documents/", "mediaUrl", p.has("mediaId") ? StubServer.current().baseUrl() + "api/v1/VideoCourseStream/PlayList/" + num(p, "mediaId", 0) : "",
                         "mediaStartTime", str(p, "mediaStartTime") == null ? "0:0:0" : str(p, "mediaStartTime"),
                         "questionCount", num(p, "questionCount", 0), "chapterIds", p.get("chapterIds"),
                         "settingId", settingId, "hasResult", settingId > 0 && exam(userId, settingId) != null));
@@ -123,12 +124,23 @@ final class Planning {
     // ---- exam reports ----
 
     private JsonObject exam(long userId, long settingId) {
-        return state.where("planningExams", e -> num(e, "userId", 0) == userId && num(e, "settingId", 0) == settingId)
-                .stream().findFirst().orElse(null);
+        return exams(userId).stream().filter(e -> num(e, "settingId", 0) == settingId).reduce((a, b) -> b).orElse(null);
     }
 
+    /** The seed's exams and the user's finished self exams as the same records (setting → book, chosen options). */
     private List<JsonObject> exams(long userId) {
         List<JsonObject> list = state.where("planningExams", e -> num(e, "userId", 0) == userId);
+        for (JsonObject x : state.where("selfExams", e -> num(e, "userId", 0) == userId && State.bool(e, "finished"))) {
+            List<JsonObject> questions = new ArrayList<>();
+            for (JsonElement id : x.getAsJsonArray("questionIds")) {
+                JsonObject k = state.byId("questions", id.getAsLong());
+                questions.add(obj("id", id.getAsLong(), "chapterId", num(k, "chapterId", 0), "text", str(k, "text"), "answerText", str(k, "solution"),
+                        "options", k.get("options"), "correct", num(k, "correct", 0), "chosen", num(x.getAsJsonObject("answers"), id.getAsString(), 0) % 10));
+            }
+            List<JsonElement> chapters = state.byId("examSettings", num(x, "settingId", 0)).getAsJsonArray("chapterIds").asList();
+            list.add(obj("settingId", num(x, "settingId", 0), "userId", userId, "bookId", num(chapter(chapters.get(0).getAsLong()), "bookId", 0),
+                    "createDate", str(x, "startDate"), "questions", questions));
+        }
         list.sort(Comparator.comparing(e -> date(e, "createDate")));
         return list;
     }
@@ -270,7 +282,7 @@ final class Planning {
     }
 
     private static JsonObject document(JsonObject subject, JsonObject chapter, int type) {
-        return obj("id", num(subject, "id", 0) * 10 + type, "name", str(subject, "title"), "url", "documents/" + num(chapter, "id", 0),
+        return obj("id", num(subject, "id", 0) * 10 + type, "name", str(subject, "title"), "url", StubServer.current().baseUrl() + "documents/" + num(chapter, "id", 0),
                 "documentType", type, "sectionId", num(subject, "id", 0), "fromPage", num(chapter, "fromPage", 0), "toPage", num(chapter, "toPage", 0));
     }
 
@@ -283,7 +295,7 @@ final class Planning {
             for (JsonObject s : objects(c, "subjects")) {
                 long id = num(s, "id", 0);
                 JsonObject video = obj("id", id, "duration", 300 + id % 10 * 60,
-                        "masterName", masters.isEmpty() ? null : str(masters.get((int) (id % masters.size())), "name"), "videoUrl", str(s, "videoUrl"));
+                        "masterName", masters.isEmpty() ? null : str(masters.get((int) (id % masters.size())), "name"), "videoUrl", Videos.streamUrl(id));
                 subjects.add(obj("id", id, "sectionId", id, "title", str(s, "title"), "nodes", List.of(
                         obj("type", 0, "videos", List.of(video)), obj("type", 1, "books", List.of(document(s, c, 1))),
                         obj("type", 2, "exercises", List.of(document(s, c, 2))), obj("type", 3))));
@@ -308,6 +320,14 @@ final class Planning {
                                 "bookName", str(be.getAsJsonObject(), "title"), "viewCount", 0, "tags", null)));
                     }
         return Reply.ok(List.of());
+    }
+
+    /** The chapter's file: its pages of the book, made as the reader's book files are. */
+    private Reply chapterFile(Req q) {
+        uid(q);
+        JsonObject c = chapter(q.paramLong("chapterId"));
+        if (c == null) throw new HttpError(404, "no chapter " + q.param("chapterId"));
+        return new Reply(200, "application/pdf", Reading.pdf(book(num(c, "bookId", 0)), (int) num(c, "fromPage", 1), (int) num(c, "toPage", 1)));
     }
 
     /** Stores the steps the user went through (UserAttainmentBody list). */

@@ -86,7 +86,7 @@ final class SelfExams {
             throw new HttpError(402, "the free self exams are used up");
         List<List<JsonObject>> pools = new ArrayList<>();
         for (long chapterId : longs(s.get("chapterIds")))
-            pools.add(state.where("questions", x -> num(x, "chapterId", 0) == chapterId));
+            pools.add(chapterQuestions(chapterId));
         List<Long> picked = new ArrayList<>();
         for (int i = 0; picked.size() < num(s, "questionCount", 0); i++) {
             boolean any = false;
@@ -118,9 +118,14 @@ final class SelfExams {
         return state.where("miniQuizzes", e -> num(e, "userId", 0) == userId && num(e, field, 0) == value && !State.bool(e, "finished"));
     }
 
-    private List<Long> questionIds(String field, long value) {
+    /** The chapter's exam questions (a subject's two-choice questions belong to its mini quiz alone). */
+    private List<JsonObject> chapterQuestions(long chapterId) {
+        return state.where("questions", x -> num(x, "chapterId", 0) == chapterId && num(x, "subjectId", 0) == 0);
+    }
+
+    private static List<Long> ids(List<JsonObject> questions) {
         List<Long> ids = new ArrayList<>();
-        for (JsonObject x : state.where("questions", x -> num(x, field, 0) == value)) ids.add(num(x, "id", 0));
+        for (JsonObject x : questions) ids.add(num(x, "id", 0));
         return ids;
     }
 
@@ -133,7 +138,7 @@ final class SelfExams {
             return Reply.ok(quizDto(open.get(0)));
         open.forEach(e -> e.addProperty("finished", true));
         JsonObject quiz = state.insert("miniQuizzes", obj("userId", num(q.user(), "id", 0), "subjectId", subjectId,
-                "questionIds", questionIds("subjectId", subjectId), "answers", new JsonObject(), "finished", false));
+                "questionIds", ids(state.where("questions", x -> num(x, "subjectId", 0) == subjectId)), "answers", new JsonObject(), "finished", false));
         quiz.addProperty("settingId", num(quiz, "id", 0));
         return Reply.ok(quizDto(quiz));
     }
@@ -142,7 +147,7 @@ final class SelfExams {
      *  when the app saves it finished (it does not count as one of the free self exams). */
     private Reply chapterQuiz(Req q) {
         long chapterId = q.paramLong("chapterId"), userId = num(q.user(), "id", 0);
-        List<Long> ids = questionIds("chapterId", chapterId);
+        List<Long> ids = ids(chapterQuestions(chapterId));
         JsonObject s = state.insert("examSettings", obj("userId", userId, "chapterIds", List.of(chapterId),
                 "questionCount", ids.size()));
         return Reply.ok(quizDto(state.insert("chapterQuizzes", obj("userId", userId, "settingId", num(s, "id", 0),

@@ -304,6 +304,7 @@ class DashboardFragment : BaseFragment(), DialogDismissListener {
                     true
                 ).show(parentFragmentManager, "PackageAlertDialog")
                 isShowPackageDialog = true
+                SettingHelper.putBoolean(requireContext(), "seen_expired_package_" + pkg.id, true)
 
             }
         }
@@ -1145,6 +1146,7 @@ class DashboardFragment : BaseFragment(), DialogDismissListener {
             }
 
             "library/desk" -> {
+                (activity as MainActivity).setActivateMenuID(4)
                 val curriculumFragment = CurriculumFragment()
                 val manager = requireActivity().supportFragmentManager
                 manager.beginTransaction().remove(this).replace(
@@ -1153,7 +1155,6 @@ class DashboardFragment : BaseFragment(), DialogDismissListener {
                     "CurriculumFragment"
                 )
                     .addToBackStack(null).commit()
-                (activity as MainActivity).setActivateMenuID(4)
             }
 
             "journey" -> {

@@ -2,6 +2,7 @@ package ir.talneto.gajino.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.After;
@@ -87,6 +89,38 @@ public class DashboardTest {
         openDashboard(app, "09121234567");
         app.clickWhenShown("برنامه‌ریزی هفتگی");
         assertNotNull(app.fragment("JourneyFragment"));
+    }
+
+    @Test
+    public void examNightCardShowsTheVideosOfTheLatestExamWithSolutions() throws Exception {
+        openDashboard(app, "09121234567");
+        app.click("item_videos");
+        RecyclerView categories = (RecyclerView) app.find("recyclerView");
+        categories.scrollToPosition(categories.getAdapter().getItemCount() - 1);
+        app.settle(500);
+        app.click("حل آزمون");
+        app.back();
+        app.click("item_home");
+        app.clickWhenShown("آزمون آنلاین جامع ریاضی");
+        assertTrue(app.shows("حل سوال‌های حسابان"));
+    }
+
+    /** Whether the sliding event carousel shows this text within 10 seconds. */
+    private boolean showsSoon(String text) {
+        for (int tries = 0; tries < 20 && !app.shows(text); tries++)
+            app.settle(500);
+        return app.shows(text);
+    }
+
+    @Test
+    public void eventEndTextShowsOnceTheEventHasEnded() throws Exception {
+        openDashboard(app, "09121234567");
+        assertTrue(showsSoon("آزمون آنلاین جامع ریاضی"));
+        assertNull(AppDriver.findIn(app.find("آزمون آنلاین جامع ریاضی"), "txt_event_end_time"));
+        StubServer.current().state().byId("deskEvents", 2).addProperty("eventEndDateTime", "today-1 08:00");
+        app.click("item_library");
+        app.click("item_home");
+        assertTrue(showsSoon("آزمون شروع شد"));
     }
 
     @Test
