@@ -124,7 +124,8 @@ public class BuyPackageTest extends SignedIn {
         StoreSales.own(new Purchase("1", "token-b", "09121234567"));
         state().insert("storePurchases", State.obj("userId", 1, "sku", 2));
         start(null);
-        app.settle(1500);
+        for (int i = 0; i < 10 && orders(2, true).isEmpty(); i++)
+            app.settle(500);      // the re-check runs once the app has started
         assertEquals(1, orders(2, true).size());
         // the store did not report package 1 as sold: not granted, kept on the device to verify again
         assertEquals(0, orders(1, true).size());
