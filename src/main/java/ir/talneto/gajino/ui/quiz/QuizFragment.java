@@ -119,6 +119,7 @@ public class QuizFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putLong("ChapterId", chapterId);
         bundle.putString("Title", title);
+        examForPlanningService = false;
         show.setArguments(bundle);
         return show;
     }
