@@ -25,6 +25,7 @@ import ir.myket.billingclient.util.Purchase;
 import ir.talneto.gajino.R;
 import ir.talneto.gajino.profile.SignedIn;
 import ir.talneto.gajino.util.CommonUtils;
+import ir.talneto.gajino.model.local.sharedprefs.SettingHelper;
 import stubserver.State;
 import stubserver.StubServer;
 
@@ -123,9 +124,10 @@ public class BuyPackageTest extends SignedIn {
         StoreSales.own(new Purchase("2", "token-a", "09121234567"));
         StoreSales.own(new Purchase("1", "token-b", "09121234567"));
         state().insert("storePurchases", State.obj("userId", 1, "sku", 2));
+        // the log-in screen stores the number the purchases carry; the re-check reads it at start
+        SettingHelper.putString(RuntimeEnvironment.getApplication(), SettingHelper.USER_PHONE_NUMBER, "09121234567");
         start(null);
-        for (int i = 0; i < 10 && orders(2, true).isEmpty(); i++)
-            app.settle(500);      // the re-check runs once the app has started
+        app.settle(1500);
         assertEquals(1, orders(2, true).size());
         // the store did not report package 1 as sold: not granted, kept on the device to verify again
         assertEquals(0, orders(1, true).size());
