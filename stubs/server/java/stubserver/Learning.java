@@ -192,6 +192,8 @@ final class Learning {
         if (b == null) b = state.byId("books", q.fieldLong("bookId", -1));
         if (b == null) throw new HttpError(400, "no such book");
         long bookId = num(b, "id", 0);
+        // kept only for a book the user may read (in the library), not for a store preview's
+        if (state.where("userLibrary", l -> num(l, "userId", 0) == userId && num(l, "bookId", 0) == bookId).isEmpty()) return Reply.ok(false);
         JsonObject read = state.where("bookReads", x -> num(x, "userId", 0) == userId && num(x, "bookId", 0) == bookId)
                 .stream().findFirst().orElse(null);
         if (read == null) read = state.insert("bookReads", obj("userId", userId, "bookId", bookId, "createdDate", StubServer.now()));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -99,5 +101,17 @@ public class MainShellTest {
         app.back();
         assertTrue(shown() instanceof DashboardFragment);
         assertEquals(R.id.item_home, ((BottomNavigationView) app.find("bottomNavigation")).getSelectedItemId());
+    }
+
+    @Test
+    public void aFullPageGetsTheTouchesAtItsFootOverTheBottomBar() {
+        app.click("profile_image_view");
+        View bar = app.find("bottomNavigation");
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            app.current().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + bar.getWidth() / 10f, at[1] + bar.getHeight() / 2f, 0));
+        app.settle(500);
+        assertEquals(R.id.item_home, ((BottomNavigationView) bar).getSelectedItemId());
     }
 }

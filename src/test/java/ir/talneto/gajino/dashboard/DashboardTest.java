@@ -105,6 +105,13 @@ public class DashboardTest {
         assertTrue(app.shows("حل سوال‌های حسابان"));
     }
 
+    @Test
+    public void examNightCardShowsTheLatestExamsVideosOnFirstUse() throws Exception {
+        openDashboard(app, "09121234567");
+        app.clickWhenShown("آزمون آنلاین جامع ریاضی");
+        assertTrue(app.shows("حل سوال‌های حسابان"));
+    }
+
     /** Whether the sliding event carousel shows this text within 10 seconds. */
     private boolean showsSoon(String text) {
         for (int tries = 0; tries < 20 && !app.shows(text); tries++)

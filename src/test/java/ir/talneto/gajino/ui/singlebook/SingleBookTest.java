@@ -1,8 +1,11 @@
 package ir.talneto.gajino.ui.singlebook;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -63,6 +66,19 @@ public class SingleBookTest {
         app.click(DETAIL, "txt_add_to_library");
         assertNotNull(app.fragment("BuyPackageDialogFragment"));
         assertTrue(StubServer.current().state().ofUser("userLibrary", 1).stream().noneMatch(l -> State.num(l, "bookId", 0) == 4));
+    }
+
+    @Test
+    public void afterAGlanceContinueReadingStaysOnTheUsersOwnBook() {
+        app.click(DETAIL, "txt_glance");
+        assertNull(app.dialog());
+        app.back();
+        app.back();
+        app.back();
+        app.click("item_home");
+        assertEquals("حسابان ۲ - مثلثات", ((TextView) app.find("latestBookTitle")).getText().toString());
+        app.click("relative_library");
+        assertNull(app.dialog());
     }
 
     @Test

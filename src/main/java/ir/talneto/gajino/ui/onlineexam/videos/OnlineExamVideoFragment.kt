@@ -34,11 +34,13 @@ import ir.talneto.gajino.model.remote.api.WebBase
 import ir.talneto.gajino.model.remote.api.WebResponse
 import ir.talneto.gajino.model.remote.api.WebResponseCallback
 import ir.talneto.gajino.ui.video.exo.ExoVideoFragment
+import ir.talneto.gajino.ui.videoservicenew.videoservicecategory.VideoServiceCategoryViewModel
 
 /**
  * The solution videos of an exam's media group: a player on top and the list of videos below;
- * tapping a video plays it. Without arguments (the exam-night desk link) the group id stored
- * under SettingHelper.EXAM_MEDIA_GROUP_ID is used.
+ * tapping a video plays it. Without arguments (the exam-night desk link) it first asks for the
+ * user's past exams as the video tab's list does, which stores the latest exam's group under
+ * SettingHelper.EXAM_MEDIA_GROUP_ID, then loads that group.
  */
 class OnlineExamVideoFragment : Fragment(), ExoVideoFragment.OnFullScreenClickedListener {
 
@@ -55,7 +57,6 @@ class OnlineExamVideoFragment : Fragment(), ExoVideoFragment.OnFullScreenClicked
         viewModel = ViewModelProvider(this).get(OnlineExamVideoViewModel::class.java)
         val title = arguments?.getString(ARG_TITLE) ?: getString(R.string.exam_night)
         val groupId = arguments?.getInt(ARG_EXAM_MEDIA_GROUP_ID)
-            ?: SettingHelper.getInt(requireContext(), SettingHelper.EXAM_MEDIA_GROUP_ID, 0)
 
         view.findViewById<TextView>(R.id.tool_bar_title_text_view).text = title
         view.findViewById<View>(R.id.img_close).setOnClickListener { requireActivity().onBackPressed() }
@@ -81,7 +82,13 @@ class OnlineExamVideoFragment : Fragment(), ExoVideoFragment.OnFullScreenClicked
             description.text = group?.examMediaGroupDescription
             adapter.submitList(videos)
         }
-        if (viewModel.mediaGroup.value == null) viewModel.load(groupId)
+        if (viewModel.mediaGroup.value != null) return
+        if (groupId != null) return viewModel.load(groupId)
+        val exams = ViewModelProvider(this).get(VideoServiceCategoryViewModel::class.java)
+        exams.videoServiceTypeThree.observe(viewLifecycleOwner) {
+            viewModel.load(SettingHelper.getInt(requireContext(), SettingHelper.EXAM_MEDIA_GROUP_ID, 0))
+        }
+        exams.getVideoServiceTypeThree(requireContext())
     }
 
     private fun play(video: OnlineExamVideoEntity) {
