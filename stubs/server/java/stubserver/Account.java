@@ -210,7 +210,7 @@ final class Account {
     private JsonObject freemiumUsage(JsonObject user) {
         JsonObject a = state.settings().getAsJsonObject("freemiumAllowance");
         JsonObject extra = state.ofUser("freemiumUsage", uid(user)).stream().findFirst().orElse(null);
-        return obj("videoUse", state.ofUser("videoWatches", uid(user)).size(), "videoCount", num(a, "videoCount", 0),
+        return obj("videoUse", new Videos(state, this).allowanceUse(uid(user)), "videoCount", num(a, "videoCount", 0),
                 "libraryUse", state.ofUser("userLibrary", uid(user)).size(), "libraryCount", num(a, "libraryCount", 0),
                 "exerciseSolutionUse", num(extra, "exerciseSolutionUse", 0), "exerciseSolutionCount", num(a, "exerciseSolutionCount", 0),
                 "turboExamUse", num(extra, "turboExamUse", 0), "turboExamCount", num(a, "turboExamCount", 0),

@@ -22,9 +22,10 @@ import stubserver.Router.Reply;
 import stubserver.Router.Req;
 
 /** Routes and handlers for videos. Seed collections: courses (groups of items), masters, books
- *  (subjects' videos), examMediaGroups (an exam's solution videos), liveChats; liveMembers and
- *  liveMessages are made by requests. A video plays when it is free, the user has a valid package,
- *  or the free plan's video allowance (settings.freemiumAllowance.videoCount) has room. */
+ *  (subjects' videos), examMediaGroups (an exam's solution videos), liveChats, settings.videoFeedback (the
+ *  feedback form); liveMembers, liveMessages and mediaFeedbacks are made by requests. A video plays when it
+ *  is free, the user has a valid package, or the free plan's video allowance
+ *  (settings.freemiumAllowance.videoCount, used by videos that are not free) has room. */
 final class Videos {
     private static final String PLAY_LIST = "api/v1/VideoCourseStream/PlayList/";
     private final State state;
@@ -42,6 +43,13 @@ final class Videos {
         r.get("api/v1/UserEducation/GetChaptersWithSubjects/{bookId}", this::bookChapters);
         r.get(v + "Feedback/HasFeedBack?mediaId", q -> Reply.ok(!state.where("mediaFeedbacks",
                 f -> num(f, "userId", 0) == num(q.user(), "id", 0) && num(f, "mediaId", 0) == q.queryLong("mediaId", 0)).isEmpty()));
+        r.get(v + "Feedback/GetVideoFeedBackAnswers", q -> Reply.ok(state.settings().get("videoFeedback")));
+        r.post(v + "Feedback/SaveMediaFeedBack", q -> {
+            q.json().addProperty("userId", num(q.user(), "id", 0));
+            state.insert("mediaFeedbacks", q.json());
+            return Reply.ok(true);
+        });
+        r.get(v + "UserEducation/GetBookTeaser?bookId", this::teaser);
         r.post(v + "OnlineExam/GetOnlineExam", this::examsWithVideos);
         r.get(v + "ExamNight/GetSolveExamVideos/{examMediaGroupId}", this::solveVideos);
         r.get(v + "VideoCourseStream/PlayList/{videoId}", this::playList);
@@ -118,6 +126,18 @@ final class Videos {
                 "colorCode", str(b, "colorCode"), "imageUrl", str(b, "imageUrl"), "chapters", chapters));
     }
 
+    /** VideoItem list of a book's teaser: its subjects' videos in order. */
+    private Reply teaser(Req q) {
+        JsonObject b = state.byId("books", q.queryLong("bookId", 0));
+        if (b == null) throw new HttpError(404, "no such book");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : objects(b, "chapters"))
+            for (JsonObject s : objects(c, "subjects"))
+                out.add(obj("id", num(s, "id", 0), "chapterId", num(c, "id", 0), "bookId", num(b, "id", 0), "bookTitle", str(b, "title"),
+                        "sectionId", num(s, "id", 0), "duration", num(s, "duration", 600), "videoUrl", streamUrl(num(s, "id", 0))));
+        return Reply.ok(out);
+    }
+
     // ---- exam solution videos ----
 
     static JsonObject mediaGroup(State state, long examId) {
@@ -180,13 +200,19 @@ final class Videos {
                 || num(w, "subjectId", -1) == mediaId || num(w, "examMediaId", -1) == mediaId);
     }
 
+    /** The uses of the free plan's video allowance: the user's videoWatches of videos that are not free. */
+    long allowanceUse(long userId) {
+        return state.ofUser("videoWatches", userId).stream().map(w -> media(num(w, "courseItemId", num(w, "subjectId", num(w, "examMediaId", 0)))))
+                .filter(m -> m != null && !State.bool(m, "free")).count();
+    }
+
     /** Whether the user may watch the video: it is free, the user has a valid package or has watched it, or the
-     *  free plan's video allowance has room (each use of it is one of the user's videoWatches). */
+     *  free plan's video allowance has room (each use of it is a watch of a video that is not free). */
     boolean mayWatch(JsonObject user, long mediaId) {
         JsonObject m = media(mediaId);
         long userId = num(user, "id", 0), allowance = num(state.settings().getAsJsonObject("freemiumAllowance"), "videoCount", 0);
         return m != null && (State.bool(m, "free") || account.hasValidPackage(user) || watched(userId, mediaId)
-                || state.ofUser("videoWatches", userId).size() < allowance);
+                || allowanceUse(userId) < allowance);
     }
 
     /** The HLS play list of a video (10-second segments of its file), or HTTP 402 when a package is needed. A video

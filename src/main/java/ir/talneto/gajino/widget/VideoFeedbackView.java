@@ -18,7 +18,7 @@ import ir.talneto.gajino.R;
 import ir.talneto.gajino.model.data.dto.Feedback;
 
 /**
- * Asks how a video was: mode 0 shows five faces, picking one moves to mode 1 with the answer
+ * Asks how a video was: mode 0 shows five faces, picking one moves to mode 3 with the answer
  * options and the send button (mFeedbackButton); mode -1 shows only the title (sent, or not
  * available). Faces and answers are indexes into what setFeedback gave.
  */
@@ -30,7 +30,7 @@ public class VideoFeedbackView extends LinearLayout {
 
     public static final int MODE_CLOSED = -1;
     public static final int MODE_EMOJI = 0;
-    public static final int MODE_ANSWERS = 1;
+    public static final int MODE_ANSWERS = 3;
 
     private static final int[] EMOJI_IDS = {R.id.feedback_emoji_1, R.id.feedback_emoji_2, R.id.feedback_emoji_3,
             R.id.feedback_emoji_4, R.id.feedback_emoji_5};
@@ -122,7 +122,7 @@ public class VideoFeedbackView extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         for (int i = 0; i < feedback.getAnswers().size(); i++) {
             TextView item = (TextView) inflater.inflate(R.layout.item_feedback_answer, answersLayout, false);
-            item.setText(getContext().getString(R.string.feedback_answer, i + 1));
+            item.setText(feedback.getAnswers().get(i).getText());
             final int index = i;
             item.setOnClickListener(v -> {
                 if (selectedAnswers.contains(index))

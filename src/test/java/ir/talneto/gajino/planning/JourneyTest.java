@@ -1,6 +1,7 @@
 package ir.talneto.gajino.planning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,6 +32,7 @@ import ir.talneto.gajino.AppDriver;
 import ir.talneto.gajino.PackageHolder;
 import ir.talneto.gajino.R;
 import ir.talneto.gajino.model.data.dto.Document;
+import ir.talneto.gajino.model.data.dto.VideoItem;
 import ir.talneto.gajino.model.local.sharedprefs.SettingHelper;
 import ir.talneto.gajino.ui.pdf.PdfNewViewModel;
 import ir.talneto.gajino.ui.video.exo.ExoVideoViewModel;
@@ -111,6 +113,34 @@ public class JourneyTest {
         Fragment exo = app.fragment("VideoFragment").getChildFragmentManager().findFragmentById(R.id.playerFrameLayout);
         assertEquals(StubServer.current().baseUrl() + "api/v1/VideoCourseStream/PlayList/111",
                 new ViewModelProvider(exo).get(ExoVideoViewModel.class).getFragmentConfiguration().getUrl());
+    }
+
+    @Test
+    public void aPackageHolderSendsTheVideoFeedbackForm() {
+        PackageHolder.grant(1, 1, 1);
+        openJourney();
+        app.click("آموزش");
+        app.click("feedback_emoji_4");
+        app.click("مثال‌ها کمک کرد");      // an answer option of the seed's form
+        app.click("feedback_button");
+        JsonObject sent = StubServer.current().state().ofUser("mediaFeedbacks", 1).get(0);
+        assertEquals(111, State.num(sent, "mediaId", 0));
+        assertEquals(4, State.num(sent, "rankId", 0));
+        assertEquals("[{\"answerId\":2}]", sent.get("feedBackAnswers").toString());
+        assertTrue(app.shows(RuntimeEnvironment.getApplication().getString(R.string.your_comment_has_been_registered)));
+        assertFalse(app.shows("feedback_button"));     // the form closed as sent
+    }
+
+    @Test
+    public void theBuyDialogsPreviewOpensTheBooksFirstVideo() {
+        openJourney();
+        app.click("آموزش");
+        app.click("buttonPositive");          // the package alert of a free user opens the buy dialog
+        app.click("teaser_button");
+        Bundle teaser = app.fragment("VideoFragment").requireArguments();
+        assertEquals("حسابان ۲", teaser.getString("Title"));
+        assertEquals(111, ((VideoItem) teaser.getSerializable("VideoItem")).id);
+        assertNotNull(app.fragment("PackageNeedAlertDialog"));     // the package check follows
     }
 
     /** Scrolls the journey down to the step with this title and taps it. */

@@ -83,7 +83,7 @@ public class VideoCoursesTest {
         scrollCategories();
         assertTrue(app.shows("حل آزمون"));
         assertEquals(4, ((RecyclerView) app.find("recyclerView")).getAdapter().getItemCount());
-        assertEquals("2 / 5", ((android.widget.TextView) app.find("freemium_count")).getText().toString());
+        assertEquals("1 / 5", ((android.widget.TextView) app.find("freemium_count")).getText().toString());
         app.click("guide_img");
         assertTrue(app.shows(RuntimeEnvironment.getApplication().getString(R.string.video_service_guide_title_1)));
     }
@@ -132,11 +132,15 @@ public class VideoCoursesTest {
         assertPlays(baseUrl + "api/v1/VideoCourseStream/PlayList/901");
     }
 
+    /** Uses the rest of the free plan's allowance (the seed's one video that is not free, and four book subjects). */
+    private void useTheAllowance() {
+        for (long subject : new long[]{111, 112, 121, 122})
+            state().insert("videoWatches", State.obj("userId", 1, "subjectId", subject, "mediaType", 1, "watchedUntil", 0));
+    }
+
     @Test
     public void aFreeUserPastTheAllowanceMeetsTheBuyDialog() {
-        for (long item : new long[]{201, 202, 301})
-            state().insert("videoWatches", State.obj("userId", 1, "courseItemId", item, "mediaType", 4, "watchedUntil", 0,
-                    "lastUpdated", "2025-12-02T10:00:00.000"));
+        useTheAllowance();
         app.click("نکته و تست");
         app.click("VideoServiceCategoryFragment", "نکته و تست حسابان ۲");
         app.click("VideoServiceDetailFragment", "فصل دوم: مثلثات ");
@@ -146,7 +150,25 @@ public class VideoCoursesTest {
     }
 
     @Test
+    public void aFreeVideoPlaysPastTheAllowanceAndDoesNotUseIt() {
+        useTheAllowance();
+        ((RecyclerView) app.find("recyclerView")).scrollToPosition(2);     // the third category
+        app.settle(500);
+        app.click("جمع‌بندی");
+        app.click("VideoServiceCategoryFragment", "جمع‌بندی شیمی ۳");
+        app.click("VideoServiceDetailFragment", "فصل اول ");
+        app.click("VideoServiceDetailFragment", "مولکول‌ها در خدمت تندرستی ");
+        assertPlays(baseUrl + "api/v1/VideoCourseStream/PlayList/301");
+        app.back();
+        app.back();
+        app.click("item_home");
+        app.click("item_videos");
+        assertEquals("5 / 5", ((android.widget.TextView) app.find("freemium_count")).getText().toString());
+    }
+
+    @Test
     public void theFreeAllowanceCountsEachVideoAsItIsGrantedAndStopsAtItsLimit() {
+        state().insert("videoWatches", State.obj("userId", 1, "courseItemId", 202, "mediaType", 4, "watchedUntil", 0));
         app.click("آموزش مفهومی");
         app.click("VideoServiceCategoryFragment", "حسابان ۲");
         app.click("VideoServiceCategoryTypeOneSubFragment", "تابع");
