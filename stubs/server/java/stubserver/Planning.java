@@ -127,10 +127,10 @@ final class Planning {
         return exams(userId).stream().filter(e -> num(e, "settingId", 0) == settingId).reduce((a, b) -> b).orElse(null);
     }
 
-    /** The seed's exams and the user's finished self exams as the same records (setting → book, chosen options). */
+    /** The seed's exams and the self exams the user finished (the scored ones) as the same records (setting → book, chosen options). */
     private List<JsonObject> exams(long userId) {
         List<JsonObject> list = state.where("planningExams", e -> num(e, "userId", 0) == userId);
-        for (JsonObject x : state.where("selfExams", e -> num(e, "userId", 0) == userId && State.bool(e, "finished"))) {
+        for (JsonObject x : state.where("selfExams", e -> num(e, "userId", 0) == userId && e.has("percent"))) {
             List<JsonObject> questions = new ArrayList<>();
             for (JsonElement id : x.getAsJsonArray("questionIds")) {
                 JsonObject k = state.byId("questions", id.getAsLong());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -222,6 +223,25 @@ public class SelfExamTest {
         app.click("item_self_exam");
         app.click("yes");                    // the resume dialog of the self exam screen
         assertTrue(page().findViewById(R.id.answer1_view).isSelected());
+    }
+
+    @Test
+    public void examLeftForANewOneIsNoResultOfTheEducationalStatus() {
+        startQuiz("تابع");
+        choose(R.id.answer2_view);           // wrong
+        app.back();
+        app.click("continue_text");          // left for later
+        app.click("item_home");
+        app.click("item_self_exam");
+        app.click("no");                     // a new exam instead
+        check("تابع");
+        app.click("buttonStart");
+        app.back();
+        app.click("continue_text");
+        SettingHelper.putBoolean(RuntimeEnvironment.getApplication(), SettingHelper.SHOW_PLANNING_INTRO, true);
+        app.click("item_planning");
+        app.click("planning_educational_status");
+        assertEquals(app.texts(), "41.7%", ((TextView) app.find("last_exam_percent_txt")).getText().toString());     // still the seed's last exam
     }
 
     @Test
