@@ -137,6 +137,18 @@ public class JourneyTest {
     }
 
     @Test
+    public void miniQuizLeftShowsTheCurriculumWhoseBackIsTheDashboard() {
+        openJourney();
+        step("آموزش دوگزینه‌ای");
+        app.click("answer1_view");
+        app.back();
+        app.click("no");                      // «خیر»: left unsaved
+        assertNotNull(app.fragment("CurriculumFragment"));     // not closed by the home tab
+        app.back();
+        assertTrue(app.texts(), app.shows("latestBookTitle"));     // the dashboard, still in the app
+    }
+
+    @Test
     public void chapterQuizIsScoredAndReported() {
         openJourney();
         step("آزمون فصل");                   // the chapter's two questions

@@ -171,8 +171,8 @@ public class QuizFragment extends BaseFragment {
 
     /**
      * Returning true consumes the back press. Whenever questions are loaded outside answer-sheet
-     * mode the exit dialog is shown. The mini-quiz branch also pushes CurriculumFragment and
-     * selects menu 4 straight away, without waiting for the dialog's answer.
+     * mode the exit dialog is shown. The mini-quiz branch also selects menu 4 and then pushes
+     * CurriculumFragment straight away, without waiting for the dialog's answer.
      */
     private OnBackPressedListener onBackPressedListener = () -> {
         if (isSelfExam()) {
@@ -183,10 +183,10 @@ public class QuizFragment extends BaseFragment {
         } else if (isMiniQuiz()) {
             if (hasQuestion() && !mViewModel.answerSheetMode) {
                 showExitConfirm();
+                ((MainActivity) requireActivity()).setActivateMenuID(4);
                 ((MainActivity) requireActivity()).pushFragment(
                         CurriculumFragment.newInstance(),
                         CurriculumFragment.class.getSimpleName());
-                ((MainActivity) requireActivity()).setActivateMenuID(4);
                 return true;
             }
         } else {
