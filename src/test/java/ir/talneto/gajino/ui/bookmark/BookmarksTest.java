@@ -47,8 +47,10 @@ public class BookmarksTest {
         app.click("lin_add_bookmark");
         app.click("yes");
         assertEquals(1, StubServer.current().state().ofUser("bookmarks", 1).size());
-        app.back();      // to the bookmark lists, which reloaded: the chapter left with its only bookmark
-        assertFalse(app.texts(), app.texts().contains("نمودار تانژانت") || app.texts().contains("txtTitle: مثلثات\n"));
+        app.back();      // the reader's menu closes
+        app.back();      // to the chapter's page and the lists, which reloaded: the chapter left with its only bookmark
+        assertFalse(app.texts(), app.texts().contains("نمودار تانژانت") || app.texts().contains("txtTitle: مثلثات\n") || app.shows("حد بی‌نهایت"));
+        assertTrue(app.shows("کتابی پیدا نشد"));     // the page's empty state, not the next chapter's bookmark
     }
 
     @Test

@@ -154,14 +154,14 @@ class BookmarkChapterFragment : Fragment() {
                             this@BookmarkChapterFragment.bookmarkList.addAll(bookMarkList.bookMarks)
                         }
                     } else {
-                        // chapterPosition must be a valid index into chapters here, or get()
-                        // throws.
+                        // The chapter is found by its id, as the reply lists only the chapters that
+                        // still have bookmarks; with none left the page shows its empty state.
                         this@BookmarkChapterFragment.bookmarkList.clear()
                         this@BookmarkChapterFragment.bookmarkList.addAll(
-                            bookMarkList.chapters.get(
-                                chapterPosition
-                            ).bookMarks
+                            bookMarkList.chapters.find { it.id == chapterId }?.bookMarks.orEmpty()
                         )
+                        if (this@BookmarkChapterFragment.bookmarkList.isEmpty())
+                            binding.progressLayout.setStatus(2, getString(R.string.no_book_found))
                     }
                     // A new adapter is built on every result, and it reads from the refilled
                     // bookmarkList.
