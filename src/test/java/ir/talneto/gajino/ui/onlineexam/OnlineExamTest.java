@@ -152,6 +152,7 @@ public class OnlineExamTest {
         app.click("nextExamButton");
         assertEquals("آزمون آنلاین جامع ریاضی دی‌ماه", text("txtExamTitle"));
         assertTrue(app.shows("حسابان ۲: فصل ۱ تا ۳ (۲۰ سوال)"));
+        assertEquals("تعداد سؤال‌های عمومی: 2 سوال", text("txtPublicQuestionCount"));     // from the exam's questions
     }
 
     @Test
