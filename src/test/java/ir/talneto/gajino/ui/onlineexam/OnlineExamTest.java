@@ -71,7 +71,9 @@ public class OnlineExamTest {
     public void examListShowsTheNextExamAndThePastExams() {
         openExams();
         assertNotNull(app.fragment("OnlineExamFragment"));
-        assertEquals("۴", text("timerDaysTextView")); // the next exam starts in 4 days and some hours (Persian digits)
+        // the next exam starts at today+5 08:00: 4 or 5 whole days away by the time of day (Persian digits)
+        long days = java.time.Duration.between(java.time.LocalDateTime.now(), java.time.LocalDate.now().plusDays(5).atTime(8, 0)).toDays();
+        assertEquals(String.format(new java.util.Locale("fa"), "%d", days), text("timerDaysTextView"));
         assertTrue(app.shows("آزمون آنلاین آذرماه")); // the latest past exam comes first
     }
 
