@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.After;
@@ -93,20 +92,7 @@ public class DashboardTest {
 
     @Test
     public void examNightCardShowsTheVideosOfTheLatestExamWithSolutions() throws Exception {
-        openDashboard(app, "09121234567");
-        app.click("item_videos");
-        RecyclerView categories = (RecyclerView) app.find("recyclerView");
-        categories.scrollToPosition(categories.getAdapter().getItemCount() - 1);
-        app.settle(500);
-        app.click("حل آزمون");
-        app.back();
-        app.click("item_home");
-        app.clickWhenShown("آزمون آنلاین جامع ریاضی");
-        assertTrue(app.shows("حل سوال‌های حسابان"));
-    }
-
-    @Test
-    public void examNightCardShowsTheLatestExamsVideosOnFirstUse() throws Exception {
+        // on first use too: the card asks for the past exams, which stores the latest exam's group
         openDashboard(app, "09121234567");
         app.clickWhenShown("آزمون آنلاین جامع ریاضی");
         assertTrue(app.shows("حل سوال‌های حسابان"));
