@@ -257,6 +257,7 @@ class MainActivity : AppCompatActivity() {
             onNewIntent(intent)
             if (intent.getBooleanExtra("extra_key_show_update_confirm", false)) {
                 val downloadLink = intent.getStringExtra("extra_key_download_link")
+                showUpdateConfirm(this, downloadLink)
             }
             val uncompletedExamId = intent.getLongExtra("uncompleted_exam_id", -1)
             if (uncompletedExamId != -1L) {
@@ -297,12 +298,18 @@ class MainActivity : AppCompatActivity() {
 
         })
 
-        exoViewModel.lastVideoStatus.observeForever {
+        exoViewModel.lastVideoStatus.observe(this, Observer {
             if (it == true) {
                 refreshDashboardLastVideo()
             }
 
-        }
+        })
+
+        refreshUserStar.observe(this, Observer {
+            toolbar = findViewById(ir.gajino.myket.R.id.toolbar)
+            val starCount = toolbar.findViewById<AppCompatTextView>(R.id.star_count).text.toString().toIntOrNull() ?: return@Observer
+            toolbar.findViewById<TextView>(R.id.star_count).text = (starCount + it).toString()
+        })
 
         mViewModel.unreadTicketsLiveData.observe(this, Observer {
             it?.let {
@@ -360,7 +367,10 @@ class MainActivity : AppCompatActivity() {
                 }
                 "/profile/editprofile" -> {
                     Handler().postDelayed({
+                        var opened = false
                         mViewModel.userMutableLiveData.observe(this, Observer { user ->
+                            if (opened) return@Observer
+                            opened = true
                             pushFullFragment(EditProfileFragment.newInstance(user), "EditProfileFragment")
                         })
                     }, 500)
@@ -608,11 +618,6 @@ class MainActivity : AppCompatActivity() {
                 startService(Intent(this, ExamAnswerSenderService::class.java))
             }, 500)
         }
-        refreshUserStar.observe(this, Observer {
-            toolbar = findViewById(ir.gajino.myket.R.id.toolbar)
-            val starCount = toolbar.findViewById<AppCompatTextView>(R.id.star_count).text.toString().toInt()
-            toolbar.findViewById<TextView>(R.id.star_count).text = (starCount + it).toString()
-        })
         resetUserStar.observe(this, Observer {
             mViewModel.getUserBaseInfo()
         })
@@ -822,7 +827,7 @@ class MainActivity : AppCompatActivity() {
     fun removeFragment(tag: String?) {
         val f = supportFragmentManager.findFragmentByTag(tag)
         if (f != null) {
-            supportFragmentManager.beginTransaction().remove(f)
+            supportFragmentManager.beginTransaction().remove(f).commitAllowingStateLoss()
         }
 
     }
