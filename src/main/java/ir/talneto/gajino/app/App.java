@@ -170,7 +170,7 @@ public class App extends Application {
             public void onResponse(@NonNull Call<WebResponse<List<String>>> call,
                                    @NonNull Response<WebResponse<List<String>>> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    if (!response.body().result.isEmpty()) {
+                    if (response.body().result != null && !response.body().result.isEmpty()) {
                         for (String i : response.body().result) {
                             subscribeToTopic(i);
                         }
@@ -335,7 +335,7 @@ public class App extends Application {
             public void onResponse(@NonNull Call<WebResponse<String>> call,
                                    @NonNull Response<WebResponse<String>> response1) {
                 if (response1.isSuccessful() && response1.body() != null) {
-                    if (!response1.body().result.isEmpty()) {
+                    if (response1.body().result != null && !response1.body().result.isEmpty()) {
                         response.processFinish(convertStringToDate(response1.body().result));
                     } else {
                         response.processFinish(getCurrentDate());
@@ -363,7 +363,7 @@ public class App extends Application {
             public void onResponse(@NonNull Call<WebResponse<String>> call,
                                    @NonNull Response<WebResponse<String>> response1) {
                 if (response1.isSuccessful() && response1.body() != null) {
-                    if (!response1.body().result.isEmpty()) {
+                    if (response1.body().result != null && !response1.body().result.isEmpty()) {
                         response.processFinish(convertStringToDate(response1.body().result));
                     } else {
                         response.processFinish(getCurrentDate());
