@@ -107,12 +107,12 @@ public class GajinoFirebaseService extends FirebaseMessagingService {
 
     /**
      * Searches the data map's toString() form, "{k=v, k2=v2}", for link=http(s)://host.tld. The
-     * top-level domain must have 2 or 3 letters, and the URL must be followed by a comma, so a
-     * link that is the last entry ends in "}" and is not found. Group 1 holds the whole URL.
+     * top-level domain must have 2 or 3 letters, and the URL must be followed by a comma or by the
+     * closing "}" of the last entry. Group 1 holds the whole URL.
      */
     private Uri tryGetUriFromBundle(RemoteMessage message) {
         String resource = message.getData().toString();
-        String pattern = "link=((http|https)\\:\\/\\/[a-zA-Z0-9\\-\\.]+\\.[a-zA-Z]{2,3}(\\/\\S*)?),";
+        String pattern = "link=((http|https)\\:\\/\\/[a-zA-Z0-9\\-\\.]+\\.[a-zA-Z]{2,3}(\\/\\S*)?)[,}]";
         Pattern deeplinkPattern = Pattern.compile(pattern);
         Matcher matches = deeplinkPattern.matcher(resource);
         if (matches.find() && matches.groupCount() >= 2) {
@@ -122,18 +122,24 @@ public class GajinoFirebaseService extends FirebaseMessagingService {
     }
 
     public Bitmap getBitmapFromUrl(String srcImageUrl) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(srcImageUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            return bitmap;
+            try (InputStream input = connection.getInputStream()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(input);
+                return bitmap;
+            }
 
         } catch (Exception e) {
             CommonUtils.log(new Throwable("Error in getting notification image: " + e.getLocalizedMessage()));
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
     }
