@@ -43,12 +43,15 @@ public class BasicResultBookReport {
     }
 
     /**
-     * Expects obj to be a non-null BasicResultBookReport and both titles to be non-null; anything
-     * else throws at the cast or the title compare. Titles match ignoring case, while the id and
+     * Returns false unless obj is a BasicResultBookReport; both titles are expected to be non-null,
+     * else the title compare throws. Titles match ignoring case, while the id and
      * all three counts must match exactly.
      */
     @Override
     public boolean equals(@Nullable Object obj) {
+        if (!(obj instanceof BasicResultBookReport)) {
+            return false;
+        }
         BasicResultBookReport other = (BasicResultBookReport) obj;
 
         return (other.getTitle().equalsIgnoreCase(this.getTitle())
@@ -56,6 +59,15 @@ public class BasicResultBookReport {
                 && other.getCorrectCount() == this.getCorrectCount()
                 && other.getWrongCount() == this.getWrongCount()
                 && other.getUnansweredCount() == this.getUnansweredCount());
+    }
+
+    @Override
+    public int hashCode() {
+        int result = id;
+        result = 31 * result + correctCount;
+        result = 31 * result + wrongCount;
+        result = 31 * result + unansweredCount;
+        return result;
     }
 
     public void setCorrectCount(int correctCount) {
