@@ -27,8 +27,12 @@ class PackageRxService private constructor(webInterfaceType: Class<PackageRxApi>
         val instance: PackageRxService
             get() {
                 if (mInstance == null) {
-                    mInstance =
-                        PackageRxService(PackageRxApi::class.java)
+                    synchronized(this) {
+                        if (mInstance == null) {
+                            mInstance =
+                                PackageRxService(PackageRxApi::class.java)
+                        }
+                    }
                 }
                 return mInstance!!
             }
