@@ -54,11 +54,11 @@ class AllBookInSeriesFragment : Fragment() {
                 binding.progressLayout.setStatus(1)
                 val tv =
                     requireView().findViewById<AppCompatTextView>(R.id.tool_bar_title_text_view)
-                // Only the first result is used for both title and books, so an empty list throws
-                // here.
-                tv.text = list[0].seriesTitle
+                // Only the first result is used for both title and books; an empty list shows
+                // nothing.
+                tv.text = list.firstOrNull()?.seriesTitle
 
-                initBooksRV(list[0].booksList)
+                initBooksRV(list.firstOrNull()?.booksList ?: ArrayList())
             }
         })
     }
