@@ -83,7 +83,7 @@ class BookCustomizationCategoryAdapter(var items: ArrayList<BookCategory>) : Rec
                 itemView.findViewById<AppCompatImageView>(R.id.check_img)
                     .setImageResource(R.drawable.ic_book_category_checked)
 
-                selectedItems.add(item)
+                if (!selectedItems.contains(item)) selectedItems.add(item)
             } else {
                 itemView.findViewById<RelativeLayout>(R.id.category_layout).setBackgroundResource(
                     R.drawable.book_customization_category_bg
