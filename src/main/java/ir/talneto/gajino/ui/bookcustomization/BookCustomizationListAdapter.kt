@@ -1,7 +1,9 @@
 package ir.talneto.gajino.ui.bookcustomization
 
 import android.content.Context
+import android.view.GestureDetector
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
@@ -39,6 +41,22 @@ class BookCustomizationListAdapter(
      * Inner so each holder can reach the outer context and the two callbacks.
      */
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        init {
+            val bookRv = itemView.findViewById<RecyclerView>(R.id.book_rv)
+            val tapDetector = GestureDetector(itemView.context, object : GestureDetector.SimpleOnGestureListener() {
+                override fun onSingleTapUp(e: MotionEvent): Boolean {
+                    if (bookRv.findChildViewUnder(e.x, e.y) != null) onClickBook()
+                    return false
+                }
+            })
+            bookRv.addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
+                override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
+                    tapDetector.onTouchEvent(e)
+                    return false
+                }
+            })
+        }
+
         fun bind(item: BookResultByCategory) {
             itemView.findViewById<AppCompatTextView>(R.id.category_title_txt).text = item.seriesTitle
 
@@ -59,9 +77,6 @@ class BookCustomizationListAdapter(
             // Books in a row scroll sideways, first book at the start edge (not reversed).
             itemView.findViewById<RecyclerView>(R.id.book_rv).layoutManager =
                 LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-            itemView.findViewById<RecyclerView>(R.id.book_rv).setOnClickListener {
-                onClickBook()
-            }
         }
     }
 }
