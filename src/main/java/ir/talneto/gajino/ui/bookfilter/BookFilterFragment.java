@@ -381,8 +381,8 @@ public class BookFilterFragment extends BottomSheetDialogFragment implements Vie
             }
             if (year != null) {
 
-                // Years are written only when the span is narrowed. At full span, the years list
-                // on filter keeps whatever it held before, unlike applyFilters.
+                // Years are written when the span is narrowed. At full span, the years list on
+                // filter is emptied, as in applyFilters.
                 if (((Integer) rsbPublishYear.getSelectedMinValue()).intValue() >
                         Collections.min(year).intValue() ||
                         ((Integer) rsbPublishYear.getSelectedMaxValue()).intValue() <
@@ -395,12 +395,15 @@ public class BookFilterFragment extends BottomSheetDialogFragment implements Vie
                     if (selectedYears.size() == 0)
                         filter.getYears().clear();
                     filter.setYears(selectedYears);
+                } else {
+                    filter.setYears(new ArrayList<>());
                 }
             }
 
             if (fragment != null) {
-                // isFilterEmpty looks only at the four selection lists and the year slider. When
-                // all of them are at rest, the host reloads with null instead of filter.
+                // isFilterEmpty looks at the four selection lists, the education boxes, the title
+                // and the year slider. When all of them are at rest, the host reloads with null
+                // instead of filter.
                 if (isFilterEmpty())
                     fragment.reload(null);
                 else
@@ -573,16 +576,22 @@ public class BookFilterFragment extends BottomSheetDialogFragment implements Vie
      */
     private void removeAllFilter() {
 
-        removePublicationFilter();
-        removeAuthorsFilter();
-        removeContentTypeFilter();
-        removeSeriesFilter();
+        if (publications != null)
+            removePublicationFilter();
+        if (authors != null)
+            removeAuthorsFilter();
+        if (contentTypes != null)
+            removeContentTypeFilter();
+        if (series != null)
+            removeSeriesFilter();
 
         imgOldSystemCheck.setImageResource(R.drawable.ic_filter_check_unselected);
         imgNewSystemCheck.setImageResource(R.drawable.ic_filter_check_unselected);
 
-        rsbPublishYear.setSelectedMinValue(Collections.min(year));
-        rsbPublishYear.setSelectedMaxValue(Collections.max(year));
+        if (year != null && !year.isEmpty()) {
+            rsbPublishYear.setSelectedMinValue(Collections.min(year));
+            rsbPublishYear.setSelectedMaxValue(Collections.max(year));
+        }
 
         edtSearch.getText().clear();
         UiUtil.hideKeyboard(edtSearch);
@@ -592,6 +601,7 @@ public class BookFilterFragment extends BottomSheetDialogFragment implements Vie
         filter.setBookPublisherIds(new ArrayList<>());
         filter.setBookTagIds(new ArrayList<>());
         filter.setBookLibrarySeriesIds(new ArrayList<>());
+        filter.setBookTitleLikes(null);
 
     }
 
@@ -1293,8 +1303,8 @@ public class BookFilterFragment extends BottomSheetDialogFragment implements Vie
     }
 
     /**
-     * True when no list has a selection and the year slider spans the full range. equals compares
-     * the boxed years by value.
+     * True when no list has a selection, no education box is checked, no title is stored and the
+     * year slider spans the full range. equals compares the boxed years by value.
      */
     private boolean isFilterEmpty() {
         if (selectedPublications != null && selectedPublications.size() > 0) {
@@ -1309,6 +1319,12 @@ public class BookFilterFragment extends BottomSheetDialogFragment implements Vie
         if (selectedAuthors != null && selectedAuthors.size() > 0) {
             return false;
 
+        }
+        if (checkImageResource(imgOldSystemCheck) || checkImageResource(imgNewSystemCheck)) {
+            return false;
+        }
+        if (filter != null && !TextUtils.isEmpty(filter.getBookTitleLikes())) {
+            return false;
         }
         return  (rsbPublishYear.getSelectedMinValue().equals(Collections.min(year)) &&
                 rsbPublishYear.getSelectedMaxValue().equals(Collections.max(year)));
