@@ -64,8 +64,8 @@ class BookmarkFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         CommonUtils.setCurrentAnalyticsScreen(
-            "FragmentBookChapter",
-            CurriculumFragment::class.java
+            "FragmentBookmark",
+            BookmarkFragment::class.java
         )
         requireView().findViewById<TextView>(R.id.tool_bar_title_text_view).text =
             getString(R.string.bookmarked_pages)
@@ -121,6 +121,7 @@ class BookmarkFragment : BaseFragment() {
         // Clicks index bookmark.chapters by position, which matches only because that same list is
         // submitted below.
         val adapter = BookmarkAdapter { position ->
+            if (position !in bookmark.chapters.indices) return@BookmarkAdapter
             (requireActivity() as MainActivity).showFullFragment(
                 BookmarkChapterFragment.newInstance(
                     bookmarks = bookmark.chapters[position].bookMarks,
