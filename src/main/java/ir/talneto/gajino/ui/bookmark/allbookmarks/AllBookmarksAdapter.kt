@@ -98,6 +98,10 @@ class AllBookmarksAdapter (
                 listener.onClickListener(position)
             }
 
+            imgDownload.setOnClickListener {
+                listener.onDownload(position)
+            }
+
             var document = Document(book.bookLibraryGradeFieldId, book.bookLibraryTitle)
             document.documentType = 2
             var bookMarkColor = "f1eff6"
