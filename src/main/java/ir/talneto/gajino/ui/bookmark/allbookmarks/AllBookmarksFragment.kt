@@ -146,13 +146,14 @@ class AllBookmarksFragment : BaseFragment() {
         viewModel.allBookmarksList.observe(viewLifecycleOwner) {
             // Must be assigned before setBookmarks, because the row-click handler indexes this
             // field.
+            if (it?.bookmarked == null) requireView().findViewById<ProgressLayout>(R.id.progress_layout).setStatus(2, getString(R.string.no_book_found))
             bookmarkList = it?.bookmarked ?: return@observe
             setBookmarks(it)
         }
     }
 
     fun getBookmarks(){
-        // Status 0 is shown until the observer receives data and setBookmarks sets 1.
+        // Status 0 is shown until the observer receives a result and sets 1, or 2 without one.
         requireView().findViewById<ProgressLayout>(R.id.progress_layout).setStatus(0)
         viewModel.getAllBookmarks()
     }
