@@ -36,10 +36,10 @@ class BookmarkChapterAdapter(
             itemView.setOnClickListener {
                 // adapterPosition is read at click time, so it follows moves made after binding.
                 // It can be RecyclerView.NO_POSITION (-1) while a removal is pending layout.
-                listener.setOnItemClickListener(adapterPosition)
+                if (adapterPosition != RecyclerView.NO_POSITION) listener.setOnItemClickListener(adapterPosition)
             }
             imgBookMark.setOnClickListener{
-                listener.setOnBookmarkClickListener(adapterPosition)
+                if (adapterPosition != RecyclerView.NO_POSITION) listener.setOnBookmarkClickListener(adapterPosition)
             }
         }
 
