@@ -126,11 +126,13 @@ public class BookShelfRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
             int pxWidth = (int) (context.getResources().getDisplayMetrics().densityDpi / 160f * 150);
 
             // Only the last position gets this fixed width and the 14sdp side margins; other
-            // positions keep the params their layout inflated with.
+            // positions get back the params their layout inflated with.
             LinearLayout.LayoutParams layoutParams = ((LinearLayout.LayoutParams) new LinearLayout.LayoutParams(pxWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
             layoutParams.setMargins((int) context.getResources().getDimension(R.dimen._14sdp), 0, (int) context.getResources().getDimension(R.dimen._14sdp), 0);
             viewHolder.itemView.setLayoutParams(layoutParams);
             viewHolder.itemView.requestLayout();
+        } else if (viewHolder.itemView.getLayoutParams() != viewHolder.defaultParams) {
+            viewHolder.itemView.setLayoutParams(viewHolder.defaultParams);
         }
     }
 
@@ -167,9 +169,11 @@ public class BookShelfRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         private final ImageView imgDownload;
         private final LinearLayout linearInterActive;
         private CustomLikeDislike likeDislike;
+        private final ViewGroup.LayoutParams defaultParams;
 
         BookViewHolder(@NonNull View itemView) {
             super(itemView);
+            defaultParams = itemView.getLayoutParams();
 
             txtBookType = itemView.findViewById(R.id.txt_book_type);
             txtBookName = itemView.findViewById(R.id.txt_book_name);
