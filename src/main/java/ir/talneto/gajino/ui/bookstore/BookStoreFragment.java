@@ -71,11 +71,11 @@ public class BookStoreFragment extends BaseFragment {
     }
 
     /**
-     * The first call creates the adapter, the two-column grid and the scroll listener once. Later
-     * calls only resubmit data, so the listener is never added twice.
+     * The first call for each view creates the adapter, the two-column grid and the scroll listener
+     * once. Later calls only resubmit data, so the listener is never added twice.
      */
     private void initRecyclerView(List<LibraryBook> list) {
-        if (bookListAdapter == null) {
+        if (bookListAdapter == null || booksRecyclerView.getAdapter() == null) {
             bookListAdapter = new BookListAdapter(requireContext());
             booksRecyclerView.setAdapter(bookListAdapter);
             bookListAdapter.submitData(requireActivity().getLifecycle(), PagingData.from(list));
@@ -238,7 +238,7 @@ public class BookStoreFragment extends BaseFragment {
                     searchExpandableLayout.expand();
                 }
 
-                if (scrollY == (v.getMeasuredHeight() - v.getChildAt(0).getMeasuredHeight())) {
+                if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                     searchExpandableLayout.expand();
 
                 }
