@@ -46,6 +46,7 @@ public class BookStoreMultiselectFragment extends BaseFragment {
     private ProgressLayout progressLayout;
     private ProgressBar progressLayoutMore;
     private AppCompatButton addSelectedButton;
+    private boolean isAddingBooks;
 
     public static BookStoreMultiselectFragment newInstance() {
         BookStoreMultiselectFragment fragment = new BookStoreMultiselectFragment();
@@ -150,7 +151,7 @@ public class BookStoreMultiselectFragment extends BaseFragment {
     private void updateAddButton() {
         int count = adapter.getSelectedBooks().size();
         addSelectedButton.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-        addSelectedButton.setEnabled(true);
+        addSelectedButton.setEnabled(!isAddingBooks);
         addSelectedButton.setText(getString(R.string.add_x_books_to_library, count));
     }
 
@@ -160,6 +161,7 @@ public class BookStoreMultiselectFragment extends BaseFragment {
             ids.add(book.bookLibraryGradeFieldId);
         if (ids.isEmpty())
             return;
+        isAddingBooks = true;
         addSelectedButton.setEnabled(false);
         progressLayout.setStatus(0);
         viewModel.addBooksInLibraryForUser(new LibraryBookSelectedItem(ids));
@@ -169,6 +171,7 @@ public class BookStoreMultiselectFragment extends BaseFragment {
         if (status == null)
             return;
         progressLayout.setStatus(1);
+        isAddingBooks = false;
         addSelectedButton.setEnabled(true);
         if (status == 200) {
             showToast(R.string.added_to_library);
