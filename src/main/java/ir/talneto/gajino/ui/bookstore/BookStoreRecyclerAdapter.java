@@ -102,7 +102,11 @@ public class BookStoreRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 
             // The position is read when the click happens, not at bind time, so the click follows
             // later inserts. The cast requires this adapter to be shown inside MainActivity.
-            itemView.setOnClickListener(v -> ((MainActivity) itemView.getContext()).showFullFragment(SingleBookFragment.newInstance(books.get(getAdapterPosition()).bookLibraryId), "SingleBookFragment"));
+            itemView.setOnClickListener(v -> {
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
+                ((MainActivity) itemView.getContext()).showFullFragment(SingleBookFragment.newInstance(books.get(position).bookLibraryId), "SingleBookFragment");
+            });
         }
     }
 }
