@@ -169,13 +169,14 @@ class ChapterAdapter(
             return oldItem.id == newItem.id
         }
 
-        // Same when both attainments share a subject title, or when both are missing
+        // Same when title and score match and both attainments share a subject title, or both are missing
         @SuppressLint("DiffUtilEquals")
         override fun areContentsTheSame(oldItem: BookChapter, newItem: BookChapter): Boolean {
-            // Title, score and chapter number are not compared, so a change in only those fields
-            // does not rebind the row.
-            return oldItem.userAttainment != null && newItem.userAttainment != null &&  oldItem.userAttainment.subjectTitle == newItem.userAttainment.subjectTitle ||
-                    oldItem.userAttainment == null && newItem.userAttainment == null
+            // Chapter number is not compared, so a change in only that field does not rebind the
+            // row.
+            return oldItem.title == newItem.title && oldItem.score == newItem.score &&
+                    (oldItem.userAttainment != null && newItem.userAttainment != null &&  oldItem.userAttainment.subjectTitle == newItem.userAttainment.subjectTitle ||
+                    oldItem.userAttainment == null && newItem.userAttainment == null)
         }
 
     }
