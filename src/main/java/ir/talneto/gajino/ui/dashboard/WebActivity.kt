@@ -21,6 +21,10 @@ class WebActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
+        if (mWebView!!.canGoBack()) {
+            mWebView!!.goBack()
+            return
+        }
         super.onBackPressed()
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         mWebView!!.setOnKeyListener(View.OnKeyListener { v, keyCode, event ->
