@@ -34,7 +34,8 @@ class WebViewActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
+        val webView = findViewById<WebView>(R.id.webViewActivity)
+        if (webView.canGoBack()) webView.goBack() else super.onBackPressed()
         findViewById<WebView>(R.id.webViewActivity).setOnKeyListener(View.OnKeyListener { v, keyCode, event ->
             if (event.action == KeyEvent.ACTION_DOWN) {
                 if (findViewById<WebView>(R.id.webViewActivity).canGoBack()) {
