@@ -273,7 +273,13 @@ class ExamNightFragment : Fragment() {
 
 
                 } catch (e: Exception) {
-
+                    activity?.let { act ->
+                        Toast.makeText(
+                            act,
+                            act.getString(R.string.error_video_data),
+                            Toast.LENGTH_LONG
+                        ).show()
+                    }
                 }
             }
 
