@@ -253,15 +253,16 @@ public class JourneyViewModel extends AndroidViewModel {
         UserEducationService service = UserEducationService.getInstance();
         UserEducationApi api = (UserEducationApi) service.getWebService();
 
-        api.addUserAttainments(userAttainments)
+        final List<UserAttainmentBody> sent = new ArrayList<>(userAttainments);
+        api.addUserAttainments(sent)
                 .enqueue(new WebResponseCallback<Boolean>(getApplication()) {
                     @Override
                     public void onResponse(WebResponse<Boolean> response) {
-                        // The queue is only dropped when the server reports success. Otherwise it
-                        // is kept and sent again on the next call, together with any entries added
-                        // since.
+                        // The sent entries are only dropped when the server reports success.
+                        // Otherwise they are kept and sent again on the next call, together with
+                        // any entries added since.
                         if (response != null && Boolean.TRUE.equals(response.result)) {
-                            userAttainments = null;
+                            userAttainments.removeAll(sent);
                         }
                     }
 
