@@ -125,18 +125,17 @@ public class LibraryFragment extends BaseFragment
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // adapter is null until the first non-empty book list arrives, so typing before
                 // that filters nothing.
-                if (adapter != null)
-                    adapter.getFilter().filter(charSequence);
                 // Filtering publishes its result asynchronously, so the empty-result label is
-                // checked after a short delay instead of right after filter().
-                new Handler().postDelayed(() -> {
-                    if (adapter == null)
-                        return;
-                    if (adapter.getBookList() == null || adapter.getBookList().size() == 0)
-                        emptySearchTextView.setVisibility(View.VISIBLE);
-                    else
-                        emptySearchTextView.setVisibility(View.INVISIBLE);
-                }, 5);
+                // checked once the filter reports completion instead of right after filter().
+                if (adapter != null)
+                    adapter.getFilter().filter(charSequence, count -> {
+                        if (adapter == null)
+                            return;
+                        if (adapter.getBookList() == null || adapter.getBookList().size() == 0)
+                            emptySearchTextView.setVisibility(View.VISIBLE);
+                        else
+                            emptySearchTextView.setVisibility(View.INVISIBLE);
+                    });
             }
 
             @Override
