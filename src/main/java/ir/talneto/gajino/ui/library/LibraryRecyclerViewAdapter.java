@@ -164,8 +164,8 @@ public class LibraryRecyclerViewAdapter extends RecyclerView.Adapter<LibraryRecy
 
         int deskItemSegmentPadding =
                 (int) context.getResources().getDimension(R.dimen.item_library_lesson_image_padding);
-        holder.lessonImageView.setPadding(UiUtil.getPx(deskItemSegmentPadding), UiUtil.getPx(deskItemSegmentPadding),
-                UiUtil.getPx(deskItemSegmentPadding), UiUtil.getPx(deskItemSegmentPadding));
+        holder.lessonImageView.setPadding(deskItemSegmentPadding, deskItemSegmentPadding,
+                deskItemSegmentPadding, deskItemSegmentPadding);
         String colorCode = bookList.get(position).colorCode;
 
         // Finds this book's index in the unfiltered list by id; if nothing matches, x stays 0.
