@@ -76,8 +76,9 @@ class LiveVideoFragment : Fragment() {
             }
             viewModel.getLiveMessages(liveId, rowVersion)
         }
+        val replayed = viewModel.live.value
         viewModel.live.observe(viewLifecycleOwner) { live ->
-            if (live == null || live.rowVersion <= rowVersion) return@observe
+            if (live == null || live === replayed || live.rowVersion <= rowVersion) return@observe
             rowVersion = live.rowVersion
             messages.addAll(live.messages.orEmpty())
             adapter.notifyDataSetChanged()
