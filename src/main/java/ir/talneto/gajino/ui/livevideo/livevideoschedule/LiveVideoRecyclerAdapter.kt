@@ -126,10 +126,13 @@ class LiveVideoRecyclerAdapter(
         }
 
         fun bind(item: LiveChat, position: Int) {
-            // Only the first row is expanded here. Other rows keep whatever expanded state their
-            // recycled view already had.
+            timer?.cancel()
+            // Only the first row is expanded here. Other rows are collapsed, whatever expanded
+            // state their recycled view already had.
             if (position == 0)
                 expand()
+            else
+                collapse()
             // This listener is set on every bind, so a recycled view opens the item it shows now,
             // not an earlier one.
             itemView.go_to_live_btn.setOnClickListener { onItemClicked.invoke(item) }
@@ -152,11 +155,11 @@ class LiveVideoRecyclerAdapter(
                     itemView.layout_remain_time.visibility = View.GONE
                 }
                 2 -> {
-                    setTimer(item)
                     itemView.remaining_time_layout.visibility = View.VISIBLE
                     itemView.layout_remain_time.visibility = View.VISIBLE
                     itemView.go_to_live_btn.visibility = View.GONE
                     itemView.finished_txt.visibility = View.GONE
+                    setTimer(item)
                 }
                 3 -> {
                     itemView.remaining_time_layout.visibility = View.VISIBLE
