@@ -35,6 +35,7 @@ class LiveVideoScheduleFragment : Fragment() {
      * result, so it reads the target id from here.
      */
     private var liveId: Long = 0
+    private var joinPending = false
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -99,7 +100,8 @@ class LiveVideoScheduleFragment : Fragment() {
             handleView()
         })
         viewModel.joinUser.observe(viewLifecycleOwner, { student ->
-            if (student != null) {
+            if (student != null && joinPending) {
+                joinPending = false
                 (requireActivity() as MainActivity).showFullFragment(
                     LiveVideoFragment.newInstance(liveId),
                     LiveVideoFragment::class.java.simpleName
@@ -124,6 +126,7 @@ class LiveVideoScheduleFragment : Fragment() {
     }
 
     private fun joinUser(liveId: Long) {
+        joinPending = true
         viewModel.joinInLive(userId, liveId)
     }
 }
