@@ -303,7 +303,8 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
         OnNewMessageListener onNewMessageListener = text -> {
             if (!TextUtils.isEmpty(text) && CommonUtils.isNumeric(text) && text.length() == 4) {
                 otpView.setText(text);
-                startVerify();
+                if (actionButton.isEnabled())
+                    startVerify();
             }
         };
 
