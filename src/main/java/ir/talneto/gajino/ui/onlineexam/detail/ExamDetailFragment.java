@@ -58,10 +58,9 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
     private static boolean backPressed;
 
     /**
-     * Static and set by whichever factory method ran last, so every instance follows the most
-     * recently created one.
+     * Read from this instance's arguments, as set by the factory method that built it.
      */
-    private static boolean isFutureExam;
+    private boolean isFutureExam;
 
     /**
      * Parses happeningToDate in the device time zone with an en-US locale, so the pattern is read
@@ -197,14 +196,13 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
 
 
     /**
-     * Resets the shared future-exam flag, so the close button then simply goes back.
+     * Leaves the future-exam flag off, so the close button simply goes back.
      */
     public static ExamDetailFragment newInstance(Exam exam, boolean showBasicResult) {
         ExamDetailFragment fragment = new ExamDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("exam", exam);
         bundle.putBoolean("showBasicResult", showBasicResult);
-        isFutureExam = false;
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -216,7 +214,6 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
         FinalOnlineExamResultFragment fragment = new FinalOnlineExamResultFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("examDto", exam);
-        isFutureExam = false;
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -229,7 +226,7 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
         ExamDetailFragment fragment = new ExamDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("exam", exam);
-        isFutureExam = true;
+        bundle.putBoolean("isFutureExam", true);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -255,6 +252,7 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             exam = getArguments().getParcelable("exam");
+            isFutureExam = getArguments().getBoolean("isFutureExam");
             // Only one factory passes this key; from the others the flag stays false.
             if (getArguments().containsKey("showBasicResult"))
                 showBasicResult = getArguments().getBoolean("showBasicResult");
@@ -301,7 +299,6 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
         ExamDetailFragment fragment = new ExamDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("exam", exam);
-        isFutureExam = false;
         fragment.setArguments(bundle);
         return fragment;
     }
