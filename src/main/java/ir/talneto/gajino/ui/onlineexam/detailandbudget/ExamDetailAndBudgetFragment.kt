@@ -36,8 +36,8 @@ class ExamDetailAndBudgetFragment : BaseFragment() {
                 Bundle().let { arguments ->
                     arguments.putParcelable("EXAM", exam)
                     fragment.arguments = arguments
-                    // Unlike the exam, this flag is a plain field and is not stored in the
-                    // arguments bundle.
+                    // Like the exam, this flag is stored in the arguments bundle.
+                    arguments.putBoolean("JUST_SHOW_BUDGETING", true)
                     fragment.justShowBudgeting = true
                 }
             }
@@ -71,6 +71,7 @@ class ExamDetailAndBudgetFragment : BaseFragment() {
             // Arguments are only read when present, but onViewCreated always reads exam, so this
             // fragment must be built through one of the factories or the lateinit access throws.
             exam = it.getParcelable<Parcelable>("EXAM") as Exam
+            justShowBudgeting = it.getBoolean("JUST_SHOW_BUDGETING", false)
         }
     }
 
