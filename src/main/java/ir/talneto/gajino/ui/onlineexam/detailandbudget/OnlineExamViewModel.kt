@@ -267,7 +267,7 @@ class OnlineExamViewModel : ViewModel() {
             .registerInExam(1, PostRequest.getRequestBody(body))
             .enqueue(object : WebResponseCallback<Boolean?>(App.getInstance()) {
                 override fun onFailure() {
-                    _registeredInExam.value = null
+                    _registeredInTestExam.value = null
                 }
 
                 override fun onFailure(errorCode: Int) {
