@@ -34,7 +34,7 @@ class BasicResultFragment : Fragment() {
         viewModel.exam = arguments?.getParcelable<Exam>(ARG_EXAM)
         binding.setFragment(this)
         binding.setViewModel(viewModel)
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.rvPrimaryWorkbook.layoutManager = LinearLayoutManager(requireContext())
         return binding.root
     }
