@@ -36,6 +36,7 @@ class ExamVideoRecyclerAdapter : RecyclerView.Adapter<ExamVideoRecyclerAdapter.V
         data?.addAll(toBeAdded!!)
 
         val diffResult = DiffUtil.calculateDiff(ExamVideoDiffUtil(data!!, list as ArrayList<OnlineExamVideoEntity>))
+        lastClickedItemPosition = lastClickedItem?.let { data.indexOf(it) } ?: -1
         diffResult.dispatchUpdatesTo(this)
     }
     override fun onBindViewHolder(holder: VideoViewHolder, position: Int) {holder.bind(getItem(position))
