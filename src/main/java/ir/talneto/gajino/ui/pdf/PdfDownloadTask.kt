@@ -134,7 +134,7 @@ class PdfDownloadTask(
                 input?.close()
             } catch (ignored: IOException) {
                 // A failure while closing overwrites the result, so the file is deleted as well.
-                result = ignored.message ?: ""
+                result = ignored.message ?: ignored.toString()
             }
             connection?.disconnect()
             // A failed or cancelled download leaves no partial file behind
@@ -157,8 +157,7 @@ class PdfDownloadTask(
             mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, this.javaClass.name)
             mWakeLock?.apply {
                 if (!isHeld) {
-                    // The timeout bounds the lock if onPostExecute never runs, such as after a
-                    // cancel.
+                    // The timeout bounds the lock if the task never finishes.
                     this.acquire(10 * 60 * 1000L /*10 minutes*/)
                 }
             }
@@ -174,5 +173,9 @@ class PdfDownloadTask(
         // The wake lock is released before this check, even when the context is gone.
         if (context.get() == null) return
         onPostExecuted(result)
+    }
+
+    override fun onCancelled(result: String?) {
+        onPostExecute(result ?: "Download Cancelled")
     }
 }
