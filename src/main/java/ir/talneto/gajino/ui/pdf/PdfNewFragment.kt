@@ -76,6 +76,9 @@ class PdfNewFragment : Fragment(), OnPageChangeListener, OnPageErrorListener {
     lateinit var document: Document
     private var bookmarkList: BookmarkList = BookmarkList()
     private var imageAddress: String? = null
+    private var selectedChapter: Int? = 0
+    private var bookLibraryGradeFieldId = 0
+    private var bookId = 0
     /**
      * -1 turns off the page-number offset in onPageChanged. Any other value becomes the number
      * shown for the first PDF page.
@@ -555,8 +558,7 @@ class PdfNewFragment : Fragment(), OnPageChangeListener, OnPageErrorListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The argument keys must match the ones written in newInstance. selectedChapter,
-        // bookLibraryGradeFieldId and bookId live in the companion object, so each instance's
-        // onCreate overwrites the values seen by every other instance.
+        // bookLibraryGradeFieldId and bookId are kept per instance.
         document = requireArguments().getSerializable(DOCUMENT) as Document
         selectedChapter = requireArguments().getInt(SELECTED_CHAPTER)
         bookLibraryGradeFieldId = requireArguments().getInt(BOOK_LIBRARY_GRADE_FIELD_Id)
@@ -647,8 +649,12 @@ class PdfNewFragment : Fragment(), OnPageChangeListener, OnPageErrorListener {
     override fun onLowMemory() {
         super.onLowMemory()
         view?.findViewById<PDFView>(R.id.pdfView)?.useBestQuality(false)
-        // recycle() frees the rendered pages. The PDF is shown again once onResume calls loadPdf.
+        // recycle() frees the rendered pages. The PDF is loaded again here while visible, or once
+        // onResume calls loadPdf.
         view?.findViewById<PDFView>(R.id.pdfView)?.recycle()
+        if (isResumed && viewModel.hasPackage != false && !viewModel.isDownloading) {
+            viewModel.loadPdf()
+        }
     }
 
     fun onPageAddToBookmarkClicked(title: String, pageNumber: Int, book: Document?) {
@@ -800,9 +806,6 @@ class PdfNewFragment : Fragment(), OnPageChangeListener, OnPageErrorListener {
         private const val BOOK_LIBRARY_GRADE_FIELD_Id = "bookLibraryGradeFieldId"
         private const val BOOK_Id = "bookId"
         private const val SELECTED_CHAPTER = "selectedChapter"
-        private var selectedChapter: Int? = 0
-        private var bookLibraryGradeFieldId = 0
-        private var bookId = 0
         private const val IMAGE_ADDRESS = "IMAGE_ADDRESS"
         private const val PAGE_FROM_IN_BOOK = "pageFromInBook"
 
