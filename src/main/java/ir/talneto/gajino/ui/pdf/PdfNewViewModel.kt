@@ -75,6 +75,7 @@ class PdfNewViewModel : ViewModel() {
             liveData.value = ShowPdfFile()
         } else {
             liveData.postValue(StartLoading())
+            if (isDownloading) return
             downloadTaskInit()
             isDownloading = true
             val encryptedUrl = document!!.url
