@@ -25,6 +25,11 @@ class PdfReaderMenuBottomSheet(
     val onChangeNightMode: () -> Unit
 ) : BottomSheetDialogFragment() {
 
+    /**
+     * Used by the system when it re-creates the sheet; the menu callbacks are not restored then.
+     */
+    constructor() : this({}, {})
+
 
     /**
      * Stays -1 until setBookmarkIcon is called, and is kept so the icon can be reapplied when the
