@@ -115,6 +115,7 @@ class PdfViewScrollHandler(context: Context?) :
     }
 
     override fun show() {
+        this.visibility = View.VISIBLE
         pdfView.visibility = View.VISIBLE
         pdfView.getChildAt(1).visibility = View.VISIBLE
 
