@@ -133,6 +133,7 @@ class PlanningItemRecyclerAdapter(
 
             // Set on every bind so a recycled view never shows another item's check state.
             setCheckIcon(item.isChecked)
+            binding.findViewById<ProgressBar>(R.id.done_progress_bar).visibility = View.GONE
 
             if (!item.isEditable) {
                 binding.findViewById<AppCompatImageView>(R.id.check_img).visibility = View.GONE
