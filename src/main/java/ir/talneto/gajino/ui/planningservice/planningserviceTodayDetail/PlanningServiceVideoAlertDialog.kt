@@ -84,7 +84,7 @@ class PlanningServiceVideoAlertDialog(private val videoUrl: String, private val 
         super.onViewCreated(view, savedInstanceState)
         CommonUtils.setCurrentAnalyticsScreen(
             "PlanningServiceVideoAlertDialog",
-            PackageNeedAlertDialog::class.java
+            PlanningServiceVideoAlertDialog::class.java
         )
         // Runs after inflation because the player is added into R.id.playerFrameLayout, which must
         // already exist in this view.
