@@ -32,7 +32,7 @@ class CalendarModeAdapter(context: Context, var values: Array<String>) :
             view.findViewById<RelativeLayout>(R.id.content_layout).visibility = View.GONE
 
             val arrowHeader = view.findViewById<AppCompatImageView>(R.id.arrow)
-            val header = view.findViewById<RelativeLayout>(ir.gajino.myket.R.id.header_layout)
+            val header = view.findViewById<RelativeLayout>(R.id.header_layout)
 
             // Simulate a back key press to close the drop-down
             view.setOnClickListener {
@@ -44,7 +44,7 @@ class CalendarModeAdapter(context: Context, var values: Array<String>) :
             }
             arrowHeader.setImageDrawable(
                 ContextCompat.getDrawable(context,R.drawable.ic_qrrow_up_calendar))
-            header.visibility = View.GONE
+            header.visibility = View.VISIBLE
             setItemForMode(view, values[0])
         } else {
             view.findViewById<RelativeLayout>(R.id.content_layout).visibility = View.VISIBLE
