@@ -64,10 +64,12 @@ class ProblemReportBottomSheet(private val reportType: Int, private val contentI
         val call = (api as ProblemReportApi).userContentErrors(1, reportType)
         call.enqueue(object : WebResponseCallback<List<UserContentError>>(App.getInstance()) {
             override fun onFailure() {
+                view?.findViewById<ProgressBar>(R.id.progressbar)?.visibility = View.GONE
                 Toast.makeText(context, R.string.error_in_fetch_data, Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(response: WebResponse<List<UserContentError>>?) {
+                if (view == null) return
                 // A null response or result leaves the progress bar visible and no list shown.
                 if (response != null && response.result != null) {
                     requireView().findViewById<ProgressBar>(R.id.progressbar).visibility = View.GONE
@@ -102,7 +104,8 @@ class ProblemReportBottomSheet(private val reportType: Int, private val contentI
 
     private fun onclick() {
         requireView().findViewById<AppCompatTextView>(R.id.send_problem_btn).setOnClickListener {
-            sendReport()
+            if (::selectedErrorItem.isInitialized)
+                sendReport()
         }
         requireView().findViewById<AppCompatTextView>(R.id.cancel_btn).setOnClickListener {
             dismiss()
@@ -114,9 +117,12 @@ class ProblemReportBottomSheet(private val reportType: Int, private val contentI
         val call = (api as ProblemReportApi).addErrorReport(1, PostRequest.getRequestBody(createBodyForReport()))
         call.enqueue(object : Callback<WebResponse<Any>> {
             override fun onFailure(call: Call<WebResponse<Any>>, t: Throwable) {
+                if (isAdded)
+                    Toast.makeText(context, R.string.error_in_fetch_data, Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<WebResponse<Any>>, response: Response<WebResponse<Any>>) {
+                if (!isAdded) return
                 if (response.body() != null) {
                     // Only data == true counts as logged; false or null is shown as a report
                     // already filed. A null body shows nothing and keeps the sheet open.
