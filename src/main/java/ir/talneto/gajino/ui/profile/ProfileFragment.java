@@ -671,14 +671,21 @@ public class ProfileFragment extends BaseFragment {
                         // Color.parseColor takes only #RRGGBB or #AARRGGBB. A code that already
                         // has alpha, or is otherwise malformed, makes these calls throw
                         // IllegalArgumentException.
-                        if (packages.get(0).colorCode.trim().startsWith("#")) {
-                            mainColor = Color.parseColor(packages.get(0).colorCode.trim());
-                            bgColor = Color.parseColor(packages.get(0).colorCode.trim().replace("#", "#20"));
-                            strokeColor = Color.parseColor(packages.get(0).colorCode.trim().replace("#", "#30"));
-                        } else {
-                            mainColor = Color.parseColor("#" + packages.get(0).colorCode.trim());
-                            bgColor = Color.parseColor("#20" + packages.get(0).colorCode.trim());
-                            strokeColor = Color.parseColor("#30" + packages.get(0).colorCode.trim());
+                        // Such a code falls back to the gray used for an empty code.
+                        try {
+                            if (packages.get(0).colorCode.trim().startsWith("#")) {
+                                mainColor = Color.parseColor(packages.get(0).colorCode.trim());
+                                bgColor = Color.parseColor(packages.get(0).colorCode.trim().replace("#", "#20"));
+                                strokeColor = Color.parseColor(packages.get(0).colorCode.trim().replace("#", "#30"));
+                            } else {
+                                mainColor = Color.parseColor("#" + packages.get(0).colorCode.trim());
+                                bgColor = Color.parseColor("#20" + packages.get(0).colorCode.trim());
+                                strokeColor = Color.parseColor("#30" + packages.get(0).colorCode.trim());
+                            }
+                        } catch (IllegalArgumentException e) {
+                            mainColor = Color.parseColor("#FFB7B3C5");
+                            bgColor = Color.parseColor("#FFB7B3C5");
+                            strokeColor = Color.parseColor("#FFB7B3C5");
                         }
                     } else {
                         // An empty or null code uses one opaque gray for the main color,
@@ -722,12 +729,17 @@ public class ProfileFragment extends BaseFragment {
 
                         int bgColor2, strokeColor2;
                         if (packages.get(1).colorCode != null && !packages.get(1).colorCode.isEmpty()) {
-                            if (packages.get(1).colorCode.trim().startsWith("#")) {
-                                bgColor2 = Color.parseColor(packages.get(1).colorCode.trim().replace("#", "#20"));
-                                strokeColor2 = Color.parseColor(packages.get(1).colorCode.trim().replace("#", "#30"));
-                            } else {
-                                bgColor2 = Color.parseColor("#20" + packages.get(1).colorCode.trim());
-                                strokeColor2 = Color.parseColor("#30" + packages.get(1).colorCode.trim());
+                            try {
+                                if (packages.get(1).colorCode.trim().startsWith("#")) {
+                                    bgColor2 = Color.parseColor(packages.get(1).colorCode.trim().replace("#", "#20"));
+                                    strokeColor2 = Color.parseColor(packages.get(1).colorCode.trim().replace("#", "#30"));
+                                } else {
+                                    bgColor2 = Color.parseColor("#20" + packages.get(1).colorCode.trim());
+                                    strokeColor2 = Color.parseColor("#30" + packages.get(1).colorCode.trim());
+                                }
+                            } catch (IllegalArgumentException e) {
+                                bgColor2 = Color.parseColor("#FFB7B3C5");
+                                strokeColor2 = Color.parseColor("#FFB7B3C5");
                             }
                         } else {
                             bgColor2 = Color.parseColor("#FFB7B3C5");
@@ -753,12 +765,17 @@ public class ProfileFragment extends BaseFragment {
 
                             int bgColor3, strokeColor3;
                             if (packages.get(2).colorCode != null && !packages.get(2).colorCode.isEmpty()) {
-                                if (packages.get(2).colorCode.trim().startsWith("#")) {
-                                    bgColor3 = Color.parseColor(packages.get(2).colorCode.trim().replace("#", "#20"));
-                                    strokeColor3 = Color.parseColor(packages.get(2).colorCode.trim().replace("#", "#30"));
-                                } else {
-                                    bgColor3 = Color.parseColor("#20" + packages.get(2).colorCode.trim());
-                                    strokeColor3 = Color.parseColor("#30" + packages.get(2).colorCode.trim());
+                                try {
+                                    if (packages.get(2).colorCode.trim().startsWith("#")) {
+                                        bgColor3 = Color.parseColor(packages.get(2).colorCode.trim().replace("#", "#20"));
+                                        strokeColor3 = Color.parseColor(packages.get(2).colorCode.trim().replace("#", "#30"));
+                                    } else {
+                                        bgColor3 = Color.parseColor("#20" + packages.get(2).colorCode.trim());
+                                        strokeColor3 = Color.parseColor("#30" + packages.get(2).colorCode.trim());
+                                    }
+                                } catch (IllegalArgumentException e) {
+                                    bgColor3 = Color.parseColor("#FFB7B3C5");
+                                    strokeColor3 = Color.parseColor("#FFB7B3C5");
                                 }
                             } else {
                                 bgColor3 = Color.parseColor("#FFB7B3C5");
