@@ -202,6 +202,8 @@ public class ProfileViewModel extends AndroidViewModel {
         loggingOut = true;
         Auth auth = Auth.getInstance();
         if (auth == null) {
+            loggingOut = false;
+            logoutResult.postValue(false);
             return;
         }
 
