@@ -97,6 +97,8 @@ class ChangePackageViewModel(application: Application) : BaseViewModel(applicati
                             postValue(it.result)
                         } else
                             toastMessage.postValue("خطا در دریافت پایه تحصیلی")
+                    }, {
+                        toastMessage.postValue("خطا در دریافت پایه تحصیلی")
                     })
             gradesDisposable?.let { disposable ->
 
@@ -121,6 +123,8 @@ class ChangePackageViewModel(application: Application) : BaseViewModel(applicati
                             postValue(it.result)
                         } else
                             toastMessage.postValue("خطا در دریافت رشته تحصیلی")
+                    }, {
+                        toastMessage.postValue("خطا در دریافت رشته تحصیلی")
                     })
             fieldDisposable?.let { disposable ->
 
@@ -139,6 +143,7 @@ class ChangePackageViewModel(application: Application) : BaseViewModel(applicati
         // the list is reloaded. Lower grades get the fixed field with id 1 and an empty field
         // title.
         if (newGrade.id > 9){
+            selectedField.value = CommonResponseModel(1,"عمومی")
             selectedFieldTitle.value = "انتخاب کنید"
             sendLoadFieldEvent.postValue( newGrade.id)
         }else{
@@ -173,7 +178,7 @@ class ChangePackageViewModel(application: Application) : BaseViewModel(applicati
                                     selectedField.value!!.id))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
+                    .subscribe({
                         if(it.result==true)
                             toastMessage.postValue("تغییر اشتراک با موفقیت انجام شد")
                         else {
@@ -183,7 +188,10 @@ class ChangePackageViewModel(application: Application) : BaseViewModel(applicati
                         // Posted whether or not the change succeeded. On failure, the server
                         // message is shown only when it is not blank.
                         postValue(it.result)
-                    }
+                    }, {
+                        toastMessage.postValue("خطا در تغییر اشتراک")
+                        postValue(false)
+                    })
             changePackageDisposable?.let { disposable ->
                 addDisposable(disposable)
             }
