@@ -61,7 +61,10 @@ class PackageListAdapter(private val packages: ArrayList<Package>) : RecyclerVie
             binding.entity = entity
             // The package is looked up by adapterPosition at click time, not captured at bind
             // time. A recycled holder therefore emits the package it currently shows.
-            binding.imgEdit.setOnClickListener { onEditClickSubject.onNext(getItem(adapterPosition)) }
+            binding.imgEdit.setOnClickListener {
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) onEditClickSubject.onNext(getItem(position))
+            }
         }
 
 
