@@ -49,7 +49,9 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
             .enqueue(object : WebResponseCallback<Boolean>(getApplication()) {
                 override fun onResponse(response: WebResponse<Boolean>) {}
 
-                override fun onFailure() {}
+                override fun onFailure() {
+                    settings.forEach { if (!changes.containsKey(it.settingId)) changes[it.settingId] = it }
+                }
             })
     }
 
