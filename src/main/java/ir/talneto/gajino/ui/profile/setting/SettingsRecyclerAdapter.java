@@ -49,6 +49,7 @@ public class SettingsRecyclerAdapter extends RecyclerView.Adapter< SettingsRecyc
     @NonNull
     @Override
     public SettingsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        context = parent.getContext();
         View root = LayoutInflater.from(context).inflate(R.layout.item_other_devices, parent, false);
         return new SettingsViewHolder(root);
     }
