@@ -43,6 +43,7 @@ public class TicketsFragment extends Fragment {
     private TextView emptyTextView;
     private boolean loading;
     private boolean lastPageLoaded;
+    private int generation;
 
     public static TicketsFragment newInstance() {
         return new TicketsFragment();
@@ -87,11 +88,13 @@ public class TicketsFragment extends Fragment {
     public void onResume() {
         super.onResume();
         adapter.clearTickets();
+        generation++;
         lastPageLoaded = false;
         loadPage(0);
     }
 
     private void loadPage(int skip) {
+        final int requestGeneration = generation;
         loading = true;
         progressBar.setVisibility(View.VISIBLE);
         emptyTextView.setVisibility(View.GONE);
@@ -101,6 +104,8 @@ public class TicketsFragment extends Fragment {
                 .enqueue(new WebResponseCallback<List<TicketModel>>(requireContext().getApplicationContext()) {
                     @Override
                     public void onResponse(WebResponse<List<TicketModel>> response) {
+                        if (requestGeneration != generation)
+                            return;
                         loading = false;
                         if (getView() == null)
                             return;
@@ -116,6 +121,8 @@ public class TicketsFragment extends Fragment {
 
                     @Override
                     public void onFailure() {
+                        if (requestGeneration != generation)
+                            return;
                         loading = false;
                         if (getView() == null)
                             return;
