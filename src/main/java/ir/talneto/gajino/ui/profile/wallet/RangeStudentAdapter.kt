@@ -48,6 +48,7 @@ class RangeStudentAdapter(private val item: List<RangeStudent>) :
          * yet.
          */
         val user = Auth.getInstance()!!
+        private val defaultBackground = binding.layout.background
 
         @SuppressLint("SetTextI18n")
         @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
@@ -63,6 +64,8 @@ class RangeStudentAdapter(private val item: List<RangeStudent>) :
             // highlight the row of the signed-in user
             if (listOf(data.userId).contains(user.id.toInt())) {
                 binding.layout.setBackgroundResource(R.drawable.border_bg)
+            } else {
+                binding.layout.background = defaultBackground
             }
         }
     }
