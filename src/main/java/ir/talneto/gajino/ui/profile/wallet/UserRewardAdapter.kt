@@ -43,6 +43,8 @@ class UserRewardAdapter(
     }
 
     inner class ViewHolder(private val binding: View) : RecyclerView.ViewHolder(binding) {
+        private val btnGetBackground = binding.findViewById<LinearLayout>(R.id.btnGet).background
+
         @SuppressLint("SetTextI18n")
         fun bind(data: Result, onclick: (Int) -> Unit) {
             // Only reward type 1 sets any views.
@@ -93,6 +95,9 @@ class UserRewardAdapter(
                         }
                         dialog.show()
                     }
+                } else {
+                    binding.findViewById<LinearLayout>(R.id.btnGet).background = btnGetBackground
+                    binding.findViewById<LinearLayout>(R.id.btnGet).setOnClickListener(null)
                 }
             }
         }
