@@ -110,6 +110,17 @@ class UserScoreAndRewardsAdapter(
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
+        private val defaultRowBackground: Drawable.ConstantState? =
+            itemView.findViewById<View>(R.id.layout)?.background?.constantState
+        private val defaultGetBackground: Drawable? =
+            itemView.findViewById<View>(R.id.btnGet)?.background
+
+        private fun resetGetButton() {
+            val btnGet = itemView.findViewById<LinearLayout>(R.id.btnGet)
+            btnGet.background = defaultGetBackground
+            btnGet.setOnClickListener(null)
+        }
+
         @SuppressLint("UseCompatLoadingForDrawables")
         fun onBind(userScoreModel: Any) {
 
@@ -160,6 +171,9 @@ class UserScoreAndRewardsAdapter(
                 if (userScoreModel.scoreValue is Number && (userScoreModel.scoreValue as Number).toInt() < 0)
                     itemView.findViewById<ConstraintLayout>(R.id.layout)
                         .setBackgroundColor(ContextCompat.getColor(context,R.color.star_use_bg_color ))
+                else
+                    itemView.findViewById<ConstraintLayout>(R.id.layout)
+                        .setBackground(defaultRowBackground?.newDrawable())
 
 
             }
@@ -214,6 +228,8 @@ class UserScoreAndRewardsAdapter(
                                 )
 
                             }
+                        } else {
+                            resetGetButton()
                         }
 
 
@@ -287,6 +303,8 @@ class UserScoreAndRewardsAdapter(
                                 )
                             }
 
+                        } else {
+                            resetGetButton()
                         }
 
 
@@ -364,6 +382,8 @@ class UserScoreAndRewardsAdapter(
                                     )
                                 }
 
+                        } else {
+                            resetGetButton()
                         }
 
 
