@@ -160,7 +160,9 @@ public class ExamSettingsFragment extends BaseFragment implements View.OnClickLi
                 for (CommonResponseModel item : data) {
                     addOptionTextView(questionBankItemsLayout, item);
                 }
-                mViewModel.loadQuestionDifficulties();
+                if (mViewModel.questionDifficulties.getValue() == null) {
+                    mViewModel.loadQuestionDifficulties();
+                }
             } else {
                 progressLayout.setStatus(1);
             }
@@ -178,7 +180,7 @@ public class ExamSettingsFragment extends BaseFragment implements View.OnClickLi
         });
 
         mViewModel.chapterSettings.observe(getViewLifecycleOwner(), data -> {
-            if (data != null) {
+            if (data != null && data.id != mViewModel.settings.id) {
                 // The id from the chapter save becomes settings.id. saveExamSettings then sends it
                 // as "settingId".
                 mViewModel.settings.id = data.id;
@@ -199,6 +201,7 @@ public class ExamSettingsFragment extends BaseFragment implements View.OnClickLi
                         ),
                         QuizFragment.class.getSimpleName()
                 );
+                mViewModel.saveResult.setValue(null);
             }
         });
 
@@ -406,7 +409,9 @@ public class ExamSettingsFragment extends BaseFragment implements View.OnClickLi
 
         // Only question types are requested here. Difficulties are requested from the types
         // observer once types arrive.
-        mViewModel.loadQuestionTypes();
+        if (mViewModel.questionTypes.getValue() == null) {
+            mViewModel.loadQuestionTypes();
+        }
         return view;
     }
 
