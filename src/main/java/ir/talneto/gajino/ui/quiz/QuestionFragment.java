@@ -524,20 +524,22 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
         @JavascriptInterface
         @SuppressWarnings("unused")
         public void getImageLink(String src) {
+            // JavascriptInterface methods are called on a WebView background thread, so building
+            // the view, the Picasso load and showing the dialog are posted to the UI thread.
+            requireActivity().runOnUiThread(() -> {
             final PhotoView photoView = new PhotoView(getContext());
             // The zoomable image viewer is fixed at 300dp high and fills the available width.
             photoView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtil.getPx(300)));
             photoView.setAdjustViewBounds(true);
             photoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-            // JavascriptInterface methods are called on a WebView background thread, so the
-            // Picasso load into the view is posted to the UI thread.
-            requireActivity().runOnUiThread(() -> Picasso.get().load(src).into(photoView));
+            Picasso.get().load(src).into(photoView);
 
             new AlertDialog()
                     .setMode(10)
                     .setView(photoView)
                     .show(getActivity().getSupportFragmentManager());
+            });
         }
     }
 }
