@@ -171,8 +171,8 @@ public class QuizFragment extends BaseFragment {
 
     /**
      * Returning true consumes the back press. Whenever questions are loaded outside answer-sheet
-     * mode the exit dialog is shown. The mini-quiz branch also selects menu 4 and then pushes
-     * CurriculumFragment straight away, without waiting for the dialog's answer.
+     * mode the exit dialog is shown. In the mini quiz, closeQuiz selects menu 4 and pushes
+     * CurriculumFragment only once the dialog's answer has been saved.
      */
     private OnBackPressedListener onBackPressedListener = () -> {
         if (isSelfExam()) {
@@ -183,10 +183,6 @@ public class QuizFragment extends BaseFragment {
         } else if (isMiniQuiz()) {
             if (hasQuestion() && !mViewModel.answerSheetMode) {
                 showExitConfirm();
-                ((MainActivity) requireActivity()).setActivateMenuID(4);
-                ((MainActivity) requireActivity()).pushFragment(
-                        CurriculumFragment.newInstance(),
-                        CurriculumFragment.class.getSimpleName());
                 return true;
             }
         } else {
@@ -395,6 +391,7 @@ public class QuizFragment extends BaseFragment {
      */
     private void closeQuiz() {
         if (isMiniQuiz()) {
+            ((MainActivity) requireActivity()).setActivateMenuID(4);
             ((MainActivity) requireActivity()).pushFragment(
                     CurriculumFragment.newInstance(),
                     CurriculumFragment.class.getSimpleName());
@@ -714,17 +711,19 @@ public class QuizFragment extends BaseFragment {
         }, 1000, 1000);
     }
 
-    private Runnable onTimerUpdate = () -> updateTimer(dateFormat.format(new Date(mViewModel.elapsedTime)));
+    private Runnable onTimerUpdate = () -> updateTimer(String.format(Locale.US, "%02d:%02d:%02d",
+            mViewModel.elapsedTime / 3600000, (mViewModel.elapsedTime / 60000) % 60,
+            (mViewModel.elapsedTime / 1000) % 60));
 
     /**
-     * dateFormat uses "hh" in UTC, so the hour field reads 12 at zero elapsed time; only minutes
-     * and seconds are taken from it. For example, 125000 ms formats as "12:02:05" and shows
-     * 00:02:05.
+     * timerText holds elapsed hours, minutes and seconds. For example, 125000 ms formats as
+     * "00:02:05" and shows 00:02:05.
      */
     private void updateTimer(String timerText) {
+        String hours = timerText.split(":")[0];
         String minutes = timerText.split(":")[1];
         String seconds = timerText.split(":")[2];
-        timerHoursTextView.setText("00");
+        timerHoursTextView.setText(hours);
         timerMinutesTextView.setText(minutes);
         timerSecondsTextView.setText(seconds);
 
