@@ -70,7 +70,7 @@ class SelfExamFragment : BaseFragment(), OnBackPressedListener {
         binding.viewModel = viewModel
 
         // Lets LiveData used in the layout's binding expressions refresh the views.
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.fragment = this
 
         return binding.root
@@ -192,13 +192,13 @@ class SelfExamFragment : BaseFragment(), OnBackPressedListener {
         viewModel.getSaveSettingsLiveData().observe(viewLifecycleOwner, Observer {
             // A positive id is a saved exam, which opens as a new quiz. The sheet collapses in
             // either case.
-            if (it > 0L)
+            if (it != null && it > 0L)
                 (requireActivity() as MainActivity).pushFullFragment(QuizFragment.newExamInstance(it, false), QuizFragment::class.java.simpleName)
             hideBottomSheet()
         })
 
         viewModel.getInProgressExam().observe(viewLifecycleOwner, Observer { id ->
-            if (id != null && id == 0L) return@Observer
+            if (id == null || id == 0L) return@Observer
             val noticeDialog = Dialog(requireContext())
             noticeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             noticeDialog.setCancelable(true)
@@ -232,12 +232,12 @@ class SelfExamFragment : BaseFragment(), OnBackPressedListener {
             // Runs automatically only while the guide has never been shown. A forced replay
             // through showAlways runs only after it has been shown once.
             if ((!showed && !showAlways) || (showed && showAlways)) {
-                SettingHelper.putBoolean(requireContext(), SettingHelper.SELF_EXAM_FRAGMENT, true)
                 // findViewByPosition(0) is null until each list has laid out its first item. The
                 // resulting exception is swallowed by the catch, so the guide is skipped.
                 val step1 = GuideItem(getString(R.string.how_to_make_my_own_test), getString(R.string.self_exam_guide_1), null, binding.booksRecyclerView.layoutManager!!.findViewByPosition(0)!!)
                 val step2 = GuideItem(getString(R.string.how_to_make_my_own_test), getString(R.string.self_exam_guide_2), null, binding.chaptersRecyclerView.layoutManager!!.findViewByPosition(0)!!)
                 val step3 = GuideItem(getString(R.string.how_to_make_my_own_test), getString(R.string.self_exam_guide_3), R.drawable.guide_self_exam_image, binding.bottomSheet)
+                SettingHelper.putBoolean(requireContext(), SettingHelper.SELF_EXAM_FRAGMENT, true)
                 GuideHelper.showGuideSteps(requireActivity(), arrayListOf(step1, step2, step3))
             }
         } catch (e: Exception) {
