@@ -174,7 +174,7 @@ class VideoFragment : Fragment(), ExoVideoFragment.OnFullScreenClickedListener {
             val diffMinutes = diff / (60 * 1000) % 60
             val diffHours = diff / (60 * 60 * 1000) % 24
 
-            val duration = String.format("%02d:%02d:%02d", diffHours, diffMinutes, diffSeconds)
+            val duration = String.format(Locale.ENGLISH, "%02d:%02d:%02d", diffHours, diffMinutes, diffSeconds)
             b.putString("Duration", duration)
         }
         CommonUtils.logAnalyticsEvent("video_view", b)
