@@ -70,14 +70,14 @@ class VideoViewModel(application: Application) : BaseViewModel(application) {
             loadNoteDisposable = GeneralRxService.getInstance().webService.getNoteText(1, videoItem!!.chapterId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
+                    .subscribe({
                         // The observer added in init flips isNoteTextChanged to true on every
                         // noteText change, including this loaded text. So the flag is reset only
                         // after the text is set.
                         noteText.value = it.result?.text ?: ""
                         isNoteTextChanged = false
                         value = it.result
-                    }
+                    }, { })
             loadNoteDisposable?.track()
         }
     }
@@ -175,6 +175,7 @@ class VideoViewModel(application: Application) : BaseViewModel(application) {
                             showFeedbackButtonProgressEvent.postValue(false)
                         } else {
                             showToastEvent.postValue("مشکل در ارسال نظر")
+                            showFeedbackButtonProgressEvent.postValue(false)
                         }
                     }
             sendFeedbackDisposable?.track()
@@ -188,7 +189,7 @@ class VideoViewModel(application: Application) : BaseViewModel(application) {
             hasPackageDisposable = PackageRxService.instance.webService.hasPackage(1)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { v ->
+                    .subscribe({ v ->
                         if (v.result == null) {
                             showRetryCheckPackageProgress.call()
                         } else if (v.result == false) {
@@ -203,7 +204,7 @@ class VideoViewModel(application: Application) : BaseViewModel(application) {
                         }
                         postValue(v.result)
                         sendLoadNoteRequest.call()
-                    }
+                    }, { showRetryCheckPackageProgress.call() })
             hasPackageDisposable?.track()
         }
     }
