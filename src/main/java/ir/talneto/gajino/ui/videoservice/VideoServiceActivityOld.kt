@@ -180,7 +180,7 @@ class VideoServiceActivityOld : AppCompatActivity() {
             val action = data.getQueryParameter("action")
             if (action != null) {
                 val value = data.getQueryParameter("value")
-                handleDeepLink(action, value!!)
+                handleDeepLink(action, value ?: "")
                 return
             }
         }
