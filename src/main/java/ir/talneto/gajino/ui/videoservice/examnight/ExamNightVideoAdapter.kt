@@ -91,7 +91,7 @@ class ExamNightVideoAdapter(
     }
 
     override fun onFullScreenClicked() {
-        val activity = FragmentActivity()
+        val activity = context as FragmentActivity
         android.os.Handler(Looper.getMainLooper()).postDelayed({
             // Back to sensor-driven rotation after 7 seconds
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
