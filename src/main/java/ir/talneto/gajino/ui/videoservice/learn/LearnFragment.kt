@@ -159,6 +159,7 @@ class LearnFragment : BaseFragment(), ExoVideoFragment.OnFullScreenClickedListen
 
         // Only an explicit false shows the package dialog. Null, like true, builds the chapter
         // list.
+        viewModel.hasPackage.removeObservers(viewLifecycleOwner)
         viewModel.hasPackage.observe(viewLifecycleOwner, {
             if (it == false) {
                 PackageNeedAlertDialog({
