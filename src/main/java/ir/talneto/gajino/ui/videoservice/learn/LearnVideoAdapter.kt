@@ -30,8 +30,8 @@ class LearnVideoAdapter(
     ExoVideoFragment.OnFullScreenClickedListener {
 
     /**
-     * Position of the row currently shown open, or -1 when none is open. onBindViewHolder clears
-     * it when that row is rebound closed.
+     * Position of the row currently shown open, or -1 when none is open. The row click handler
+     * updates it; onBindViewHolder only reads it.
      */
     var lastItemSelectedPos = -1
     var selectedItemPos = -1
@@ -45,7 +45,7 @@ class LearnVideoAdapter(
     }
 
     override fun onFullScreenClicked() {
-        val activity = FragmentActivity()
+        val activity = context as? FragmentActivity ?: return
         Handler(Looper.getMainLooper()).postDelayed(
             { activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR },
             7000, // value in milliseconds
@@ -53,17 +53,10 @@ class LearnVideoAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // This is checked before selectedItemPos so that clicking an open row again closes it. In
-        // that case both fields hold the row's position, and resetting lastItemSelectedPos records
-        // that no row is open.
+        // Binding only reflects the recorded open row, so rebinding never changes which row is
+        // open. This keeps at most one row expanded.
         if (position == lastItemSelectedPos && lastItemSelectedPos > -1) {
-            holder.close()
-            lastItemSelectedPos = -1
-        } else if (position == selectedItemPos) {
-            // The opened row is recorded so that a click on another row can rebind it and close
-            // it. This keeps at most one row expanded.
             holder.open()
-            lastItemSelectedPos = selectedItemPos
         } else {
             holder.close()
         }
@@ -111,10 +104,12 @@ class LearnVideoAdapter(
                 // moved since binding.
                 selectedItemPos = adapterPosition
                 if (lastItemSelectedPos != -1) {
-                    // Rebinding the previously open row closes it. When that row is this one, its
-                    // rebind takes the close branch instead of reopening.
+                    // Rebinding the previously open row closes it. When that row is this one, it
+                    // is recorded as closed below instead of reopening.
                     notifyItemChanged(lastItemSelectedPos)
                 }
+                lastItemSelectedPos =
+                    if (selectedItemPos == lastItemSelectedPos) -1 else selectedItemPos
                 notifyItemChanged(selectedItemPos)
             }
             // A new nested adapter is built on every bind, so a recycled holder shows this item's
