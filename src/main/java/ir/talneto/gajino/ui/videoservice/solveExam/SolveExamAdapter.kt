@@ -56,7 +56,7 @@ class SolveExamAdapter(private val item: List<SolveExamBeanItem>, private val co
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int):ViewHolder {
-        return ViewHolder(SolveExamItemBinding.inflate(LayoutInflater.from(parent.context)),context,mine)
+        return ViewHolder(SolveExamItemBinding.inflate(LayoutInflater.from(parent.context), parent, false),context,mine)
     }
 
 
