@@ -95,7 +95,7 @@ class SolveExamItemAdapter(
             backgroundShape.cornerRadius = 35f
             layout.setBackgroundDrawable(backgroundShape)
             // Keeps the current font family and changes only the style.
-            itemView.findViewById<TextView>(R.id.solve_subject).setTypeface(itemView.findViewById<TextView>(R.id.solve_subject).typeface, Typeface.NORMAL)
+            itemView.findViewById<TextView>(R.id.solve_subject).setTypeface(Typeface.create(itemView.findViewById<TextView>(R.id.solve_subject).typeface, Typeface.NORMAL))
 
         }
 
