@@ -61,6 +61,7 @@ class VideoServiceFragment : Fragment() {
     private fun setCategories(categories: ArrayList<CourseCategoryEntity>?) {
         // The index is looked up in the categories passed to this call at click time.
         val adapter = VideoServiceRecyclerAdapter { i ->
+            if (i < 0) return@VideoServiceRecyclerAdapter
             (requireActivity() as MainActivity).showFullFragment(
                 VideoServiceCategoryFragment.newInstance(
                     categories!![i]
