@@ -57,7 +57,8 @@ class VideoServiceCategoryTypeFourRecyclerAdapter(
                 itemView.setOnClickListener {
                     // The item is fetched again at click time so the callback gets whatever
                     // currently sits at this position.
-                    onItemClick(getItem(adapterPosition))
+                    val position = adapterPosition
+                    if (position != RecyclerView.NO_POSITION) onItemClick(getItem(position))
                 }
 
                 // The avatar path is appended to the master base path; the placeholder shows until
