@@ -60,7 +60,8 @@ class VideoServiceCategoryTypeOneRecyclerAdapter(
 
             // The item is looked up at click time, so the callback reflects the current list.
             itemView.setOnClickListener {
-                onItemClick(getItem(adapterPosition))
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) onItemClick(getItem(position))
             }
             // Posted so itemCount and adapterPosition are read after the bind settles; the else
             // branch clears margin left on recycled views.
