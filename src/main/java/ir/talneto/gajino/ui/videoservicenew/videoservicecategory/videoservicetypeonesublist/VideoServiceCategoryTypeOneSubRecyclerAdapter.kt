@@ -57,7 +57,8 @@ class VideoServiceCategoryTypeOneSubRecyclerAdapter(
             binding.root.setOnClickListener {
                 // The position is read when the click happens, not when the row was bound, so a
                 // moved row reports its current item.
-                onItemClick(getItem(adapterPosition))
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) onItemClick(getItem(position))
             }
 
 
