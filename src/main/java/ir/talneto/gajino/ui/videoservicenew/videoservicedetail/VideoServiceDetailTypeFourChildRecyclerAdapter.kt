@@ -56,6 +56,8 @@ class VideoServiceDetailTypeFourChildRecyclerAdapter(
         // The clicked row is highlighted directly here. Only the previously selected row is
         // rebound to clear its highlight.
         holder.itemView.setOnClickListener {
+            val clickedPosition = holder.adapterPosition
+            if (clickedPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val previousItem = selectedItemPosition
 
             setLayoutPadding(
@@ -66,11 +68,11 @@ class VideoServiceDetailTypeFourChildRecyclerAdapter(
                 holder.binding.videoTime,
                 context
             )
-            selectedItemPosition = position
+            selectedItemPosition = clickedPosition
             // Clicking the already selected row triggers nothing more, so onItemClick fires once
             // per change of selection.
-            if (previousItem != position) {
-                onItemClick.invoke(getItem(position))
+            if (previousItem != clickedPosition) {
+                onItemClick.invoke(getItem(clickedPosition))
                 notifyItemChanged(previousItem)
             }
         }
