@@ -40,6 +40,8 @@ import ir.talneto.gajino.widget.navigationbottom.extension.visible
  */
 class GuideHelper {
     companion object {
+        private const val OVERLAY_TAG = "guide_focus_overlay"
+
         /**
          * Set by addFocus on every step. The dialog buttons call finish on it, so it must be
          * assigned before any of them can be clicked.
@@ -53,12 +55,14 @@ class GuideHelper {
 
         /**
          * Dims the screen and, when targetView is given, cuts a rectangle around it and moves the
-         * dialog to the opposite half of the screen. Every call adds a new full-size overlay layer
-         * to the content view and draws the Spotlight into it.
+         * dialog to the opposite half of the screen. Every call replaces the previous overlay layer
+         * in the content view with a new full-size one and draws the Spotlight into it.
          */
         private fun addFocus (activity: Activity, targetView: View?) {
             val viewGroup = activity.findViewById<ViewGroup>(android.R.id.content)
+            viewGroup.findViewWithTag<View>(OVERLAY_TAG)?.let { viewGroup.removeView(it) }
             val overlay = FrameLayout(activity)
+            overlay.tag = OVERLAY_TAG
             overlay.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             viewGroup.addView(overlay)
 
@@ -316,7 +320,7 @@ class GuideHelper {
             currentItem.text =  (currentStep + 1).toString()
 
             val progressBar = guideStepsDialog.findViewById<ProgressBar>(R.id.step_progressBar)
-            progressBar.progress = (progressBar.progress - initStep)
+            progressBar.progress = (currentStep + 1) * initStep
             guideStepsDialog.findViewById<AppCompatTextView>(R.id.txt_content).text = guideList[currentStep].description
             guideStepsDialog.findViewById<AppCompatTextView>(R.id.txt_title).text = guideList[currentStep].title
 
