@@ -123,7 +123,7 @@ public class Shadow {
         Drawable backgroundDrawable = this.generate();
 
         // Apply generated drawable as view background resource
-        if (Build.VERSION.SDK_INT >= 28 && mElevation > 0) {
+        if (mElevation > 0) {
             v.setLayerType(View.LAYER_TYPE_SOFTWARE, mShapeDrawable.getPaint());
         }
         ViewCompat.setBackground(v, backgroundDrawable);
