@@ -381,7 +381,7 @@ public class UiUtil {
     }
 
     /**
-     * Distance from the top of the visible frame to the top of the content view.
+     * Top of the visible display frame, which is the status bar height.
      */
     private static int getStatusBarHeight(Activity activity) {
 
@@ -390,7 +390,7 @@ public class UiUtil {
         window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
         int statusBarHeight = rectangle.top;
         int contentViewTop = window.findViewById(Window.ID_ANDROID_CONTENT).getTop();
-        return contentViewTop - statusBarHeight;
+        return statusBarHeight;
     }
 
     /**
