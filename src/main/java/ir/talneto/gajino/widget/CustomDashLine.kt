@@ -94,6 +94,16 @@ class CustomDashLine : View {
         attrs,
         defStyleAttr
     ) {
+        val typedArray =
+            context!!.theme.obtainStyledAttributes(attrs, R.styleable.CustomDashLine, defStyleAttr, 0)
+        try {
+            orientation = typedArray.getInteger(R.styleable.CustomDashLine_orientation, 0)
+            gap = typedArray.getInteger(R.styleable.CustomDashLine_gap, 0)
+            size = typedArray.getInteger(R.styleable.CustomDashLine_size, 0)
+            color = typedArray.getColor(R.styleable.CustomDashLine_color, 0)
+        } finally {
+            typedArray.recycle()
+        }
         init()
     }
 }
