@@ -198,4 +198,10 @@ class CustomLiveDeskEvent(context: Context, attrs: AttributeSet? = null) :
 
     }
 
+    override fun onDetachedFromWindow() {
+        timer?.cancel()
+        timer = null
+        super.onDetachedFromWindow()
+    }
+
 }
