@@ -72,7 +72,7 @@ class CustomPieChart @JvmOverloads constructor(context: Context?, attrs: Attribu
                         2 -> leftTop = 110f
                     }
                     if (count == 0) {
-                        // These paint changes persist, because initPaints is not run again.
+                        // These paint changes persist until the size changes, when initPaints runs again.
                         if (width < 450) {
                             paint.setShadowLayer(10f, 0f, 0f, Color.GRAY)
                             textPaint.style = Paint.Style.FILL
@@ -103,11 +103,11 @@ class CustomPieChart @JvmOverloads constructor(context: Context?, attrs: Attribu
                     val cos = Math.cos(Math.toRadians(angle0)).toFloat()
                     val sin = Math.sin(Math.toRadians(angle0)).toFloat()
 
-                    // When rect starts at x = 0, this is the inset oval's radius: h = 400 and
+                    // This is the inset oval's radius: h = 400 and
                     // leftTop = 40 give 200 − 40 = 160, putting the label on the slice's rim.
-                    val fontSize = value - leftTop
+                    val fontSize = (f.right - f.left) / 2
                     val xCircle = value + cos * fontSize
-                    val yCircle = value + sin * fontSize
+                    val yCircle = (f.bottom - f.top) / 2 + f.top + sin * fontSize
                     // One optional decimal: 3/7 gives "42.9%".
                     val txt = DecimalFormat("0.#").format(percent * 100) + "%"
                     val bounds = Rect()
@@ -150,6 +150,7 @@ class CustomPieChart @JvmOverloads constructor(context: Context?, attrs: Attribu
 
     protected override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
+        initPaints()
         // Fits the largest centred square: w=800, h=400 gives (200, 0, 600, 400).
         if (w > h) rect[(w / 2 - h / 2).toFloat(), 0f, (w / 2 + h / 2).toFloat()] =
             h.toFloat() else rect[0f, (h / 2 - w / 2).toFloat(), w.toFloat()] =
