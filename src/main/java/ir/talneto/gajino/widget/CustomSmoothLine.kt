@@ -236,6 +236,7 @@ class CustomSmoothLine : View {
             mPath!!.lineTo(points[0].x, bottom)
             mPath!!.close()
             canvas.drawPath(mPath!!, mPaint!!)
+            mPaint!!.shader = null
         }
         onDrawLine()
 
