@@ -23,6 +23,7 @@ class CustomSmoothLineChart: RelativeLayout {
 
     private lateinit var smoothLine: CustomSmoothLine
     private lateinit var rootLayout: RelativeLayout
+    private val overlayViews = ArrayList<View>()
 
     constructor(context: Context?): super(context){
         initView(context)
@@ -44,10 +45,10 @@ class CustomSmoothLineChart: RelativeLayout {
     }
 
     private fun selectPoint(view: AppCompatTextView) {
-        // Labels carry their point index as id, so this clears the highlight on labels 1 through
-        // size-2 before marking the chosen one.
-        for (index in 1 until smoothLine.points.size - 1) {
-            rootView.findViewById<AppCompatTextView>(index).setBackgroundResource(0)
+        // Labels carry their point index as id, so this clears the highlight on every label
+        // present before marking the chosen one.
+        for (index in smoothLine.points.indices) {
+            rootView.findViewById<AppCompatTextView>(index)?.setBackgroundResource(0)
         }
         view.setBackgroundResource(R.drawable.ic_percent_box_chart)
     }
@@ -59,6 +60,8 @@ class CustomSmoothLineChart: RelativeLayout {
         // Overlays are positioned from smoothLine.points, so they are built in the line's draw
         // callback rather than right after setData.
         smoothLine.onDrawLine = {
+            overlayViews.forEach { rootLayout.removeView(it) }
+            overlayViews.clear()
             smoothLine.points.forEachIndexed { index, pointF ->
                 // Add icon point chart
                 if (!((index == 0 && smoothLine.hasPreviousValue) ||
@@ -97,6 +100,8 @@ class CustomSmoothLineChart: RelativeLayout {
                     // The label is added first so the icon draws above it where they overlap.
                     rootLayout.addView(percentTxt)
                     rootLayout.addView(pointImage)
+                    overlayViews.add(percentTxt)
+                    overlayViews.add(pointImage)
                 }
             }
         }
