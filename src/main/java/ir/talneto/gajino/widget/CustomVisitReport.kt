@@ -98,7 +98,7 @@ class CustomVisitReport : ConstraintLayout {
                 response: Response<WebResponse<Any>>
             ) {
                 // A null result leaves the current text unchanged.
-                if (response.body()!!.result != null)
+                if (response.body()?.result != null)
                     setCount(response.body()!!.result.toString())
             }
 
