@@ -197,14 +197,16 @@ public class PackageView extends ScrollView implements View.OnClickListener {
             public int compare(Package o1, Package o2) {
                 Matcher m1 = p.matcher(o1.packageTitle);
                 Matcher m2 = p.matcher(o2.packageTitle);
-                if (m1.find() && m2.find()) {
+                boolean f1 = m1.find();
+                boolean f2 = m2.find();
+                if (f1 && f2) {
                     String r1 = m1.group();
                     String r2 = m2.group();
                     return Integer.parseInt(r1) - Integer.parseInt(r2);
                 }
-                // If either title has no digits, the pair counts as equal and keeps its relative
-                // order, since List.sort is stable.
-                return 0;
+                // Titles without digits sort after titles with digits. Two titles without digits
+                // count as equal and keep their relative order, since List.sort is stable.
+                return Boolean.compare(f2, f1);
             }
         });
     }
