@@ -50,7 +50,6 @@ public class ToolBar extends RelativeLayout {
         titleView = findViewById(R.id.tool_bar_title);
         rightButtons = findViewById(R.id.tool_bar_right_buttons);
         leftButtons = findViewById(R.id.tool_bar_left_buttons);
-        iconColor = ContextCompat.getColor(context, R.color.textPrimary);
     }
 
     public String getTitle() {
@@ -116,6 +115,8 @@ public class ToolBar extends RelativeLayout {
         button.setPadding(padding, padding, padding, padding);
         if (icon != 0) {
             button.setImageResource(icon);
+            if (iconColor != 0)
+                ImageViewCompat.setImageTintList(button, ColorStateList.valueOf(iconColor));
             button.setOnClickListener(listener);
         } else
             button.setClickable(false);
