@@ -134,12 +134,13 @@ class DashboardFragment : BaseFragment(), DialogDismissListener {
     private val slideInterval: Long = 2_000L
     private val handler = Handler(Looper.getMainLooper())
     private var draggingBanner = false
+    private var eventSlideHandler: Handler? = null
 
     /**
      * Auto-advance loop for the banner pager. It is posted on the main looper because it moves
      * views. It reposts itself every slideInterval while the adapter has items. With no adapter or
-     * an empty one it returns without reposting, which ends the loop until the next onResume posts
-     * it again.
+     * an empty one it returns without reposting, which ends the loop until onResume or initBanners
+     * posts it again.
      */
     private val runnable = object : Runnable {
         override fun run() {
@@ -190,6 +191,8 @@ class DashboardFragment : BaseFragment(), DialogDismissListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        eventSlideHandler?.removeCallbacksAndMessages(null)
+        eventSlideHandler = null
     }
 
     /**
@@ -327,10 +330,14 @@ class DashboardFragment : BaseFragment(), DialogDismissListener {
         }
 
         // The rate dialog opens only when rate display is enabled and isHasRate also emits true.
+        var rateObserverAttached = false
         viewModel.isEnableRateShow.observe(viewLifecycleOwner) {
 
-            if (it == true) viewModel.isHasRate.observe(viewLifecycleOwner) {
-                if (it == true) rateMarket()
+            if (it == true && !rateObserverAttached) {
+                rateObserverAttached = true
+                viewModel.isHasRate.observe(viewLifecycleOwner) {
+                    if (it == true) rateMarket()
+                }
             }
 
         }
@@ -881,16 +888,17 @@ class DashboardFragment : BaseFragment(), DialogDismissListener {
                 )
             }
         })
-        // Sets the settled card's final colour. Color.parseColor throws IllegalArgumentException
-        // for a string it cannot parse, so colorCode must be in a form it accepts.
+        // Sets the settled card's final colour, read through UiUtil.formatColor as in onScroll.
         binding.eventsRecyclerView.addOnItemChangedListener { viewHolder, adapterPosition ->
             viewHolder?.itemView?.background?.setColorFilter(
-                Color.parseColor(b[adapterPosition]?.colorCode),
+                UiUtil.formatColor(b[adapterPosition]?.colorCode),
                 PorterDuff.Mode.SRC_IN
             )
         }
 
+        eventSlideHandler?.removeCallbacksAndMessages(null)
         val autoSlideEventHandler = Handler()
+        eventSlideHandler = autoSlideEventHandler
         // The first run fires at once (delay 0), then every 3 seconds. The position wraps at the
         // last item: with 4 events it visits 1, 2, 3, 0, 1 and so on.
         autoSlideEventHandler.postDelayed(object : Runnable {
@@ -942,6 +950,7 @@ class DashboardFragment : BaseFragment(), DialogDismissListener {
             }
 
         }
+        eventViewModel.daysLeftPackage.removeObservers(viewLifecycleOwner)
         eventViewModel.daysLeftPackage.observe(viewLifecycleOwner) {
             // The three-day warning shows only for exactly 3 days left, and only while
             // THREE_DAYS_LEFT_PACKAGE is unset.
@@ -955,6 +964,11 @@ class DashboardFragment : BaseFragment(), DialogDismissListener {
                     PackageThreeDaysLeftAlertDialog(goToPackage = {
                         goToPackage()
                     }).show(parentFragmentManager, "PackageThreeDaysLeftAlertDialog")
+                    SettingHelper.putBoolean(
+                        requireActivity(),
+                        SettingHelper.THREE_DAYS_LEFT_PACKAGE,
+                        true
+                    )
                 }
             }
         }
@@ -1331,6 +1345,8 @@ class DashboardFragment : BaseFragment(), DialogDismissListener {
             }
         })
         binding.indicatorBanner.setViewPager2(binding.viewPagerBanner)
+        handler.removeCallbacks(runnable)
+        if (isResumed) handler.postDelayed(runnable, slideInterval)
     }
 
     private fun convertStringToDate(yourDate: String): Date {
