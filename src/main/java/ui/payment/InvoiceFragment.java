@@ -290,8 +290,10 @@ public class InvoiceFragment extends BaseFragment implements View.OnClickListene
         checkVoucherEditText.setOnFocusChangeListener((v, hasFocus) -> {
             // The listener is attached each time the field gains focus. It is removed after a
             // successful voucher and in onDestroy.
-            if (hasFocus)
+            if (hasFocus) {
+                rlRoot.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
                 rlRoot.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
+            }
         });
 
         // Free packages hide the gateway list and use the free label. This mirrors the voucher
