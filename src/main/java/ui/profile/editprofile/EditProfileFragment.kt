@@ -104,6 +104,8 @@ class EditProfileFragment : BaseFragment() {
             pick(UserEducationRxService.getInstance().webService.getGrades(1)) { grade ->
                 gradeId = grade.id
                 gradeText.text = grade.title
+                fieldId = 0L
+                fieldText.text = ""
                 pick(UserEducationRxService.getInstance().webService.getFields(1, grade.id)) { field ->
                     fieldId = field.id
                     fieldText.text = field.title
@@ -139,7 +141,9 @@ class EditProfileFragment : BaseFragment() {
                 onPicked(items[item as Int])
                 true
             }.show(childFragmentManager)
-        }, {}))
+        }, {
+            context?.let { Toast.makeText(it, R.string.error_server_try_again_later, Toast.LENGTH_LONG).show() }
+        }))
     }
 
     override fun onDestroyView() {
