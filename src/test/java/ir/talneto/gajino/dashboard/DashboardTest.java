@@ -117,6 +117,14 @@ public class DashboardTest {
     }
 
     @Test
+    public void eventColourWithoutHashIsShown() throws Exception {
+        // the form the server gives books' colours in
+        openDashboard(app, "09121234567", () -> StubServer.current().state().where("deskEvents", e -> true)
+                .forEach(e -> e.addProperty("colorCode", e.get("colorCode").getAsString().substring(1))));
+        assertTrue(showsSoon("میز مطالعه"));
+    }
+
+    @Test
     public void continueCardsOpenTheLastBookAndVideo() throws Exception {
         openDashboard(app, "09121234567");
         app.click("relative_library");
