@@ -19,6 +19,9 @@ import ir.talneto.gajino.R
  * subscription); the buy button runs onClick.
  */
 open class PackageNeedAlertDialog(private val onClick: () -> Unit) : DialogFragment() {
+    // Used when the system re-creates the dialog; the buy callback is not restored then.
+    constructor() : this({})
+
     protected open val title = R.string.package_need_title
     protected open val subtitle = R.string.package_need_subtitle
 
