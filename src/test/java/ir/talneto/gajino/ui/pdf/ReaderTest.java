@@ -123,6 +123,15 @@ public class ReaderTest {
     }
 
     @Test
+    public void readerMenuLeftOpenIsShownAgainAfterTheScreenTurns() {
+        app.click("relative_library");
+        app.click("imgMenu");
+        app.current().recreate(); // the reader lets the screen turn, and Android re-creates the open menu
+        app.settle(1500);
+        assertNotNull(app.fragment("PdfReaderMenuBottomSheet"));
+    }
+
+    @Test
     public void bookmarkTitleMustBeTwoOrMorePersianLetters() {
         app.click("relative_library");
         app.click("imgMenu");
