@@ -46,6 +46,8 @@ class VideoServiceDetailTypeOneRecyclerAdapter(val context: Context,val onItemCl
             )
         }
         holder.itemView.setOnClickListener {
+            val clickedPosition = holder.adapterPosition
+            if (clickedPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // Saved before selectedItemPosition is overwritten, so the old row can still be
             // rebound afterwards.
             val previousPosition = selectedItemPosition
@@ -57,10 +59,10 @@ class VideoServiceDetailTypeOneRecyclerAdapter(val context: Context,val onItemCl
                 holder.binding.txtTitleSubject,
                 context
             )
-            selectedItemPosition = position
+            selectedItemPosition = clickedPosition
             // Tapping the already selected row fires no callback and rebinds nothing.
-            if (previousPosition != position) {
-                onItemClick(getItem(position))
+            if (previousPosition != clickedPosition) {
+                onItemClick(getItem(clickedPosition))
                 // Rebinding the old row sends it through the unselected branch, so only one row
                 // stays highlighted.
                 notifyItemChanged(previousPosition)
