@@ -48,6 +48,8 @@ class VideoServiceDetailTypeThreeRecyclerAdapter(
             )
         }
         holder.itemView.setOnClickListener {
+            val clickedPosition = holder.adapterPosition
+            if (clickedPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // Read before the new position is stored, so the old row can be found again.
             val previousPosition = selectedItemPosition
             setLayoutPadding(
@@ -57,10 +59,10 @@ class VideoServiceDetailTypeThreeRecyclerAdapter(
                 holder.binding.txtTitleSubject,
                 context
             )
-            selectedItemPosition = position
+            selectedItemPosition = clickedPosition
             // A repeat tap on the selected row skips both the callback and the rebind.
-            if (previousPosition != position) {
-                onItemClick(getItem(position))
+            if (previousPosition != clickedPosition) {
+                onItemClick(getItem(clickedPosition))
                 // Rebinds the old row so it turns back to the unselected style.
                 notifyItemChanged(previousPosition)
             }
