@@ -64,18 +64,20 @@ class VideoServiceDetailTypeFourRecyclerAdapter(
         var expand = false
 
         holder.itemView.setOnClickListener {
+            val clickedPosition = holder.adapterPosition
+            if (clickedPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             expand = !expand
             // A new child adapter is attached on every click, so the child highlight starts
             // cleared again.
-            initVideoServiceDetailTypeFourChildRecyclerAdapter(holder, position)
+            initVideoServiceDetailTypeFourChildRecyclerAdapter(holder, clickedPosition)
             val previousItem = selectedItemPosition
             expand(
                 expand,
                 holder.binding.expandableLayout,
                 holder.binding.arrowImg,
             )
-            selectedItemPosition = position
-            if (previousItem != position) {
+            selectedItemPosition = clickedPosition
+            if (previousItem != clickedPosition) {
                 // Rebinding the previously clicked group collapses it, leaving one group open at a
                 // time.
                 notifyItemChanged(previousItem)
