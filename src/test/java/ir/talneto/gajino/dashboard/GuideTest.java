@@ -50,6 +50,17 @@ public class GuideTest {
     }
 
     @Test
+    public void previousShowsTheProgressTheStepHadOnTheWayForward() throws Exception {
+        DashboardTest.openDashboard(app, "09121234567");
+        app.click("guide_img");
+        for (int step = 2; step <= 7; step++)
+            app.click("next_btn");
+        app.click("previous_btn");
+        assertEquals("6", text("current_step"));
+        assertEquals(90, ((android.widget.ProgressBar) app.find("step_progressBar")).getProgress()); // 6 x (100 / 7 + 1)
+    }
+
+    @Test
     public void guideIconShowsTheGuideOfEachTab() throws Exception {
         DashboardTest.openDashboard(app, "09121234567");
         SettingHelper.putBoolean(RuntimeEnvironment.getApplication(), SettingHelper.SELF_EXAM_FRAGMENT, true);
