@@ -204,10 +204,13 @@ public class TicketsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // The position is read when the click happens, not at bind time. After addTicket
             // shifts the rows, the click still looks up the ticket at its current index.
-            itemView.setOnClickListener(view -> onClickListener.onItemClick(
-                    getAdapterPosition(),
-                    tickets.get(getAdapterPosition())
-            ));
+            itemView.setOnClickListener(view -> {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                    onClickListener.onItemClick(
+                            getAdapterPosition(),
+                            tickets.get(getAdapterPosition())
+                    );
+            });
         }
 
     }
