@@ -1,6 +1,7 @@
 package ir.talneto.gajino.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,5 +40,15 @@ public class ProblemReportTest {
         report();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_report_has_already_been_filed_by_you), ShadowToast.getTextOfLatestToast());
         assertEquals(1, StubServer.current().state().where("errorReports", r -> true).size());
+    }
+
+    @Test
+    public void sendBeforeChoosingAProblemKeepsTheSheet() throws Exception {
+        ReturningUser.openShelf(app);
+        app.click("حسابان ۲");
+        app.click("BookChapterFragment", "report_img");
+        app.click("send_problem_btn");
+        assertTrue(app.shows("send_problem_btn"));
+        assertEquals(0, StubServer.current().state().where("errorReports", r -> true).size());
     }
 }
