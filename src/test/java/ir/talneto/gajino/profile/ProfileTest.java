@@ -22,12 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import app.MainActivity;
+import ir.talneto.gajino.PackageHolder;
 import ir.talneto.gajino.R;
 import ir.talneto.gajino.app.LoginActivity;
 import ir.talneto.gajino.model.data.dto.Auth;
 import ir.talneto.gajino.model.data.entity.star.StarItem;
 import ir.talneto.gajino.model.data.entity.star.StarResult;
 import stubserver.State;
+import stubserver.StubServer;
 
 /** The profile (toolbar icon) and the screens of its menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,15 @@ public class ProfileTest extends SignedIn {
         app.click(string(R.string.yes));
         assertTrue(app.current() instanceof LoginActivity);
         assertEquals(null, Auth.getInstance() == null ? null : Auth.getInstance().accessToken);
+    }
+
+    @Test
+    public void packageWhoseColourHasAlphaIsShown() {
+        PackageHolder.grant(1, 1, 1);
+        StubServer.current().state().byId("packages", 1).addProperty("colorCode", "#FF7E57C2");
+        start(null);
+        app.click("profile_image_view");
+        assertTrue(app.texts(), app.shows("اشتراک سه‌ماهه دوازدهم ریاضی"));
     }
 
     @Test
