@@ -3,6 +3,7 @@ package ir.talneto.gajino.planning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -172,7 +173,11 @@ public class JourneyTest {
         step("آموزش دوگزینه‌ای");
         app.click("answer1_view");
         app.back();
-        app.click("no");                      // «خیر»: left unsaved
+        app.click("no");                      // «خیر»: the quiz stays
+        assertNull(app.fragment("CurriculumFragment"));
+        assertNotNull(app.fragment("QuizFragment"));
+        app.back();
+        app.click("yes");                     // «بله»: saved, then left
         assertNotNull(app.fragment("CurriculumFragment"));     // not closed by the home tab
         app.back();
         assertTrue(app.texts(), app.shows("latestBookTitle"));     // the dashboard, still in the app
