@@ -226,8 +226,8 @@ class BookmarkChapterFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         CommonUtils.setCurrentAnalyticsScreen(
-            "FragmentBookChapter",
-            CurriculumFragment::class.java
+            "FragmentBookmarkChapter",
+            BookmarkChapterFragment::class.java
         )
         requireView().findViewById<TextView>(R.id.tool_bar_title_text_view)
             .text = getString(R.string.bookmarked_pages)
