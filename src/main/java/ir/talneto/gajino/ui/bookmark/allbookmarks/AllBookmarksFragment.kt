@@ -163,7 +163,7 @@ class AllBookmarksFragment : BaseFragment() {
 
         CommonUtils.setCurrentAnalyticsScreen(
             "AllBookmarksFragment",
-            CurriculumFragment::class.java
+            AllBookmarksFragment::class.java
         )
 
         requireView().findViewById<TextView>(R.id.tool_bar_title_text_view).setText(getString(R.string.bookmarked_pages))
