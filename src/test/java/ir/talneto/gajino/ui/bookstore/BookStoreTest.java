@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,6 +71,21 @@ public class BookStoreTest {
         assertFalse(shown, shown.contains("txt_book_name: حسابان ۲\n"));
         ImageView icon = app.fragment(STORE).requireView().findViewById(R.id.img_filter);
         assertEquals(R.drawable.ic_filter_bold, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void removingAllFiltersDropsTheTitleSearchedInTheSheet() {
+        app.click("add_book_btn");
+        app.click("img_filter");
+        app.type("search_edit_text", "فیزیک");
+        ((TextView) app.find("search_edit_text")).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        app.settle(1500);
+        assertFalse(app.texts(STORE).contains("txt_book_name: هندسه ۳\n"));
+        app.click("img_filter");
+        app.click("txt_remove_filters");
+        app.click("txt_apply_filters");
+        String shown = app.texts(STORE);
+        assertTrue(shown, shown.contains("txt_book_name: هندسه ۳\n") && shown.contains("txt_book_name: فیزیک ۳\n"));
     }
 
     @Test
