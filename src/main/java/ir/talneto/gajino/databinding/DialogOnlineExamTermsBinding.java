@@ -51,10 +51,10 @@ public abstract class DialogOnlineExamTermsBinding extends ViewDataBinding {
     public final JustifiedTextView txtContent;
 
     @Bindable
-    protected DialogFragment d;
+    protected DialogFragment mDialog;
 
     @Bindable
-    protected OnlineExamTermsViewModel e;
+    protected OnlineExamTermsViewModel mViewModel;
 
     protected DialogOnlineExamTermsBinding(Object _bindingComponent, View _root, int _localFieldCount, AppCompatImageView imgCloseDialog, AppCompatImageView imgIcon, AppCompatImageView imgTopView, NestedScrollView nsvContent, ProgressLayout progress, RelativeLayout rlContent, RoundRectView rlTop, JustifiedTextView txtContent) {
         super(_bindingComponent, _root, _localFieldCount);
@@ -72,14 +72,14 @@ public abstract class DialogOnlineExamTermsBinding extends ViewDataBinding {
 
     @Nullable
     public DialogFragment getDialog() {
-        return d;
+        return mDialog;
     }
 
     public abstract void setViewModel(@Nullable OnlineExamTermsViewModel viewModel);
 
     @Nullable
     public OnlineExamTermsViewModel getViewModel() {
-        return e;
+        return mViewModel;
     }
 
     @NonNull

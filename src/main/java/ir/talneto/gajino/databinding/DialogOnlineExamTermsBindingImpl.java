@@ -104,7 +104,7 @@ public class DialogOnlineExamTermsBindingImpl extends DialogOnlineExamTermsBindi
     }
 
     public void setDialog(@Nullable androidx.fragment.app.DialogFragment Dialog) {
-        this.d = Dialog;
+        this.mDialog = Dialog;
         synchronized (this) {
             // The dialog is read only at click time, so bit 0x8 is in none of the masks in h() and
             // updates no view.
@@ -115,7 +115,7 @@ public class DialogOnlineExamTermsBindingImpl extends DialogOnlineExamTermsBindi
     }
 
     public void setViewModel(@Nullable ir.talneto.gajino.ui.onlineexam.dialogs.OnlineExamTermsViewModel viewModel) {
-        this.e = viewModel;
+        this.mViewModel = viewModel;
         synchronized (this) {
             // Bit 0x10 is in every mask, so a new view model re-reads all three LiveData fields.
             mDirtyFlags |= 0x10L;
@@ -183,7 +183,7 @@ public class DialogOnlineExamTermsBindingImpl extends DialogOnlineExamTermsBindi
         androidx.lifecycle.LiveData<java.lang.String> viewModelTermsCondition = null;
         java.lang.String viewModelTermsConditionGetValue = null;
         androidx.lifecycle.LiveData<java.lang.Boolean> viewModelIsProgressVisible = null;
-        ir.talneto.gajino.ui.onlineexam.dialogs.OnlineExamTermsViewModel viewModel = this.e;
+        ir.talneto.gajino.ui.onlineexam.dialogs.OnlineExamTermsViewModel viewModel = this.mViewModel;
         java.lang.Boolean viewModelIsProgressVisibleGetValue = null;
         int viewModelIsProgressVisibleViewGONEViewVISIBLE = 0;
         boolean viewModelIsProgressVisibleBoolean = false;
@@ -255,7 +255,7 @@ public class DialogOnlineExamTermsBindingImpl extends DialogOnlineExamTermsBindi
 
     @Override
     public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
-        androidx.fragment.app.DialogFragment dialog = this.d;
+        androidx.fragment.app.DialogFragment dialog = this.mDialog;
 
         boolean dialogJavaLangObjectNull = false;
 

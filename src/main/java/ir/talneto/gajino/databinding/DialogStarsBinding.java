@@ -43,7 +43,7 @@ public abstract class DialogStarsBinding extends ViewDataBinding {
     public final AppCompatTextView txtDesc;
 
     @Bindable
-    protected WalletScoreDTO d;
+    protected WalletScoreDTO mEntity;
 
     protected DialogStarsBinding(Object _bindingComponent, View _root, int _localFieldCount, AppCompatImageView imgTopView, Button letsgo, LinearLayout linearTitle, ConstraintLayout rlContent, TextView starText, AppCompatTextView txtDesc) {
         super(_bindingComponent, _root, _localFieldCount);
@@ -59,7 +59,7 @@ public abstract class DialogStarsBinding extends ViewDataBinding {
 
     @Nullable
     public WalletScoreDTO getEntity() {
-        return d;
+        return mEntity;
     }
 
     @NonNull

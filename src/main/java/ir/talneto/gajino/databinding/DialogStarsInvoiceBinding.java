@@ -38,7 +38,7 @@ public abstract class DialogStarsInvoiceBinding extends ViewDataBinding {
     public final TextView starText;
 
     @Bindable
-    protected WalletScoreDTO d;
+    protected WalletScoreDTO mEntity;
 
     protected DialogStarsInvoiceBinding(Object _bindingComponent, View _root, int _localFieldCount, Button copy, AppCompatImageView imgTopView, TextView invoiceText, ConstraintLayout rlContent, TextView starText) {
         super(_bindingComponent, _root, _localFieldCount);
@@ -53,7 +53,7 @@ public abstract class DialogStarsInvoiceBinding extends ViewDataBinding {
 
     @Nullable
     public WalletScoreDTO getEntity() {
-        return d;
+        return mEntity;
     }
 
     @NonNull

@@ -77,7 +77,7 @@ public class DialogStarsInvoiceBindingImpl extends DialogStarsInvoiceBinding  {
 
     public void setEntity(@Nullable ir.talneto.gajino.model.data.dto.WalletScoreDTO Entity) {
         // Stores the value only; no flag is set and no pass is requested.
-        this.d = Entity;
+        this.mEntity = Entity;
     }
 
     @Override

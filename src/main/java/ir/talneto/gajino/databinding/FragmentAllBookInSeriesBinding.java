@@ -43,10 +43,10 @@ public abstract class FragmentAllBookInSeriesBinding extends ViewDataBinding {
     public final View toolbar;
 
     @Bindable
-    protected AllBookInSeriesFragment e;
+    protected AllBookInSeriesFragment mFragment;
 
     @Bindable
-    protected BookCustomizationCategoryViewModel d;
+    protected BookCustomizationCategoryViewModel mViewModel;
 
     protected FragmentAllBookInSeriesBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView bookRv, ScrollView content, RelativeLayout mainLayout, NestedScrollView nestedScrollView, ProgressLayout progressLayout, View toolbar) {
         super(_bindingComponent, _root, _localFieldCount);
@@ -62,14 +62,14 @@ public abstract class FragmentAllBookInSeriesBinding extends ViewDataBinding {
 
     @Nullable
     public AllBookInSeriesFragment getFragment() {
-        return e;
+        return mFragment;
     }
 
     public abstract void setViewModel(@Nullable BookCustomizationCategoryViewModel viewModel);
 
     @Nullable
     public BookCustomizationCategoryViewModel getViewModel() {
-        return d;
+        return mViewModel;
     }
 
     @NonNull

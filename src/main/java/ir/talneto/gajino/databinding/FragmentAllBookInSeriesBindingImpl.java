@@ -83,10 +83,10 @@ public class FragmentAllBookInSeriesBindingImpl extends FragmentAllBookInSeriesB
 
     public void setFragment(@Nullable ir.talneto.gajino.ui.bookcustomization.AllBookInSeriesFragment Fragment) {
         // Stores the value only; no flag is set and no pass is requested.
-        this.e = Fragment;
+        this.mFragment = Fragment;
     }
     public void setViewModel(@Nullable ir.talneto.gajino.ui.bookcustomization.BookCustomizationCategoryViewModel viewModel) {
-        this.d = viewModel;
+        this.mViewModel = viewModel;
     }
 
     @Override

@@ -31,10 +31,10 @@ public abstract class FragmentAllBookmarksBinding extends ViewDataBinding {
     public final View searchWidget;
 
     @Bindable
-    protected AllBookmarksFragment e;
+    protected AllBookmarksFragment mFragment;
 
     @Bindable
-    protected AllBookmarksViewModel d;
+    protected AllBookmarksViewModel mViewModel;
 
     protected FragmentAllBookmarksBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView allBookmarksRecyclerView, ProgressLayout progressLayout, View searchWidget) {
         super(_bindingComponent, _root, _localFieldCount);
@@ -47,14 +47,14 @@ public abstract class FragmentAllBookmarksBinding extends ViewDataBinding {
 
     @Nullable
     public AllBookmarksFragment getFragment() {
-        return e;
+        return mFragment;
     }
 
     public abstract void setViewModel(@Nullable AllBookmarksViewModel viewModel);
 
     @Nullable
     public AllBookmarksViewModel getViewModel() {
-        return d;
+        return mViewModel;
     }
 
     @NonNull

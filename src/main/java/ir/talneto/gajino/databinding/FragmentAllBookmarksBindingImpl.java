@@ -86,10 +86,10 @@ public class FragmentAllBookmarksBindingImpl extends FragmentAllBookmarksBinding
 
     public void setFragment(@Nullable ir.talneto.gajino.ui.bookmark.allbookmarks.AllBookmarksFragment Fragment) {
         // Stores the value only; no flag is set and no pass is requested.
-        this.e = Fragment;
+        this.mFragment = Fragment;
     }
     public void setViewModel(@Nullable ir.talneto.gajino.ui.bookmark.allbookmarks.AllBookmarksViewModel viewModel) {
-        this.d = viewModel;
+        this.mViewModel = viewModel;
     }
 
     @Override
