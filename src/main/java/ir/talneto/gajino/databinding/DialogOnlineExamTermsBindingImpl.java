@@ -106,7 +106,7 @@ public class DialogOnlineExamTermsBindingImpl extends DialogOnlineExamTermsBindi
     public void setDialog(@Nullable androidx.fragment.app.DialogFragment Dialog) {
         this.mDialog = Dialog;
         synchronized (this) {
-            // The dialog is read only at click time, so bit 0x8 is in none of the masks in h() and
+            // The dialog is read only at click time, so bit 0x8 is in none of the masks in executeBindings() and
             // updates no view.
             mDirtyFlags |= 0x8L;
         }

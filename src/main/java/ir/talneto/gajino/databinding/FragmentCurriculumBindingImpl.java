@@ -79,7 +79,7 @@ public class FragmentCurriculumBindingImpl extends FragmentCurriculumBinding {
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
-            // mDirtyFlags starts as all ones, so a new binding reports pending until h() zeroes
+            // mDirtyFlags starts as all ones, so a new binding reports pending until executeBindings() zeroes
             // it. After that, only invalidateAll sets it again.
             if (mDirtyFlags != 0L) {
                 return true;

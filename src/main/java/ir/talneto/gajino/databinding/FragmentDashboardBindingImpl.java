@@ -126,7 +126,7 @@ public class FragmentDashboardBindingImpl extends FragmentDashboardBinding {
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
-            // mDirtyFlags starts as all ones, so a new binding reports pending until h() zeroes
+            // mDirtyFlags starts as all ones, so a new binding reports pending until executeBindings() zeroes
             // it. After that, only invalidateAll makes it non-zero again.
             if (mDirtyFlags != 0L) {
                 return true;

@@ -89,7 +89,7 @@ public class FragmentExamDetailAndBudgetBindingImpl extends FragmentExamDetailAn
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
-            // mDirtyFlags starts as all ones, so the binding reports pending until h() zeroes it.
+            // mDirtyFlags starts as all ones, so the binding reports pending until executeBindings() zeroes it.
             // Only invalidateAll sets it again.
             if (mDirtyFlags != 0L) {
                 return true;
