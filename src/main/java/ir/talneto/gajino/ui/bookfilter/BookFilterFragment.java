@@ -772,7 +772,7 @@ public class BookFilterFragment extends BottomSheetDialogFragment implements Vie
         viewModel = new ViewModelProvider(this).get(BookFilterViewModel.class);
         // The observer is registered before initView runs. LiveData delivers only once the view
         // lifecycle is started, and by then every field the observer touches is bound.
-        viewModel.a.observe(getViewLifecycleOwner(), new Observer<BookFilterData>() {
+        viewModel.filterData.observe(getViewLifecycleOwner(), new Observer<BookFilterData>() {
             @Override
             public void onChanged(BookFilterData data) {
                 // Null data leaves the lists unbuilt and shows the no_item message.
@@ -786,7 +786,7 @@ public class BookFilterFragment extends BottomSheetDialogFragment implements Vie
                 }
             }
         });
-        viewModel.e();
+        viewModel.getFiltersData();
     }
 
     @SuppressLint("ResourceAsColor")

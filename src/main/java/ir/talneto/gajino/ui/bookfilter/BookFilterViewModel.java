@@ -10,30 +10,29 @@ import ir.talneto.gajino.model.remote.api.WebResponse;
 import ir.talneto.gajino.model.remote.api.WebResponseCallback;
 
 /**
- * Loads the values the book filter offers. The member names a (the data) and e (the load) are the
- * ones BookFilterFragment uses.
+ * Loads the values the book filter offers.
  */
 public class BookFilterViewModel extends ViewModel {
 
     /**
      * The filter values; null when the request fails or the reply has no result.
      */
-    public final MutableLiveData<BookFilterData> a = new MutableLiveData<>();
+    public final MutableLiveData<BookFilterData> filterData = new MutableLiveData<>();
 
     /**
-     * Requests the filter values and posts them to a.
+     * Requests the filter values and posts them to filterData.
      */
-    public void e() {
+    public void getFiltersData() {
         UserEducationService.getInstance().getWebService().getFiltersData(1)
                 .enqueue(new WebResponseCallback<BookFilterData>(App.getInstance()) {
                     @Override
                     public void onResponse(WebResponse<BookFilterData> response) {
-                        a.postValue(response.result);
+                        filterData.postValue(response.result);
                     }
 
                     @Override
                     public void onFailure() {
-                        a.postValue(null);
+                        filterData.postValue(null);
                     }
                 });
     }

@@ -99,7 +99,7 @@ public class PaymentViewModel extends ViewModel {
     }
 
     /** Loads the last purchase of the package detail; null on failure. */
-    public void e(long packageDetailId) {
+    public void getLastPackageHistory(long packageDetailId) {
         disposables.add(api().getLastPackageHistory(1, packageDetailId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -108,7 +108,7 @@ public class PaymentViewModel extends ViewModel {
     }
 
     /** Loads the user's purchase history; null on failure. */
-    public void f() {
+    public void getPackageHistoryList() {
         disposables.add(api().getHistory(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -121,7 +121,7 @@ public class PurchaseReportFragment extends BaseFragment {
         // through the observer set in initViewModel.
         progressLayout.setOnRetryButtonListener(v -> {
             progressLayout.setStatus(0);
-            paymentViewModel.e(paymentResponse.packageDetailId);
+            paymentViewModel.getLastPackageHistory(paymentResponse.packageDetailId);
         });
 
         setBackgrounds();
@@ -192,7 +192,7 @@ public class PurchaseReportFragment extends BaseFragment {
             }
         });
         progressLayout.setStatus(0);
-        paymentViewModel.e(paymentResponse.packageDetailId);
+        paymentViewModel.getLastPackageHistory(paymentResponse.packageDetailId);
     }
 
     private void setPackageValues() {

@@ -53,7 +53,7 @@ public class TransactionsListFragment extends BaseFragment {
         // same observer.
         progressLayout.setOnRetryButtonListener(v -> {
             progressLayout.setStatus(0);
-            paymentViewModel.f();
+            paymentViewModel.getPackageHistoryList();
         });
 
         return root;
@@ -92,7 +92,7 @@ public class TransactionsListFragment extends BaseFragment {
             }
         });
         progressLayout.setStatus(0);
-        paymentViewModel.f();
+        paymentViewModel.getPackageHistoryList();
     }
 
 
