@@ -907,10 +907,10 @@ public class ProfileFragment extends BaseFragment {
                             .setNegativeAction(context.getString(R.string.no))
                             .setOnActionListener((id, object) -> {
                                 if (id == 1) {
-                                    // Rebinds the logout row before logout2, so its spinner
+                                    // Rebinds the logout row before logout, so its spinner
                                     // follows mViewModel.loggingOut.
                                     notifyItemChanged(getItemCount() - 1);
-                                    mViewModel.logout2();
+                                    mViewModel.logout();
                                 }
                                 return true;
                             })

@@ -198,7 +198,7 @@ public class ProfileViewModel extends AndroidViewModel {
     /**
      * loggingOut stays true while the request runs; both callbacks reset it.
      */
-    void logout2() {
+    void logout() {
         loggingOut = true;
         Auth auth = Auth.getInstance();
         if (auth == null) {
