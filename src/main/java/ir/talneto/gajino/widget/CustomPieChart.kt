@@ -40,18 +40,18 @@ class CustomPieChart @JvmOverloads constructor(context: Context?, attrs: Attribu
         initPaints()
     }
 
-    private fun draw1(canvas: Canvas) {
+    private fun drawSlices(canvas: Canvas) {
         var center: Float
         // count is reset here and only incremented after the loop, so the count == 0 branch runs
         // for every slice.
         count = 0
         if (values != null) {
-            val values = values!!.size
+            val valueCount = values!!.size
             center = 0.0f
             // Radius of the label circle: 45, or 20 on narrow views.
-            var angle = 45f
+            var labelRadius = 45f
 
-            for (i in 0 until values) {
+            for (i in 0 until valueCount) {
                 val percent = this.values!![i].toFloat() / totalSum
                 if (percent != 0.0f) {
                     val sweep = percent * 360
@@ -86,7 +86,7 @@ class CustomPieChart @JvmOverloads constructor(context: Context?, attrs: Attribu
                             circlePaint.strokeWidth = 5f
                             circlePaint.color = -0x1
                             circlePaint.setShadowLayer(10f, 0f, 0f, Color.GRAY)
-                            angle = 20f
+                            labelRadius = 20f
                         }
                         f.top = f.top + leftTop
                         f.left = f.left + leftTop
@@ -117,7 +117,7 @@ class CustomPieChart @JvmOverloads constructor(context: Context?, attrs: Attribu
                     // half the height.
                     val xPos = xCircle - bounds.width() / 2
                     val yPos = yCircle + bounds.height() / 2
-                    canvas.drawCircle(xCircle, yCircle, angle, circlePaint)
+                    canvas.drawCircle(xCircle, yCircle, labelRadius, circlePaint)
                     canvas.drawText(txt, xPos, yPos, textPaint)
                     center += sweep
                 }
@@ -145,7 +145,7 @@ class CustomPieChart @JvmOverloads constructor(context: Context?, attrs: Attribu
 
     protected override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        draw1(canvas)
+        drawSlices(canvas)
     }
 
     protected override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -172,7 +172,7 @@ class CustomPieChart @JvmOverloads constructor(context: Context?, attrs: Attribu
     /**
      * Fixed sample of 3, 2, 2, drawn as 42.9%, 28.6% and 28.6%.
      */
-    fun setValues2() {
+    fun setSampleValues() {
         val colors = IntArray(3)
         colors[0] = ContextCompat.getColor(context!!, R.color.greenTxt)
         colors[1] = ContextCompat.getColor(context!!, R.color.ku_crimson)
