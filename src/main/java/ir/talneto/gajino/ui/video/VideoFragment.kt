@@ -112,10 +112,10 @@ class VideoFragment : Fragment(), ExoVideoFragment.OnFullScreenClickedListener {
             val height = binding.scrollView?.getChildAt(0)?.height
             val playerHeight = binding.playerFrameLayout.height
             val feedbackHeight = binding.feedbackLayout?.height
-            val height2 = (height ?: 0) - (playerHeight + (feedbackHeight
+            val noteHeight = (height ?: 0) - (playerHeight + (feedbackHeight
                 ?: 0) + UiUtil.getPx(16.0f) * 3)
-            binding.noteScroll?.layoutParams?.height = height2
-            binding.noteText?.minHeight = height2
+            binding.noteScroll?.layoutParams?.height = noteHeight
+            binding.noteText?.minHeight = noteHeight
         }
         return binding.root
     }
