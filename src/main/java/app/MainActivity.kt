@@ -111,7 +111,7 @@ class MainActivity : AppCompatActivity() {
     private lateinit var toolbar: ToolbarWidget
     private var onBackPressedListeners: HashMap<String, OnBackPressedListener>? = null
     private lateinit var bottomNavigation: BottomNavigationView
-    private var ACTIVE_MENU_ID = 2
+    private var ACTIVE_MENU_ID = ID_DASHBOARD
     private lateinit var notificationViewModel: NotificationViewModel
     private lateinit var exoViewModel: ExoVideoViewModel
     var previousSelectedView: View? = null

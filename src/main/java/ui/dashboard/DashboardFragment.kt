@@ -1156,11 +1156,11 @@ class DashboardFragment : BaseFragment(), DialogDismissListener {
                     "BookShelfFragment"
                 )
                     .addToBackStack(null).commit()
-                (activity as MainActivity).setActivateMenuID(0)
+                (activity as MainActivity).setActivateMenuID(MainActivity.ID_LIBRARY)
             }
 
             "library/desk" -> {
-                (activity as MainActivity).setActivateMenuID(4)
+                (activity as MainActivity).setActivateMenuID(MainActivity.ID_HOME)
                 val curriculumFragment = CurriculumFragment()
                 val manager = requireActivity().supportFragmentManager
                 manager.beginTransaction().remove(this).replace(
@@ -1214,7 +1214,7 @@ class DashboardFragment : BaseFragment(), DialogDismissListener {
                 )
                     .addToBackStack(null)
                     .commit()
-                (activity as MainActivity).setActivateMenuID(3)
+                (activity as MainActivity).setActivateMenuID(MainActivity.ID_QUIZ)
 
             }
 

@@ -11,6 +11,7 @@ import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.MainActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -44,7 +45,7 @@ class EditProfileFragment : BaseFragment() {
     private var fieldId = 0L
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        FRAGMENT_ID = 4
+        FRAGMENT_ID = MainActivity.ID_HOME
         super.onCreate(savedInstanceState)
         user = arguments?.getSerializable(ARG_USER) as? User
     }

@@ -53,7 +53,7 @@ class BookChapterFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FRAGMENT_ID = 4
+        FRAGMENT_ID = MainActivity.ID_HOME
         // The `as Int` and `as String` casts throw if an argument is absent, so this fragment must
         // be built through newInstance.
         libraryBookGradeFieldID = arguments?.getSerializable(ARG_GRADE_FIELD_ID) as Int

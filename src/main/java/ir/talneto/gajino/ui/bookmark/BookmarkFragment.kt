@@ -32,7 +32,7 @@ class BookmarkFragment : BaseFragment() {
     private lateinit var book: LibraryBookWithBookmark
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FRAGMENT_ID = 4
+        FRAGMENT_ID = MainActivity.ID_HOME
         // The cast is non-null, so this throws if the fragment was not built through newInstance
         // with a book in its arguments.
         book = arguments?.getSerializable("LIBRARY_BOOK_WITH_BOOKMARK") as LibraryBookWithBookmark

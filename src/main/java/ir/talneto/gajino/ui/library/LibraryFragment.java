@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
 
+import app.MainActivity;
 import ir.talneto.gajino.R;
 import ir.talneto.gajino.model.data.dto.Auth;
 import ir.talneto.gajino.model.data.dto.Book;
@@ -349,7 +350,7 @@ public class LibraryFragment extends BaseFragment
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // FRAGMENT_ID is set before super.onCreate, so it already holds 0 while the base class's
         // onCreate runs.
-        FRAGMENT_ID = 0;
+        FRAGMENT_ID = MainActivity.ID_LIBRARY;
         super.onCreate(savedInstanceState);
         // The keyboard manager is kept here because onClick uses it to hide the keyboard.
         imm = (InputMethodManager) getActivity().

@@ -128,7 +128,7 @@ class OnlineExamFragment() : BaseFragment(), AsyncResponse {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FRAGMENT_ID = 1
+        FRAGMENT_ID = MainActivity.ID_VIDEOS
         if (arguments != null) {
             if (requireArguments().containsKey("isFutureExam")) {
                 currentTab = 1

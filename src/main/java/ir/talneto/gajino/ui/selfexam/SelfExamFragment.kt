@@ -49,7 +49,7 @@ class SelfExamFragment : BaseFragment(), OnBackPressedListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FRAGMENT_ID = 3
+        FRAGMENT_ID = MainActivity.ID_QUIZ
     }
 
     @RequiresApi(Build.VERSION_CODES.Q)

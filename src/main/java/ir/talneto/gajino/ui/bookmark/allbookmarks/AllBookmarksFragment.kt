@@ -53,7 +53,7 @@ class AllBookmarksFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FRAGMENT_ID = 4
+        FRAGMENT_ID = MainActivity.ID_HOME
     }
 
     /**

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.MainActivity
 import ir.talneto.gajino.R
 import ir.talneto.gajino.databinding.FragmentExamDetailAndBudgetBinding
 import ir.talneto.gajino.model.data.dto.Exam
@@ -66,7 +67,7 @@ class ExamDetailAndBudgetFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FRAGMENT_ID = 1
+        FRAGMENT_ID = MainActivity.ID_VIDEOS
         arguments?.let {
             // Arguments are only read when present, but onViewCreated always reads exam, so this
             // fragment must be built through one of the factories or the lateinit access throws.
