@@ -863,7 +863,7 @@ class MainActivity : AppCompatActivity() {
             .setPositiveAction(context.getString(R.string.yes), true)
             .setNegativeAction(context.getString(R.string.no))
             .setOnActionListener { pressedAction, _ ->
-                if (pressedAction == 1) {
+                if (pressedAction == AlertDialog.ACTION_POSITIVE) {
                     CommonUtils.goToStore(context, downloadLink)
                 } else {
                     SettingHelper.putBoolean(

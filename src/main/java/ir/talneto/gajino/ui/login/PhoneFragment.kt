@@ -300,7 +300,7 @@ class PhoneFragment : BaseFragment() {
             if (hosts[i] == WebBase.BASE_URL) index = i
 
         dialogAlert.setTitle("Base URL")
-                .setMode(5)
+                .setMode(AlertDialog.MODE_SINGLE_CHOICE)
                 .setListItems(*hosts)
                 .setSelectedItem(index)
                 .setOnActionListener { id: Int, data: Any ->

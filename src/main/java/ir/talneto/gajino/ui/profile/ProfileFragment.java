@@ -906,7 +906,7 @@ public class ProfileFragment extends BaseFragment {
                             .setPositiveAction(context.getString(R.string.yes), true)
                             .setNegativeAction(context.getString(R.string.no))
                             .setOnActionListener((id, object) -> {
-                                if (id == 1) {
+                                if (id == AlertDialog.ACTION_POSITIVE) {
                                     // Rebinds the logout row before logout, so its spinner
                                     // follows mViewModel.loggingOut.
                                     notifyItemChanged(getItemCount() - 1);

@@ -111,7 +111,7 @@ class ChangePackageFragment : Fragment() {
             // Each emission opens a new picker. The selected index is read back from the same
             // list, so titles and items match by position.
             val arrayItems = it.map { it.title }.toTypedArray()
-            val dialog = AlertDialog().setMode(4)
+            val dialog = AlertDialog().setMode(AlertDialog.MODE_LIST)
             dialog.setListItems(*arrayItems).setOnActionListener { _, item ->
                 viewModel.onGradeSelectionChanged(it[item as Int])
                 true
@@ -119,22 +119,22 @@ class ChangePackageFragment : Fragment() {
         })
         viewModel.fieldLiveData.observe(viewLifecycleOwner, {
             val arrayItems = it.map { it.title }.toTypedArray()
-            val dialog = AlertDialog().setMode(4)
+            val dialog = AlertDialog().setMode(AlertDialog.MODE_LIST)
             dialog.setListItems(*arrayItems).setOnActionListener { _, item ->
                 viewModel.onFieldSelectionChanged(it[item as Int])
                 true
             }.show(childFragmentManager)
         })
-        // Only action 1 confirms the change, and any other action makes no call.
+        // Only ACTION_POSITIVE confirms the change, and any other action makes no call.
         viewModel.showConfirmChangeDialog.observe(viewLifecycleOwner, {
             val v = LayoutInflater.from(activity!!).inflate(R.layout.dialog_change_package, null, false)
             UiUtil.setResponsiveSize(v)
             AlertDialog()
-                .setMode(10).setView(v)
+                .setMode(AlertDialog.MODE_CUSTOM_VIEW).setView(v)
                 .setPositiveAction("مطمئن هستم", true)
                 .setNegativeAction("نه ممنون")
                 .setOnActionListener { action, _ ->
-                    if (action == 1)
+                    if (action == AlertDialog.ACTION_POSITIVE)
                         viewModel.onConfirmChangeClicked()
                     true
                 }.show(childFragmentManager)

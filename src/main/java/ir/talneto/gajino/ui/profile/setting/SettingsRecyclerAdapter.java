@@ -70,7 +70,7 @@ public class SettingsRecyclerAdapter extends RecyclerView.Adapter< SettingsRecyc
 
             closeImageView.setOnClickListener(v -> {
                 AlertDialog alertDialog = new AlertDialog();
-                alertDialog.setMode(0);
+                alertDialog.setMode(AlertDialog.MODE_MESSAGE);
                 alertDialog.setIcon(R.drawable.ic_warning);
                 alertDialog.setMessage("\u0622\u06cc\u0627 \u0645\u0637\u0645\u06cc\u0646\u06cc \u0645\u06cc\u062e\u0648\u0627\u06cc \u0622\u06cc\u067e\u062f \u067e\u0631\u0648 \u0631\u0648 \u062d\u0630\u0641 \u06a9\u0646\u06cc\u061f");
                 alertDialog.setTitle("\u0627\u062e\u0637\u0627\u0631");
