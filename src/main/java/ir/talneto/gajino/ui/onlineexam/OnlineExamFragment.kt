@@ -90,7 +90,7 @@ class OnlineExamFragment() : BaseFragment(), AsyncResponse {
             hasCandidateCode == null -> {
                 Handler(Looper.getMainLooper()).postDelayed({
                     requireActivity().runOnUiThread {
-                        FailureDialog.getInstance().show(activity, 1)
+                        FailureDialog.getInstance().show(activity, FailureDialog.TYPE_CONNECTION)
                     }
                 }, 500)
             }

@@ -67,7 +67,7 @@ class PdfDownloadTask(
                 if (connection.responseCode >= 400) {
                     val currentActivity = App.getInstance().currentActivity
                     currentActivity?.runOnUiThread {
-                        FailureDialog.getInstance().show(currentActivity, 1)
+                        FailureDialog.getInstance().show(currentActivity, FailureDialog.TYPE_CONNECTION)
                     }
                 }
 
@@ -116,14 +116,14 @@ class PdfDownloadTask(
         } catch (e: Exception) {
 
             val currentActivity = App.getInstance().currentActivity
-            // An IOException shows dialog 0. Any other exception shows dialog 1.
+            // An IOException shows the TYPE_IO dialog. Any other exception shows TYPE_CONNECTION.
             if (e is IOException) {
                 currentActivity?.runOnUiThread {
-                    FailureDialog.getInstance().show(currentActivity, 0)
+                    FailureDialog.getInstance().show(currentActivity, FailureDialog.TYPE_IO)
                 }
             } else {
                 currentActivity?.runOnUiThread {
-                    FailureDialog.getInstance().show(currentActivity, 1)
+                    FailureDialog.getInstance().show(currentActivity, FailureDialog.TYPE_CONNECTION)
                 }
             }
 
