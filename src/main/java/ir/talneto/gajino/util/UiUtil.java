@@ -69,13 +69,12 @@ public class UiUtil {
    */
   private static void animateImageView(View view) {
 
-        View img = (View) view;
         int color = view.getResources().getColor(R.color.Razzmatazz);
 
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, 1f);
         valueAnimator.addUpdateListener(animator -> {
 
-            double d = (double) ((Float) animator.getAnimatedValue()).floatValue();
+            double d = ((Float) animator.getAnimatedValue()).floatValue();
             int filterColor = 0;
 
             if (d >= 0.5) {
@@ -84,7 +83,7 @@ public class UiUtil {
                 filterColor = adjustAlpha(color, 0.0f);
             }
 
-            ImageView image = (ImageView) img;
+            ImageView image = (ImageView) view;
             image.setColorFilter(filterColor, PorterDuff.Mode.SRC_ATOP);
 
             if (d == 0.0) {

@@ -93,7 +93,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
         progressBar = view.findViewById(R.id.main_progress_bar);
         final TextView wrongPhoneNumberTextView = view.findViewById(R.id.wrong_phone_number_text_view);
         resendVerificationCodeTextView = view.findViewById(R.id.resend_verification_code_text_view);
-        otpView = (OtpView) view.findViewById(R.id.otpView);
+        otpView = view.findViewById(R.id.otpView);
         otpView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
