@@ -162,7 +162,7 @@ public class App extends Application {
      * non-success responses and empty lists are ignored without retry.
      */
     private void getNotificationTopicsAndSubscribe() {
-        GeneralApi service = (GeneralApi) GeneralService.getInstance().getWebService();
+        GeneralApi service = GeneralService.getInstance().getWebService();
         Call<WebResponse<List<String>>> webServiceCall;
         webServiceCall = service.getNotificationTopics(1);
         webServiceCall.enqueue(new Callback<WebResponse<List<String>>>() {
@@ -221,7 +221,7 @@ public class App extends Application {
             Map<String, String> body = new HashMap<>();
             body.put("userId", Auth.getInstance().id);
             body.put("notificationKey", deviceToken);
-            AuthorizationApi api = (AuthorizationApi) AuthorizationService.getInstance().getWebService();
+            AuthorizationApi api = AuthorizationService.getInstance().getWebService();
             Call<WebResponse<Boolean>> webCall = api.registerDeviceToken(1, PostRequest.getRequestBody(body));
             webCall.enqueue(new Callback<WebResponse<Boolean>>() {
 

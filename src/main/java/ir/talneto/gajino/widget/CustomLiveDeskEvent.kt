@@ -15,7 +15,6 @@ import app.MainActivity
 import ir.talneto.gajino.R
 import ir.talneto.gajino.app.App
 import ir.talneto.gajino.model.data.entity.livechat.LiveChat
-import ir.talneto.gajino.model.remote.api.LiveChatApi
 import ir.talneto.gajino.model.remote.api.LiveChatService
 import ir.talneto.gajino.model.remote.api.WebResponse
 import ir.talneto.gajino.model.remote.api.WebResponseCallback
@@ -83,7 +82,7 @@ class CustomLiveDeskEvent(context: Context, attrs: AttributeSet? = null) :
         // Starts as an empty list so the lateinit property is set before the response arrives; a
         // null result leaves it empty.
         liveChatList = ArrayList()
-        val call = (LiveChatService.getInstance().webService as LiveChatApi).getLiveChatList(1)
+        val call = LiveChatService.getInstance().webService.getLiveChatList(1)
         call.enqueue(object : WebResponseCallback<List<LiveChat>>(App.getInstance()) {
             override fun onFailure() {
                 Toast.makeText(

@@ -9,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import ir.talneto.gajino.R
-import ir.talneto.gajino.model.remote.api.GeneralApi
 import ir.talneto.gajino.model.remote.api.GeneralService
 import ir.talneto.gajino.model.remote.api.PostRequest
 import ir.talneto.gajino.model.remote.api.WebResponse
@@ -88,7 +87,7 @@ class CustomVisitReport : ConstraintLayout {
     }
 
     private fun getVisitsOfVideo() {
-        (GeneralService.getInstance().webService as GeneralApi).getVideoCountViews(1, PostRequest.getRequestBody(createBody())).enqueue(object: Callback<WebResponse<Any>> {
+        GeneralService.getInstance().webService.getVideoCountViews(1, PostRequest.getRequestBody(createBody())).enqueue(object: Callback<WebResponse<Any>> {
             override fun onFailure(call: Call<WebResponse<Any>>, t: Throwable) {
                 CommonUtils.showCustomToast(context, "خطای سرور")
             }

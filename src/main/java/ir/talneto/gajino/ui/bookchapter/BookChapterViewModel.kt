@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel
 import ir.talneto.gajino.app.App
 import ir.talneto.gajino.model.data.dto.LibraryBookInfo
 import ir.talneto.gajino.model.data.dto.LibraryChapter
-import ir.talneto.gajino.model.remote.api.UserEducationApi
 import ir.talneto.gajino.model.remote.api.UserEducationService
 import ir.talneto.gajino.model.remote.api.WebResponse
 import ir.talneto.gajino.model.remote.api.WebResponseCallback
@@ -21,7 +20,7 @@ class BookChapterViewModel : ViewModel() {
 
     fun getChapterList(bookLibraryGradeFieldId: Int) {
 
-        val webService = UserEducationService.getInstance().webService as UserEducationApi
+        val webService = UserEducationService.getInstance().webService
         webService.getBookChapters(1, bookLibraryGradeFieldId).enqueue(object : WebResponseCallback<List<LibraryChapter>>(App.getInstance()) {
             override fun onFailure() {
                 // A failure posts null, and the fragment shows its no-book message for it.
@@ -38,7 +37,7 @@ class BookChapterViewModel : ViewModel() {
 
     fun getLibraryBookInfo(bookLibraryId  : Int){
 
-        val webService = UserEducationService.getInstance().webService as UserEducationApi
+        val webService = UserEducationService.getInstance().webService
         val getBookInfo: Call<WebResponse<LibraryBookInfo>> = webService.getBookInfo(2,bookLibraryId)
 
         getBookInfo.enqueue(object : WebResponseCallback<LibraryBookInfo>(App.getInstance()){

@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel
 
 import ir.talneto.gajino.app.App
 import ir.talneto.gajino.model.data.dto.BookmarkResult
-import ir.talneto.gajino.model.remote.api.UserEducationApi
 import ir.talneto.gajino.model.remote.api.UserEducationService
 import ir.talneto.gajino.model.remote.api.WebResponse
 import ir.talneto.gajino.model.remote.api.WebResponseCallback
@@ -18,7 +17,7 @@ class BookmarkViewModel : ViewModel() {
     val bookmarkList = MutableLiveData<BookmarkResult>()
 
     fun getBookmarkList(bookLibraryGradeFieldId: Int) {
-        (UserEducationService.getInstance().webService as UserEducationApi).getBookmarks(
+        UserEducationService.getInstance().webService.getBookmarks(
             1,
             bookLibraryGradeFieldId
         ).enqueue(object : WebResponseCallback<BookmarkResult>(App.getInstance()) {

@@ -13,7 +13,6 @@ import ir.talneto.gajino.model.data.dto.Package
 import ir.talneto.gajino.model.data.dto.User
 import ir.talneto.gajino.model.data.dto.UserAttainment
 import ir.talneto.gajino.model.local.sharedprefs.SettingHelper
-import ir.talneto.gajino.model.remote.api.AuthorizationApi
 import ir.talneto.gajino.model.remote.api.AuthorizationService
 import ir.talneto.gajino.model.remote.api.PackageApi
 import ir.talneto.gajino.model.remote.api.PackageService
@@ -180,7 +179,7 @@ class CurriculumViewModel: ViewModel() {
     }
 
     private fun getUserInfo() {
-        var authorizationService = AuthorizationService.getInstance().webService as AuthorizationApi
+        var authorizationService = AuthorizationService.getInstance().webService
         authorizationService.getBaseUserInfo(1).enqueue(object :WebResponseCallback<User>(App.getInstance()){
             override fun onResponse(response: WebResponse<User>) {
                 CommonUtils.saveInfo(App.getInstance(),response.result)
@@ -198,7 +197,7 @@ class CurriculumViewModel: ViewModel() {
 
     fun getDeskBooksWithChapters() {
         val service =
-            UserEducationService.getInstance().webService as UserEducationApi
+            UserEducationService.getInstance().webService
         val data: Call<WebResponse<List<DeskBookModel>>> = service.getDeskBooksWithChapters(1)
         data.enqueue(object : WebResponseCallback<List<DeskBookModel>>(App.getInstance()) {
             override fun onResponse(response: WebResponse<List<DeskBookModel>>) {
@@ -216,7 +215,7 @@ class CurriculumViewModel: ViewModel() {
      * On failure or a null result the flag stays false, so the next check retries.
      */
     private fun getBookAttainment(b: DeskBookModel) {
-        val userAttainmentData = UserEducationService.getInstance().webService as UserEducationApi
+        val userAttainmentData = UserEducationService.getInstance().webService
         val userAttainmentResult = userAttainmentData.getUserAttainments(b.bookId.toLong())
 
         userAttainmentResult.enqueue(object : WebResponseCallback<List<UserAttainment>>(App.getInstance()) {

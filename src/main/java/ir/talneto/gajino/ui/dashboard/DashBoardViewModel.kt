@@ -23,7 +23,6 @@ import ir.talneto.gajino.model.data.entity.freemium.FreemiumItemUsage
 import ir.talneto.gajino.model.data.entity.video.LastVideo
 import ir.talneto.gajino.model.remote.api.AuthorizationService
 import ir.talneto.gajino.model.remote.api.FreemiumService
-import ir.talneto.gajino.model.remote.api.GeneralApi
 import ir.talneto.gajino.model.remote.api.GeneralService
 import ir.talneto.gajino.model.remote.api.PackageService
 import ir.talneto.gajino.model.remote.api.UserEducationService
@@ -206,7 +205,7 @@ class DashBoardViewModel : ViewModel() {
     }
 
     fun getDashboardBanner_2() {
-        (GeneralService.getInstance().webService as GeneralApi).getBannerByGroupId(1)
+        GeneralService.getInstance().webService.getBannerByGroupId(1)
             .enqueue(object : WebResponseCallback<List<Banner>>(App.getInstance()) {
                 override fun onFailure() {
                     _dashboardBanner.value = null

@@ -8,7 +8,6 @@ import ir.talneto.gajino.model.data.dto.OnlineExamMediaGroupDTO
 import ir.talneto.gajino.model.data.entity.video.ExamMediaGroupEntity
 import ir.talneto.gajino.model.data.entity.video.ExamVideoEntity
 import ir.talneto.gajino.model.data.mappers.map
-import ir.talneto.gajino.model.remote.api.ExamNightApi
 import ir.talneto.gajino.model.remote.api.ExamNightService
 import ir.talneto.gajino.model.remote.api.WebResponse
 import ir.talneto.gajino.model.remote.api.WebResponseCallback
@@ -29,7 +28,7 @@ class ExamNightViewModel : ViewModel() {
     val videoLiveData: LiveData<ExamMediaGroupEntity?> = _videoLiveData
 
     fun init() {
-        (ExamNightService.getInstance().webService as ExamNightApi)
+        ExamNightService.getInstance().webService
             .getSolveExamVideos(1, examMediaGroupId)
             .enqueue(object : WebResponseCallback<OnlineExamMediaGroupDTO>(App.getInstance()) {
                 override fun onResponse(response: WebResponse<OnlineExamMediaGroupDTO>) {

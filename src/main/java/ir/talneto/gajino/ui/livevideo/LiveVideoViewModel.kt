@@ -6,7 +6,6 @@ import ir.talneto.gajino.app.App
 import ir.talneto.gajino.model.data.entity.livechat.LiveChatDetail
 import ir.talneto.gajino.model.data.entity.livechat.LiveChatMessage
 import ir.talneto.gajino.model.data.entity.livechat.LiveFullInformation
-import ir.talneto.gajino.model.remote.api.LiveChatApi
 import ir.talneto.gajino.model.remote.api.LiveChatService
 import ir.talneto.gajino.model.remote.api.PostRequest
 import ir.talneto.gajino.model.remote.api.WebResponse
@@ -30,8 +29,8 @@ class LiveVideoViewModel : ViewModel() {
      * Results are published through value =, which LiveData accepts only on the main thread.
      */
     fun getLiveChatDetail(liveId: Long) {
-        val service = (LiveChatService.getInstance()
-            .webService as LiveChatApi)
+        val service = LiveChatService.getInstance()
+            .webService
             .getLiveChatDetail(1, liveId)
         service.enqueue(object : WebResponseCallback<LiveChatDetail>(App.getInstance()) {
             override fun onFailure(errorCode: Int) {
@@ -59,8 +58,8 @@ class LiveVideoViewModel : ViewModel() {
         val map = HashMap<String, Any>()
         map["liveId"] = liveId
         map["rowVersion"] = rowVersion
-        val service = (LiveChatService.getInstance()
-            .webService as LiveChatApi)
+        val service = LiveChatService.getInstance()
+            .webService
             .getLiveMessages(1, PostRequest.getRequestBody(map))
         service.enqueue(object : WebResponseCallback<LiveFullInformation>(App.getInstance()) {
             override fun onFailure() {
@@ -83,8 +82,8 @@ class LiveVideoViewModel : ViewModel() {
     }
 
     fun leftFromLive(userId: Long, liveId: Long) {
-        val service = (LiveChatService.getInstance()
-            .webService as LiveChatApi)
+        val service = LiveChatService.getInstance()
+            .webService
             .leftFromLive(1, userId, liveId)
         // The result is typed Any and is passed on to leftUser without being inspected.
         service.enqueue(object : WebResponseCallback<Any>(App.getInstance()) {
@@ -108,8 +107,8 @@ class LiveVideoViewModel : ViewModel() {
         map["liveId"] = liveId
         map["userId"] = userId
         map["messageContent"] = message
-        val service = (LiveChatService.getInstance()
-            .webService as LiveChatApi)
+        val service = LiveChatService.getInstance()
+            .webService
             .sendMessage(1, PostRequest.getRequestBody(map))
         service.enqueue(object : WebResponseCallback<LiveChatMessage>(App.getInstance()) {
             override fun onFailure() {

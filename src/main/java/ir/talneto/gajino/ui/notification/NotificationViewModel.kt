@@ -7,7 +7,6 @@ import com.google.gson.reflect.TypeToken
 
 import ir.talneto.gajino.app.App
 import ir.talneto.gajino.model.data.entity.notification.Notification
-import ir.talneto.gajino.model.remote.api.NotificationApi
 import ir.talneto.gajino.model.remote.api.NotificationService
 import ir.talneto.gajino.model.remote.api.WebResponse
 import ir.talneto.gajino.model.remote.api.WebResponseCallback
@@ -22,7 +21,7 @@ class NotificationViewModel : ViewModel() {
 
     fun getUserNotification(userId: String, gradeFieldId: Long, mobileNumber: String) {
         val out: Call<WebResponse<Any?>> =
-            (NotificationService.getInstance().webService as NotificationApi).userNotification(
+            NotificationService.getInstance().webService.userNotification(
                 1, userId, mobileNumber, gradeFieldId
             )
 

@@ -276,7 +276,7 @@ class PdfNewViewModel : ViewModel() {
     }
 
     fun removeBookmark(bookmarkId: Int) {
-        (PackageService.getInstance().webService as PackageApi).removeBookmark(1, bookmarkId).enqueue(object : WebResponseCallback<Int>(App.getInstance()) {
+        PackageService.getInstance().webService.removeBookmark(1, bookmarkId).enqueue(object : WebResponseCallback<Int>(App.getInstance()) {
             override fun onFailure() {
                 // Failures are reported as HTTP 400, so observers read them like a rejected
                 // request status.
@@ -291,7 +291,7 @@ class PdfNewViewModel : ViewModel() {
 
     fun addBookmark(bookLibraryGradeFieldId: Int, pageNumber: Int, title: String) {
         val bookmark = Bookmark(bookLibraryGradeFieldId, pageNumber, title)
-        (PackageService.getInstance().webService as PackageApi).addBookmark(1, bookmark).enqueue(object : WebResponseCallback<Int>(App.getInstance()) {
+        PackageService.getInstance().webService.addBookmark(1, bookmark).enqueue(object : WebResponseCallback<Int>(App.getInstance()) {
             override fun onFailure() {
                 addBookmarksLiveData.postValue(HttpURLConnection.HTTP_BAD_REQUEST)
             }
@@ -309,7 +309,7 @@ class PdfNewViewModel : ViewModel() {
     }
 
     fun getBookmarks(bookLibraryGradeFieldId: Int) {
-        (PackageService.getInstance().webService as PackageApi).getBookmarks(1, bookLibraryGradeFieldId).enqueue(object : WebResponseCallback<BookmarkList>(App.getInstance()) {
+        PackageService.getInstance().webService.getBookmarks(1, bookLibraryGradeFieldId).enqueue(object : WebResponseCallback<BookmarkList>(App.getInstance()) {
             override fun onFailure() {
                 getBookmarksLiveData.postValue(null)
             }
@@ -327,7 +327,7 @@ class PdfNewViewModel : ViewModel() {
                 "pageNumber" to pageNumber,
                 "bookId" to bookId,
                 "bookLibraryGradeFieldId" to bookLibraryGradeFieldId)
-        (UserEducationService.getInstance().webService as UserEducationApi).insertLatestBookPage(PostRequest.getRequestBody(linkLocation))
+        UserEducationService.getInstance().webService.insertLatestBookPage(PostRequest.getRequestBody(linkLocation))
                 .enqueue(object : WebResponseCallback<Boolean>(App.getInstance()) {
                     override fun onFailure() {
                         setLatestBookPageLiveData.postValue(false)

@@ -10,9 +10,7 @@ import ir.talneto.gajino.model.data.dto.Auth;
 import ir.talneto.gajino.model.data.dto.Package;
 import ir.talneto.gajino.model.data.dto.PackageTermsAndConditions;
 import ir.talneto.gajino.model.data.dto.User;
-import ir.talneto.gajino.model.remote.api.AuthorizationApi;
 import ir.talneto.gajino.model.remote.api.AuthorizationService;
-import ir.talneto.gajino.model.remote.api.GeneralApi;
 import ir.talneto.gajino.model.remote.api.GeneralService;
 import ir.talneto.gajino.model.remote.api.OnlineExamApi;
 import ir.talneto.gajino.model.remote.api.OnlineExamService;
@@ -131,7 +129,7 @@ public class ProfileViewModel extends AndroidViewModel {
     }
 
     void getUserBaseInfo() {
-        ((AuthorizationApi) AuthorizationService.getInstance().getWebService())
+        AuthorizationService.getInstance().getWebService()
                 .getBaseUserInfo(1)
                 .enqueue(new WebResponseCallback<User>(getApplication()) {
 
@@ -151,7 +149,7 @@ public class ProfileViewModel extends AndroidViewModel {
     }
 
     void loadTermsAndConditions() {
-        ((GeneralApi) GeneralService.getInstance().getWebService()).getSettingTermsAndConditions(1)
+        GeneralService.getInstance().getWebService().getSettingTermsAndConditions(1)
                 .enqueue(new WebResponseCallback<PackageTermsAndConditions>(getApplication()) {
                     @Override
                     public void onFailure() {
@@ -207,7 +205,7 @@ public class ProfileViewModel extends AndroidViewModel {
             return;
         }
 
-        ((AuthorizationApi) AuthorizationService.getInstance().getWebService())
+        AuthorizationService.getInstance().getWebService()
                 .logout(1, auth.imei)
                 .enqueue(new WebResponseCallback<Boolean>(getApplication()) {
                     @Override

@@ -853,14 +853,14 @@ public class QuizFragment extends BaseFragment {
             Call<WebResponse<Quiz>> call;
 
             if (subjectId > 0) {
-                call = ((ExamApi) ExamService.getInstance().getWebService()).startMiniQuiz(1, subjectId, continueExam);
+                call = ExamService.getInstance().getWebService().startMiniQuiz(1, subjectId, continueExam);
             } else if (chapterId > 0) {
-                call = ((ExamApi) ExamService.getInstance().getWebService()).getChapterQuiz(1, chapterId);
+                call = ExamService.getInstance().getWebService().getChapterQuiz(1, chapterId);
             } else if (settingId > 0) {
                 if (continueExam) {
-                    call = ((ExamApi) ExamService.getInstance().getWebService()).continueActiveExam(1, settingId);
+                    call = ExamService.getInstance().getWebService().continueActiveExam(1, settingId);
                 } else {
-                    call = ((ExamApi) ExamService.getInstance().getWebService()).startNewExam(1, settingId);
+                    call = ExamService.getInstance().getWebService().startNewExam(1, settingId);
                 }
             } else {
                 quizLiveData.postValue(null);
@@ -906,7 +906,7 @@ public class QuizFragment extends BaseFragment {
         }
 
         void checkActiveMiniQuiz() {
-            Call<WebResponse<Boolean>> call = ((ExamApi) ExamService.getInstance().getWebService()).hasActiveMiniQuiz(1, subjectId);
+            Call<WebResponse<Boolean>> call = ExamService.getInstance().getWebService().hasActiveMiniQuiz(1, subjectId);
 
             call.enqueue(new WebResponseCallback<Boolean>(getApplication()) {
                 @Override

@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModel
 import ir.talneto.gajino.app.App
 import ir.talneto.gajino.model.data.dto.DeskBookModel
 import ir.talneto.gajino.model.data.dto.ExamSettings
-import ir.talneto.gajino.model.remote.api.ExamApi
 import ir.talneto.gajino.model.remote.api.ExamService
 import ir.talneto.gajino.model.remote.api.PostRequest
 import ir.talneto.gajino.model.remote.api.WebResponse
@@ -57,7 +56,7 @@ class SelfExamViewModel : ViewModel() {
     }
 
     fun getActiveExam() {
-        val call: Call<WebResponse<Long>> = (ExamService.getInstance().webService as ExamApi).getActiveExam(
+        val call: Call<WebResponse<Long>> = ExamService.getInstance().webService.getActiveExam(
             1
         )
         call.enqueue(object : WebResponseCallback<Long>(App.getInstance()) {
@@ -86,7 +85,7 @@ class SelfExamViewModel : ViewModel() {
     }
 
     fun getDeskBooksWithChapters() {
-        val call: Call<WebResponse<List<DeskBookModel>?>> = (ExamService.getInstance().webService as ExamApi).getDeskBooksWithChaptersForExam(
+        val call: Call<WebResponse<List<DeskBookModel>?>> = ExamService.getInstance().webService.getDeskBooksWithChaptersForExam(
             1
         )
         call.enqueue(object : WebResponseCallback<List<DeskBookModel>?>(App.getInstance()) {
@@ -137,7 +136,7 @@ class SelfExamViewModel : ViewModel() {
     fun saveExamChapterSettings() {
         val data = HashMap<String, Any?>()
         val call: Call<WebResponse<ExamSettings>> = run { data["chapters"] = getSelectedLessonIds() }.let {
-            (ExamService.getInstance().webService as ExamApi).saveChapterSetting(
+            ExamService.getInstance().webService.saveChapterSetting(
                 1,
                 PostRequest.getRequestBody(data)
             )
@@ -167,7 +166,7 @@ class SelfExamViewModel : ViewModel() {
         // The body sends the given ids plus examRoute, rather than the ids checked in
         // _selectedBooks.
         val call: Call<WebResponse<ExamSettings>> = run { data["chapters"] = chapterIds }.let {
-            (ExamService.getInstance().webService as ExamApi).saveChapterSetting(
+            ExamService.getInstance().webService.saveChapterSetting(
                 1, PostRequest.getRequestBody(data)
             )
         }
@@ -209,7 +208,7 @@ class SelfExamViewModel : ViewModel() {
             data["questionTypes"] = questionTypes
             data["questionDifficulties"] = difficulties
         }.let {
-            (ExamService.getInstance().webService as ExamApi).saveExamSetting(
+            ExamService.getInstance().webService.saveExamSetting(
                 1,
                 PostRequest.getRequestBody(data)
             )

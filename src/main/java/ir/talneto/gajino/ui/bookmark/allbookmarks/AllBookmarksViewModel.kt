@@ -9,9 +9,7 @@ import ir.talneto.gajino.model.data.dto.BookmarkResult
 import ir.talneto.gajino.model.data.dto.LibraryBook
 import ir.talneto.gajino.model.data.dto.LibraryBookListWithBookmarks
 import ir.talneto.gajino.model.data.dto.LibraryBookWithBookmark
-import ir.talneto.gajino.model.remote.api.PackageApi
 import ir.talneto.gajino.model.remote.api.PackageService
-import ir.talneto.gajino.model.remote.api.UserEducationApi
 import ir.talneto.gajino.model.remote.api.UserEducationService
 import ir.talneto.gajino.model.remote.api.WebResponse
 import ir.talneto.gajino.model.remote.api.WebResponseCallback
@@ -50,7 +48,7 @@ class AllBookmarksViewModel : ViewModel() {
      */
     fun addBookmark(bookLibraryGradeFieldId: Int, pageNumber: Int, title: String) {
         val addBookmarkService =
-            (PackageService.getInstance().webService as PackageApi).addBookmark(
+            PackageService.getInstance().webService.addBookmark(
                 1, Bookmark(bookLibraryGradeFieldId, pageNumber, title)
             )
         addBookmarkService.enqueue(object : WebResponseCallback<Int>(App.getInstance()) {
@@ -69,7 +67,7 @@ class AllBookmarksViewModel : ViewModel() {
      */
     fun deleteUserFromLibrary(bookId: Int?, book: LibraryBookWithBookmark?) {
         val service =
-            (UserEducationService.getInstance().webService as UserEducationApi).removeBookFromUserBookLibrary(
+            UserEducationService.getInstance().webService.removeBookFromUserBookLibrary(
                 1, bookId
             ) as retrofit2.Call<WebResponse<LibraryBook?>>
         service.enqueue(object : WebResponseCallback<LibraryBook?>(App.getInstance()) {
@@ -88,7 +86,7 @@ class AllBookmarksViewModel : ViewModel() {
      */
     fun getAllBookmarks() {
         val getAllBookmarksService =
-            (UserEducationService.getInstance().webService as UserEducationApi).getUserLibraryWithBookmarks(
+            UserEducationService.getInstance().webService.getUserLibraryWithBookmarks(
                 1
             )
         getAllBookmarksService.enqueue(object :
@@ -109,7 +107,7 @@ class AllBookmarksViewModel : ViewModel() {
      */
     fun removeBookmark(bookmarkId: Int, position: Int) {
         val removeBookmarkService =
-            (PackageService.getInstance().webService as PackageApi).removeBookmark(
+            PackageService.getInstance().webService.removeBookmark(
                 1, bookmarkId
             )
         removeBookmarkService.enqueue(object : WebResponseCallback<Int>(App.getInstance()) {
@@ -134,7 +132,7 @@ class AllBookmarksViewModel : ViewModel() {
      */
     fun getBookmarkList(bookLibraryGradeFieldId: Int) {
         val getBookListService =
-            (UserEducationService.getInstance().webService as UserEducationApi).getBookmarks(
+            UserEducationService.getInstance().webService.getBookmarks(
                 1, bookLibraryGradeFieldId
             )
         val callback: Callback<WebResponse<BookmarkResult>> =

@@ -6,9 +6,7 @@ import androidx.lifecycle.ViewModel
 import ir.talneto.gajino.app.App
 import ir.talneto.gajino.model.data.dto.Bookmark
 import ir.talneto.gajino.model.data.dto.BookmarkResult
-import ir.talneto.gajino.model.remote.api.PackageApi
 import ir.talneto.gajino.model.remote.api.PackageService
-import ir.talneto.gajino.model.remote.api.UserEducationApi
 import ir.talneto.gajino.model.remote.api.UserEducationService
 import ir.talneto.gajino.model.remote.api.WebResponse
 import ir.talneto.gajino.model.remote.api.WebResponseCallback
@@ -27,7 +25,7 @@ class BookmarkChapterViewModel : ViewModel() {
         val bookmark = Bookmark(bookLibraryGradeFieldId, pageNumber, title)
 
         val call =
-            (PackageService.getInstance().webService as PackageApi).addBookmark(1, bookmark)
+            PackageService.getInstance().webService.addBookmark(1, bookmark)
         call.enqueue(object : WebResponseCallback<Int>(App.getInstance()) {
             override fun onResponse(webResponse: WebResponse<Int>) {
                 addBookmarksLiveData.postValue(webResponse.status)
@@ -43,7 +41,7 @@ class BookmarkChapterViewModel : ViewModel() {
 
     fun removeBookmark(bookmarkId: Int, result: Int) {
         val call =
-            (PackageService.getInstance().webService as PackageApi).removeBookmark(
+            PackageService.getInstance().webService.removeBookmark(
                 1,
                 bookmarkId
             )
@@ -65,7 +63,7 @@ class BookmarkChapterViewModel : ViewModel() {
 
     fun getBookmarkList(bookLibraryGradeFieldId: Int) {
         val call =
-            (UserEducationService.getInstance().webService as UserEducationApi).getBookmarks(
+            UserEducationService.getInstance().webService.getBookmarks(
                 1,
                 bookLibraryGradeFieldId
             )

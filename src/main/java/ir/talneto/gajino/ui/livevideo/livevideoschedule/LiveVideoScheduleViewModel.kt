@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel
 
 import ir.talneto.gajino.app.App
 import ir.talneto.gajino.model.data.entity.livechat.LiveChat
-import ir.talneto.gajino.model.remote.api.LiveChatApi
 import ir.talneto.gajino.model.remote.api.LiveChatService
 import ir.talneto.gajino.model.remote.api.PostRequest
 import ir.talneto.gajino.model.remote.api.WebResponse
@@ -19,7 +18,7 @@ class LiveVideoScheduleViewModel : ViewModel() {
     private val _joinUser = MutableLiveData<Any>()
 
     fun getLiveChatList() {
-        val api = LiveChatService.getInstance().webService as LiveChatApi
+        val api = LiveChatService.getInstance().webService
         val call = api.getLiveChatList(1)
         call.enqueue(object : WebResponseCallback<List<LiveChat>>(App.getInstance()) {
             override fun onFailure() {
@@ -39,7 +38,7 @@ class LiveVideoScheduleViewModel : ViewModel() {
         val map: HashMap<String, Any> = HashMap()
         map["userId"] = userId
         map["liveId"] = liveId
-        val api = LiveChatService.getInstance().webService as LiveChatApi
+        val api = LiveChatService.getInstance().webService
         val call = api.joinInLive(1, PostRequest.getRequestBody(map))
         call.enqueue(object : WebResponseCallback<Any>(App.getInstance()) {
             override fun onFailure() {

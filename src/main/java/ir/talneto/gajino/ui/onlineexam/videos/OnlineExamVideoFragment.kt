@@ -28,7 +28,6 @@ import ir.talneto.gajino.model.data.entity.video.OnlineExamVideoEntity
 import ir.talneto.gajino.model.data.entity.video.VideoFragmentConfiguration
 import ir.talneto.gajino.model.data.mappers.map
 import ir.talneto.gajino.model.local.sharedprefs.SettingHelper
-import ir.talneto.gajino.model.remote.api.ExamNightApi
 import ir.talneto.gajino.model.remote.api.ExamNightService
 import ir.talneto.gajino.model.remote.api.WebBase
 import ir.talneto.gajino.model.remote.api.WebResponse
@@ -119,7 +118,7 @@ class OnlineExamVideoFragment : Fragment(), ExoVideoFragment.OnFullScreenClicked
         val mediaGroup = MutableLiveData<OnlineExamMediaGroupEntity?>()
 
         fun load(examMediaGroupId: Int) {
-            (ExamNightService.getInstance().webService as ExamNightApi)
+            ExamNightService.getInstance().webService
                 .getSolveExamVideos(1, examMediaGroupId)
                 .enqueue(object : WebResponseCallback<OnlineExamMediaGroupDTO>(App.getInstance()) {
                     override fun onResponse(response: WebResponse<OnlineExamMediaGroupDTO>) {

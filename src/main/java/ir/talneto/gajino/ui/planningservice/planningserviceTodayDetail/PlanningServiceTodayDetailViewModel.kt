@@ -10,7 +10,6 @@ import ir.talneto.gajino.model.data.entity.planning.Plan
 import ir.talneto.gajino.model.data.entity.planning.PlanningInfo
 import ir.talneto.gajino.model.remote.api.PackageApi
 import ir.talneto.gajino.model.remote.api.PackageService
-import ir.talneto.gajino.model.remote.api.PlanningApi
 import ir.talneto.gajino.model.remote.api.PlanningService
 import ir.talneto.gajino.model.remote.api.PostRequest
 import ir.talneto.gajino.model.remote.api.WebResponse
@@ -48,7 +47,7 @@ class PlanningServiceTodayDetailViewModel(private val savedStateHandle: SavedSta
 
         // Sends the map as the request body. Key names and casing are sent exactly as written, and
         // differ between endpoints: lowerCamel here, capitalized in insert and delete.
-        val call: Call<WebResponse<Plan?>> = (PlanningService.getInstance().webService as PlanningApi).getPlaning(1, PostRequest.getRequestBody(map))
+        val call: Call<WebResponse<Plan?>> = PlanningService.getInstance().webService.getPlaning(1, PostRequest.getRequestBody(map))
         call.enqueue(object : WebResponseCallback<Plan?>(App.getInstance()) {
             override fun onResponse(response: WebResponse<Plan?>?) {
                 // A null response or a failure both post null, so observers clear any previously
@@ -72,7 +71,7 @@ class PlanningServiceTodayDetailViewModel(private val savedStateHandle: SavedSta
         map["UserId"] = userId
         map["LessonPlaningId"] =lessonPlaningId
 
-        val call: Call<WebResponse<Any?>> = (PlanningService.getInstance().webService as PlanningApi).insertLessonPlaning(1,PostRequest.getRequestBody(map))
+        val call: Call<WebResponse<Any?>> = PlanningService.getInstance().webService.insertLessonPlaning(1,PostRequest.getRequestBody(map))
         call.enqueue(object : Callback<WebResponse<Any?>>{
             // A transport failure posts false, unlike a missing body, which posts nothing.
             override fun onFailure(call: Call<WebResponse<Any?>>, t: Throwable) {
@@ -93,7 +92,7 @@ class PlanningServiceTodayDetailViewModel(private val savedStateHandle: SavedSta
         val map :HashMap<String,Any> = HashMap()
         map["UserId"] = userId
         map["LessonPlaningId"] =lessonPlaningId
-        val call :Call<WebResponse<Any?>> = (PlanningService.getInstance().webService as PlanningApi).deleteLessonPlaning(1,PostRequest.getRequestBody(map))
+        val call :Call<WebResponse<Any?>> = PlanningService.getInstance().webService.deleteLessonPlaning(1,PostRequest.getRequestBody(map))
 
         call.enqueue(object : Callback<WebResponse<Any?>>{
             override fun onFailure(call: Call<WebResponse<Any?>>, t: Throwable) {
@@ -164,7 +163,7 @@ class PlanningServiceTodayDetailViewModel(private val savedStateHandle: SavedSta
         map["UserId"] = userId
         map["SettingId"] = settingId
         map["LessonPlaningItemId"] = lessonPlaningItemId
-        val call: Call<WebResponse<Any?>?>? = (PlanningService.getInstance().getWebService() as PlanningApi).setSettingIdForLessonItem(1, PostRequest.getRequestBody(map))
+        val call: Call<WebResponse<Any?>?>? = PlanningService.getInstance().getWebService().setSettingIdForLessonItem(1, PostRequest.getRequestBody(map))
         call!!.enqueue(object : Callback<WebResponse<Any?>?> {
             override fun onFailure(call: Call<WebResponse<Any?>?>, t: Throwable) {
                 _setSettingIdForLessonItem.setValue(false)

@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModel
 import ir.talneto.gajino.app.App
 import ir.talneto.gajino.model.data.dto.ExamNightBeanItem
 import ir.talneto.gajino.model.data.dto.OnlineExamMediaGroupDTO
-import ir.talneto.gajino.model.remote.api.ExamNightApi
 import ir.talneto.gajino.model.remote.api.ExamNightService
 import ir.talneto.gajino.model.remote.api.WebResponse
 import ir.talneto.gajino.model.remote.api.WebResponseCallback
@@ -20,7 +19,7 @@ class ExamNightVideoViewModel : ViewModel() {
     val videos: LiveData<List<ExamNightBeanItem>?> = _videos
 
     fun load(examMediaGroupId: Int) {
-        (ExamNightService.getInstance().webService as ExamNightApi)
+        ExamNightService.getInstance().webService
             .getSolveExamVideos(1, examMediaGroupId)
             .enqueue(object : WebResponseCallback<OnlineExamMediaGroupDTO>(App.getInstance()) {
                 override fun onResponse(response: WebResponse<OnlineExamMediaGroupDTO>) {

@@ -8,9 +8,7 @@ import ir.talneto.gajino.model.data.dto.OnlineExamMediaGroupDTO
 import ir.talneto.gajino.model.data.dto.SolveExamBean
 import ir.talneto.gajino.model.data.dto.SolveExamBeanItem
 import ir.talneto.gajino.model.local.sharedprefs.SettingHelper
-import ir.talneto.gajino.model.remote.api.ExamNightApi
 import ir.talneto.gajino.model.remote.api.ExamNightService
-import ir.talneto.gajino.model.remote.api.OnlineExamApi
 import ir.talneto.gajino.model.remote.api.OnlineExamService
 import ir.talneto.gajino.model.remote.api.PostRequest
 import ir.talneto.gajino.model.remote.api.WebResponse
@@ -36,7 +34,7 @@ class SolveExamViewModel : ViewModel() {
             SettingHelper.GRADE_FIELD_ID, -1)
         jsonObject["examDateStatus"] = 0
         jsonObject["customerId"] = CommonUtils.getUserId(App.getInstance())
-        (OnlineExamService.getInstance().webService as OnlineExamApi)
+        OnlineExamService.getInstance().webService
             .getItemList(1, PostRequest.getRequestBody(jsonObject))
             .enqueue(object : WebResponseCallback<SolveExamBean>(App.getInstance()) {
             override fun onResponse(response: WebResponse<SolveExamBean>?) {
@@ -67,7 +65,7 @@ class SolveExamViewModel : ViewModel() {
     }
 
     fun getVideos(solveExam: SolveExamBeanItem) {
-        (ExamNightService.getInstance().webService as ExamNightApi)
+        ExamNightService.getInstance().webService
             .getSolveExamVideos(1, solveExam.examMediaGroupId)
             .enqueue(object : WebResponseCallback<OnlineExamMediaGroupDTO>(App.getInstance()) {
             override fun onResponse(response: WebResponse<OnlineExamMediaGroupDTO>?) {

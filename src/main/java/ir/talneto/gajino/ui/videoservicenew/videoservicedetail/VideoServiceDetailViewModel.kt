@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModel
 import ir.talneto.gajino.app.App
 import ir.talneto.gajino.model.data.dto.ItemsParent
 import ir.talneto.gajino.model.data.dto.OnlineExamMediaGroupDTO
-import ir.talneto.gajino.model.remote.api.ExamNightApi
 import ir.talneto.gajino.model.remote.api.ExamNightService
 import ir.talneto.gajino.model.remote.api.GeneralService
 import ir.talneto.gajino.model.remote.api.UserEducationService
@@ -52,7 +51,7 @@ class VideoServiceDetailViewModel : ViewModel() {
     }
 
     fun getVideoServiceTypeThree(examMediaGroupId: Int) {
-        (ExamNightService.getInstance().webService as ExamNightApi)
+        ExamNightService.getInstance().webService
             .getSolveExamVideos(1, examMediaGroupId)
             .enqueue(object : WebResponseCallback<OnlineExamMediaGroupDTO>(App.getInstance()) {
                 override fun onResponse(response: WebResponse<OnlineExamMediaGroupDTO>) {

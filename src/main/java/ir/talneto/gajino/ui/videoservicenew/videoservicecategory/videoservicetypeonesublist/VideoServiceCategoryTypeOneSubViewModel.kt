@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel
 
 import ir.talneto.gajino.app.App
 import ir.talneto.gajino.model.data.dto.DeskBookModel
-import ir.talneto.gajino.model.remote.api.UserEducationApi
 import ir.talneto.gajino.model.remote.api.UserEducationService
 import ir.talneto.gajino.model.remote.api.WebResponse
 import ir.talneto.gajino.model.remote.api.WebResponseCallback
@@ -21,9 +20,9 @@ class VideoServiceCategoryTypeOneSubViewModel : ViewModel() {
 
 
     fun getChapters(bookId: Int) {
-        (UserEducationService
+        UserEducationService
             .getInstance()
-            .webService as UserEducationApi)
+            .webService
             .getChaptersWithSubjects(bookId)
             .enqueue(object : WebResponseCallback<DeskBookModel>(App.getInstance()) {
 
