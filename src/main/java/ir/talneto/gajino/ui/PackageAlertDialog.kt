@@ -27,6 +27,15 @@ class PackageAlertDialog(
     private val showCancelButton: Boolean?
 ) : DialogFragment() {
 
+    // Used when the system re-creates the dialog; its texts and callback are not kept then, so
+    // onCreate closes that copy.
+    constructor() : this(null, null, null, "", null, null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     /**
      * The keep-screen-on flag is set on attach and cleared in onDetach. Keep the two paired so the
      * flag never outlives the dialog.
