@@ -43,6 +43,15 @@ public class UpdateTest {
     }
 
     @Test
+    public void updateDialogLeftOpenIsShownAgainAfterTheScreenTurns() throws Exception {
+        DashboardTest.openDashboard(app, "09121234567", () -> StubServer.current().state().insert("appVersions",
+                State.obj("versionCode", 11600, "version", "2.4.0", "isForceUpdate", false, "downloadLink", "", "content", "آزمون‌های تازه\r\nپخش سریع‌تر")));
+        app.current().recreate();
+        app.settle(1500);
+        assertEquals(2, ((RecyclerView) app.find("list_items")).getAdapter().getItemCount());
+    }
+
+    @Test
     public void updateLinkListsTheLatestChanges() throws Exception {
         DashboardTest.logInReturning("09121234567", () -> { });
         app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("deepLink", "/profile/setting/update"));

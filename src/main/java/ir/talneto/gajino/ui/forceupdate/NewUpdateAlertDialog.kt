@@ -27,6 +27,15 @@ import ir.talneto.gajino.util.VersionUtil
  */
 class NewUpdateAlertDialog(var newUpdate: ForceUpdate) : DialogFragment() {
 
+    // Used when the system re-creates the dialog; the update is not kept then, so onCreate closes
+    // that copy (the dashboard shows the dialog again while the update is due).
+    constructor() : this(ForceUpdate("", "", false))
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     var listener: DialogDismissListener? = null
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
