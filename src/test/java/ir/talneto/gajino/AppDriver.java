@@ -252,6 +252,11 @@ public class AppDriver {
                 texts(((ViewGroup) view).getChildAt(i), out);
     }
 
+    /** How many fragments of this type the current activity holds. */
+    public long count(Class<?> type) {
+        return ((FragmentActivity) current()).getSupportFragmentManager().getFragments().stream().filter(type::isInstance).count();
+    }
+
     /** The fragment of the current activity shown under this tag, or null. */
     public Fragment fragment(String tag) {
         return ((FragmentActivity) current()).getSupportFragmentManager().findFragmentByTag(tag);

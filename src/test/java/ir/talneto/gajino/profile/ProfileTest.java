@@ -28,6 +28,7 @@ import ir.talneto.gajino.app.LoginActivity;
 import ir.talneto.gajino.model.data.dto.Auth;
 import ir.talneto.gajino.model.data.entity.star.StarItem;
 import ir.talneto.gajino.model.data.entity.star.StarResult;
+import ir.talneto.gajino.ui.star.StarBottomSheet;
 import stubserver.State;
 import stubserver.StubServer;
 
@@ -115,5 +116,15 @@ public class ProfileTest extends SignedIn {
         assertEquals("آفرین!", ((TextView) app.find("message_txt")).getText().toString());
         assertTrue(app.shows("مطالعه روزانه"));
         assertTrue(app.shows("آزمون آنلاین"));
+    }
+
+    @Test
+    public void starsSheetIsShownOnceAfterTheScreenTurns() {
+        StarResult stars = new StarResult("آفرین!", new java.util.ArrayList<>(List.of(new StarItem(3, "مطالعه روزانه"))), 17);
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("starResult", stars));
+        app.current().recreate();
+        app.settle(1500);
+        assertEquals(1, app.count(StarBottomSheet.class));
+        assertTrue(app.shows("مطالعه روزانه"));
     }
 }

@@ -24,6 +24,14 @@ import ir.talneto.gajino.model.data.entity.star.StarResult
  * Shows a star result: the received stars as a list, or a no-star state when the list is empty.
  */
 class StarBottomSheet(private val starResult: StarResult) : BottomSheetDialogFragment() {
+    // Used when the system re-creates the sheet; the result is not kept then, so onCreate closes
+    // that copy (MainActivity shows the sheet again from its intent).
+    constructor() : this(StarResult("", null, 0))
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         // Open the sheet fully expanded
