@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import ir.talneto.gajino.AppDriver;
 import ir.talneto.gajino.R;
 import ir.talneto.gajino.ui.bookshelf.ReturningUser;
+import ir.talneto.gajino.ui.problemreport.ProblemReportBottomSheet;
 import stubserver.StubServer;
 
 /** A problem report on a book: logged once; a second report of the same book is answered as already filed. */
@@ -50,5 +51,15 @@ public class ProblemReportTest {
         app.click("send_problem_btn");
         assertTrue(app.shows("send_problem_btn"));
         assertEquals(0, StubServer.current().state().where("errorReports", r -> true).size());
+    }
+
+    @Test
+    public void sheetLeftOpenWhenTheScreenTurnsCloses() throws Exception {
+        ReturningUser.openShelf(app);
+        app.click("حسابان ۲");
+        app.click("BookChapterFragment", "report_img");
+        app.current().recreate();
+        app.settle(1500);
+        assertEquals(0, app.count(ProblemReportBottomSheet.class));
     }
 }

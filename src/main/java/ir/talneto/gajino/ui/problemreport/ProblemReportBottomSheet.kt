@@ -39,6 +39,15 @@ import retrofit2.Response
  */
 class ProblemReportBottomSheet(private val reportType: Int, private val contentId: Int?) : BottomSheetDialogFragment() {
 
+    // Used when the system re-creates the sheet; what it reports on is not kept then, so onCreate
+    // closes that copy.
+    constructor() : this(0, null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     /**
      * Assigned by the list's click callback and read when the report body is built.
      */
