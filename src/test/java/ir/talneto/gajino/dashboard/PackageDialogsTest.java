@@ -3,6 +3,7 @@ package ir.talneto.gajino.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import ir.talneto.gajino.AppDriver;
 import ir.talneto.gajino.PackageHolder;
 import ir.talneto.gajino.R;
 import ir.talneto.gajino.model.local.sharedprefs.SettingHelper;
+import ir.talneto.gajino.ui.freemium.FreemiumAlertDialog;
 import stubserver.StubServer;
 
 /** The dashboard's package warnings and the free-plan dialog, each leading to the buy dialog. */
@@ -66,6 +68,18 @@ public class PackageDialogsTest {
         app.click("item_home");
         assertEquals("کتاب‌های کتابخانه: ۲ از ۲", ((TextView) app.find("freemium_library_txt")).getText().toString());
         buyDialogOpensFrom("freemium_buy_btn");
+    }
+
+    @Test
+    public void freeUsageDialogLeftOpenWhenTheScreenTurnsCloses() throws Exception {
+        DashboardTest.openDashboard(app, "09121234567", () -> { });
+        SettingHelper.putBoolean(RuntimeEnvironment.getApplication(), SettingHelper.FREEMIUM_USER_MODAL, false);
+        app.click("item_library");
+        app.click("item_home");
+        app.current().recreate();
+        app.settle(1500);
+        assertEquals(0, app.count(FreemiumAlertDialog.class));
+        assertTrue(app.shows("latestBookTitle"));
     }
 
     @Test

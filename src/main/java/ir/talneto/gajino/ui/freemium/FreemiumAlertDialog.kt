@@ -23,6 +23,15 @@ class FreemiumAlertDialog(
     private val onBuyPackage: () -> Unit
 ) : DialogFragment() {
 
+    // Used when the system re-creates the dialog; the usage and callback are not kept then, so
+    // onCreate closes that copy.
+    constructor() : this(FreemiumItemUsage(0, 0, 0, 0, 0, 0, 0, 0, 0, 0), {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         return inflater.inflate(R.layout.dialog_freemium, container, false)
