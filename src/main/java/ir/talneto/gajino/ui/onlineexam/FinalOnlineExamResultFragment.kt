@@ -49,8 +49,10 @@ class FinalOnlineExamResultFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
 
-        // obtain the view model
+        // obtain the view model and pass it the exam, put under "examDto" by ExamDetailFragment.newInstanceExam
+        exam = arguments?.getParcelable("examDto")
         viewModel = ViewModelProvider(this).get(ExamDetailViewModel::class.java)
+        viewModel.mExam = exam
 
         // && binds tighter than ||. The button stays only for a registered exam whose status is 4
         // or 5. A missing exam, an unregistered one, or any other status hides it.
@@ -83,6 +85,7 @@ class FinalOnlineExamResultFragment : BaseFragment() {
                     }
 
                 }
+                viewModel.getExamResultSecurityKey()
             }
 
         }

@@ -23,8 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 import app.MainActivity;
 import ir.talneto.gajino.AppDriver;
 import ir.talneto.gajino.db.ExamAnswerQueue;
+import ir.talneto.gajino.model.data.dto.Exam;
 import ir.talneto.gajino.model.local.sharedprefs.SettingHelper;
 import ir.talneto.gajino.services.ExamAnswerSenderService;
+import ir.talneto.gajino.ui.onlineexam.detail.ExamDetailFragment;
 import stubserver.ForApp;
 import stubserver.StubServer;
 
@@ -177,6 +179,19 @@ public class OnlineExamTest {
         assertTrue(page.getDataString().endsWith("?securityKey=" + participation(1, 6).get("resultKey").getAsString()));
         String result = new String(new java.net.URL(page.getDataString()).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         assertTrue(result, result.contains("<td>حسابان ۲</td><td>1</td><td>1</td><td>0</td><td>33.3%</td>"));     // the page, from the user's answers
+    }
+
+    @Test
+    public void finalResultScreenOpensTheResultPageWithTheUsersKey() {
+        openExams();
+        app.click("exam_detail_button"); // the past exam, registered, final result out (status 5)
+        Exam exam = app.fragment("ExamDetailFragment").requireArguments().getParcelable("exam");
+        ((MainActivity) app.current()).showFullFragment(ExamDetailFragment.newInstanceExam(exam), "FinalOnlineExamResultFragment");
+        app.settle(1500);
+        app.click("getResultBtn");
+        Intent page = shadowOf(app.current()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString().endsWith("?securityKey=" + participation(1, 6).get("resultKey").getAsString()));
     }
 
     @Test
