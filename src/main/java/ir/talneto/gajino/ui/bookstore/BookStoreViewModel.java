@@ -123,7 +123,8 @@ public class BookStoreViewModel extends AndroidViewModel {
     }
 
     public void getBookList() {
-        // Starting over resets paging to page 1.
+        // Starting over resets paging to page 1. The pages the list holds are kept for a failure.
+        int loadedPageNumber = currentPageNumber;
         currentPageNumber = 1;
         isBookListLastPage = false;
         isMainLoadingLiveData.postValue(true);
@@ -138,9 +139,10 @@ public class BookStoreViewModel extends AndroidViewModel {
             public void onFailure() {
                 bookListMutableLiveData.postValue(bookList);
                 isMainLoadingLiveData.postValue(false);
-                // The counter drops back to 0, so a later getMoreBookList asks for page 1. The
-                // unchanged list is posted again so observers can stop waiting.
-                currentPageNumber--;
+                // The counter goes back to the pages the kept list holds, so a later getMoreBookList
+                // asks for the page after them. The unchanged list is posted again so observers can
+                // stop waiting.
+                currentPageNumber = loadedPageNumber;
             }
 
             @Override
@@ -168,6 +170,7 @@ public class BookStoreViewModel extends AndroidViewModel {
     public void getFilteredBookList(SearchBookFilter filter) {
         isBookListLastPage = false;
         isMainLoadingLiveData.postValue(true);
+        int loadedPageNumber = currentPageNumber;
         currentPageNumber = 1;
         // Page fields are written into the caller's filter object, which is then sent as the
         // request.
@@ -180,7 +183,7 @@ public class BookStoreViewModel extends AndroidViewModel {
             public void onFailure() {
                 bookListMutableLiveData.postValue(bookList);
                 isMainLoadingLiveData.postValue(false);
-                currentPageNumber--;
+                currentPageNumber = loadedPageNumber;
             }
 
             @Override

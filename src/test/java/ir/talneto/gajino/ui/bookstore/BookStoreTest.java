@@ -128,6 +128,27 @@ public class BookStoreTest {
     }
 
     @Test
+    public void aReloadThatFailsKeepsTheNextPageToLoad() throws Exception {
+        State state = StubServer.current().state();
+        for (int i = 1; i <= 22; i++) {
+            JsonObject book = state.insert("books", State.obj("gradeFieldId", 7, "bookLibraryGradeFieldId", 900 + i, "title", "کتاب " + i));
+            state.insert("bookDetails", State.obj("bookId", State.num(book, "id", 0)));
+        }
+        app.click("add_book_btn");
+        StubServer server = StubServer.current();
+        int port = server.port();
+        server.close();
+        ((BookStoreFragment) app.fragment(STORE)).reload(null);
+        app.settle(1500);
+        server.listen(port);
+        RecyclerView grid = app.fragment(STORE).requireView().findViewById(R.id.books_recycler_view);
+        assertEquals(20, grid.getAdapter().getItemCount()); // the page loaded before is kept
+        grid.smoothScrollToPosition(19);
+        app.settle(3000);
+        assertEquals(26, grid.getAdapter().getItemCount()); // page 2 follows, not page 1 again
+    }
+
+    @Test
     public void guideRunsOnTheFirstVisitOnly() {
         SettingHelper.putBoolean(RuntimeEnvironment.getApplication(), SettingHelper.BOOK_STORE_FRAGMENT, false);
         app.click("add_book_btn");
