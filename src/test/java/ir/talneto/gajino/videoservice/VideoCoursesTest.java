@@ -3,8 +3,10 @@ package ir.talneto.gajino.videoservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -112,6 +114,20 @@ public class VideoCoursesTest {
         app.click("ادامه تماشا");
         assertPlays(baseUrl + "api/v1/VideoCourseStream/PlayList/102");
         assertEquals(610_000, player().getPlayer().getValue().getCurrentPosition());
+    }
+
+    @Test
+    public void theScreenTurningRightAfterALastWatchedChapterOpensDoesNotCrash() {
+        app.click("آموزش مفهومی");
+        app.click("VideoServiceCategoryFragment", "حسابان ۲");
+        app.click("VideoServiceCategoryTypeOneSubFragment", "مثلثات");
+        app.click("VideoServiceDetailFragment", "مبحث ۱: تناوب و تانژانت");
+        app.back();
+        app.click("item_home");
+        app.find("ادامه تماشا").performClick();
+        shadowOf(Looper.getMainLooper()).idle();        // the chapter opens; it reopens its last video 200 ms later
+        app.current().recreate();
+        app.settle(1500);       // the closed screen's reopening ran on its gone view and threw
     }
 
     @Test

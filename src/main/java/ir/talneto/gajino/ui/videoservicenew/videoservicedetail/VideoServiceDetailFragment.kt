@@ -424,8 +424,8 @@ class VideoServiceDetailFragment : Fragment(), View.OnClickListener,
                 Handler().postDelayed(
                     {
                         val viewHolder: RecyclerView.ViewHolder? =
-                            requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerView_type_four)
-                                .findViewHolderForAdapterPosition(rowPosition)
+                            view?.findViewById<AnimatedRecyclerView>(R.id.recyclerView_type_four)
+                                ?.findViewHolderForAdapterPosition(rowPosition)
                         viewHolder?.itemView?.performClick()
                     },
                     200
@@ -464,8 +464,8 @@ class VideoServiceDetailFragment : Fragment(), View.OnClickListener,
                 Handler().postDelayed(
                     {
                         val viewHolder: RecyclerView.ViewHolder? =
-                            requireView().findViewById<AnimatedRecyclerView>(R.id.recyclerView)
-                                .findViewHolderForAdapterPosition(rowPosition)
+                            view?.findViewById<AnimatedRecyclerView>(R.id.recyclerView)
+                                ?.findViewHolderForAdapterPosition(rowPosition)
                         viewHolder?.itemView?.performClick()
                     },
                     200
