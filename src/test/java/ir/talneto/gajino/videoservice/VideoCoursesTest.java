@@ -131,6 +131,19 @@ public class VideoCoursesTest {
     }
 
     @Test
+    public void anOpenGroupStaysOpenWhenItIsShownAgain() {
+        app.click("نکته و تست");
+        app.click("VideoServiceCategoryFragment", "نکته و تست حسابان ۲");
+        app.click("VideoServiceDetailFragment", "فصل دوم: مثلثات ");
+        RecyclerView groups = (RecyclerView) app.find("recyclerView_type_four");
+        groups.getAdapter().notifyItemChanged(1);       // as when the list shows the row anew
+        app.settle(1000);
+        assertTrue(app.shows("معادلات مثلثاتی "));
+        app.click("VideoServiceDetailFragment", "معادلات مثلثاتی ");
+        assertPlays(baseUrl + "api/v1/VideoCourseStream/PlayList/103");
+    }
+
+    @Test
     public void bookSubjectVideoPlaysFromTheLearningCategory() {
         app.click("آموزش مفهومی");
         app.click("VideoServiceCategoryFragment", "حسابان ۲");

@@ -59,9 +59,9 @@ class VideoServiceDetailTypeFourRecyclerAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // This state is local to one bind, so it restarts as collapsed each time the row is
-        // rebound, and the next click expands.
-        var expand = false
+        // This state is local to one bind, so it restarts each time the row is rebound: open for
+        // the selected group, collapsed for the others.
+        var expand = selectedItemPosition == position
 
         holder.itemView.setOnClickListener {
             val clickedPosition = holder.adapterPosition
@@ -107,7 +107,7 @@ class VideoServiceDetailTypeFourRecyclerAdapter(
         RecyclerView.ViewHolder(binding.root) {
         fun bind(item: ItemsParent, position: Int) {
             binding.txtTitleSubject.text = "${item.groupItemTitle} "
-            binding.expandableLayout.setExpanded(false)
+            binding.expandableLayout.setExpanded(position == selectedItemPosition)
             Shadow().setElevation(
                 0
             ).setPadding(
