@@ -1,5 +1,6 @@
 package ir.talneto.gajino.ui.videoservice
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -11,6 +12,12 @@ class PagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     
     override fun getItem(position: Int): Fragment {
         return mFragments.get(position)
+    }
+    
+    // A page the fragment manager already holds (from an earlier adapter or before recreation) is
+    // shown instead of getItem's, so the list keeps the one actually shown.
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        return super.instantiateItem(container, position).also { mFragments[position] = it as Fragment }
     }
     
     override fun getCount(): Int {
