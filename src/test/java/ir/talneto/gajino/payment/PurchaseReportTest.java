@@ -14,9 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.MainActivity;
+import ir.talneto.gajino.AppDriver;
 import ir.talneto.gajino.R;
 import ir.talneto.gajino.profile.SignedIn;
 import ir.talneto.gajino.util.CommonUtils;
+import stubserver.StubServer;
 
 /** The payment's return link shows the order the server holds; the transactions list shows the purchase history. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +55,12 @@ public class PurchaseReportTest extends SignedIn {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("action", "transactions"));
         assertTrue(app.shows("اشتراک سه‌ماهه دوازدهم ریاضی"));
         assertTrue(app.shows("ناموفق"));
+    }
+
+    @Test
+    public void failedTransactionsRequestOffersRetry() {
+        StubServer.stop();
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("action", "transactions"));
+        assertNotNull(AppDriver.findIn(app.fragment("TransactionsListFragment").requireView(), "progress_layout_retry"));
     }
 }

@@ -77,8 +77,8 @@ public class TransactionsListFragment extends BaseFragment {
 
     private void initViewModel() {
         paymentViewModel = new ViewModelProvider(this).get(PaymentViewModel.class);
-        // A null list sets status 1 without any adapter, an empty one shows the no_item text, and
-        // only a non-empty list reaches the adapter.
+        // A null list (the request failed) shows the error with the retry button, an empty one shows
+        // the no_item text, and only a non-empty list reaches the adapter.
         paymentViewModel.packageHistoryListLiveData.observe(getViewLifecycleOwner(), packageHistories -> {
             if (packageHistories != null) {
                 if (!packageHistories.isEmpty()) {
@@ -88,7 +88,7 @@ public class TransactionsListFragment extends BaseFragment {
                     progressLayout.setStatus(2,getString(R.string.no_item));
                 }
             } else {
-                progressLayout.setStatus(1);
+                progressLayout.setStatus(2);
             }
         });
         progressLayout.setStatus(0);
