@@ -7,7 +7,8 @@ class VersionUtil {
         fun hasNewUpdate(version: String): Boolean {
             val localVersion = ir.talneto.gajino.BuildConfig.VERSION_NAME.split('.').toMutableList()
             localVersion[2]=localVersion[2].split('-')[0]
-            val onlineVersion = version.split('.')
+            // A missing part counts as 0, so "2.3" is compared as 2.3.0.
+            val onlineVersion = version.split('.') + listOf("0", "0")
 
             if (localVersion[0] == onlineVersion[0]) {
                 if (localVersion[1] == onlineVersion[1]) {

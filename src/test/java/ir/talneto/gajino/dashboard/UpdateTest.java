@@ -50,4 +50,13 @@ public class UpdateTest {
         assertEquals(3, ((RecyclerView) app.find("update_item_recycler")).getAdapter().getItemCount());
         assertFalse(app.shows("update_btn"));
     }
+
+    @Test
+    public void twoPartVersionMatchingTheInstalledOneIsNoUpdate() throws Exception {
+        DashboardTest.logInReturning("09121234567", () -> StubServer.current().state().insert("appVersions",
+                State.obj("versionCode", 11600, "version", "2.3", "isForceUpdate", false, "downloadLink", "", "content", "")));
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("deepLink", "/profile/setting/update"));
+        assertEquals("2.3", ((TextView) app.find("new_version")).getText().toString());
+        assertFalse(app.shows("update_btn"));
+    }
 }
