@@ -98,6 +98,17 @@ public class ProfileTest extends SignedIn {
     }
 
     @Test
+    public void notificationWithoutMessageClearsTheReusedRowsMessage() {
+        StubServer.current().state().insert("notifications", State.obj("title", "بدون متن", "createDate", "2025-03-08 10:00:00", "userId", 1));
+        start(null);
+        openRow(this, 4);
+        RecyclerView list = (RecyclerView) app.find("notification_recycler");
+        RecyclerView.ViewHolder withMessage = list.findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(withMessage, 0);
+        assertEquals("", ((TextView) withMessage.itemView.findViewById(R.id.txt_message_notification)).getText().toString());
+    }
+
+    @Test
     public void inviteFriendsSharesTheUsersCode() {
         start(null);
         openRow(this, 5);

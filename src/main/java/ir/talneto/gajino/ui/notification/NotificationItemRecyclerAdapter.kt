@@ -109,6 +109,8 @@ class NotificationItemRecyclerAdapter(
                     spannable
                 itemView.findViewById<AppCompatTextView>(R.id.txt_message_notification)
                     .movementMethod = LinkMovementMethod.getInstance()
+            } else {
+                itemView.findViewById<AppCompatTextView>(R.id.txt_message_notification).text = null
             }
             val time = calculateTime(item.createDate)
             itemView.findViewById<AppCompatTextView>(R.id.txt_time_notification).text = time
