@@ -28,6 +28,7 @@ import ir.talneto.gajino.app.LoginActivity;
 import ir.talneto.gajino.model.data.dto.Auth;
 import ir.talneto.gajino.model.data.entity.star.StarItem;
 import ir.talneto.gajino.model.data.entity.star.StarResult;
+import ir.talneto.gajino.ui.profile.setting.SettingsRecyclerAdapter;
 import stubserver.State;
 import stubserver.StubServer;
 
@@ -87,6 +88,16 @@ public class ProfileTest extends SignedIn {
         app.settle(1000);
         List<JsonObject> own = serverRecords("notificationSettings", 1);
         assertTrue(own.stream().anyMatch(s -> State.bool(s, "status") == !was));
+    }
+
+    @Test
+    public void closeIconOfADeviceRowAsksFirst() {
+        start(null);
+        openRow(this, 7);
+        ((RecyclerView) app.find("notificationSettingsRecyclerView")).setAdapter(new SettingsRecyclerAdapter());
+        app.settle(300);
+        app.click("close_image_view");
+        assertNotNull(app.fragment("AlertDialog"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.talneto.gajino.R;
@@ -50,6 +51,7 @@ public class SettingsRecyclerAdapter extends RecyclerView.Adapter< SettingsRecyc
     @Override
     public SettingsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         context = parent.getContext();
+        fragment = FragmentManager.findFragment(parent);
         View root = LayoutInflater.from(context).inflate(R.layout.item_other_devices, parent, false);
         return new SettingsViewHolder(root);
     }
