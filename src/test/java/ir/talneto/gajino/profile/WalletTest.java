@@ -1,11 +1,13 @@
 package ir.talneto.gajino.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import ir.talneto.gajino.R;
+import ir.talneto.gajino.model.data.dto.Result;
+import ir.talneto.gajino.model.data.dto.Reward;
+import ir.talneto.gajino.ui.profile.wallet.UserRewardAdapter;
+import kotlin.Unit;
 import stubserver.State;
 import stubserver.StubServer;
 
@@ -59,5 +67,18 @@ public class WalletTest extends SignedIn {
         assertNotNull(app.fragment("VoucherFragment"));
         assertTrue(app.shows("کد تخفیف ۱۵٪ خرید اشتراک"));
         assertTrue(app.shows("هفت روز مطالعه پیاپی"));
+    }
+
+    @Test
+    public void rewardOfAnotherTypeClearsTheReusedRow() {
+        start(null);
+        UserRewardAdapter adapter = new UserRewardAdapter(app.current(), List.of(
+                new Result(1, new Reward(30, 12, 5, "هفت روز مطالعه پیاپی", ""), true, 1),
+                new Result(2, new Reward(0, 0, 3, "کد تخفیف", ""), false, 2)), id -> Unit.INSTANCE);
+        UserRewardAdapter.ViewHolder row = adapter.createViewHolder(new FrameLayout(app.current()), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.title)).getText().toString());
+        assertFalse(row.itemView.findViewById(R.id.btnGet).hasOnClickListeners());
     }
 }

@@ -47,7 +47,7 @@ class UserRewardAdapter(
 
         @SuppressLint("SetTextI18n")
         fun bind(data: Result, onclick: (Int) -> Unit) {
-            // Only reward type 1 sets any views.
+            // Only reward type 1 fills the views; other types clear what a reused holder showed.
             if (data.rewardTypeId == 1) {
                 binding.findViewById<AppCompatTextView>(R.id.title).text = data.reward.rewardName
                 binding.findViewById<AppCompatTextView>(R.id.score).text =
@@ -99,6 +99,12 @@ class UserRewardAdapter(
                     binding.findViewById<LinearLayout>(R.id.btnGet).background = btnGetBackground
                     binding.findViewById<LinearLayout>(R.id.btnGet).setOnClickListener(null)
                 }
+            } else {
+                binding.findViewById<AppCompatTextView>(R.id.title).text = null
+                binding.findViewById<AppCompatTextView>(R.id.score).text = null
+                binding.findViewById<ContentLoadingProgressBar>(R.id.progressbar).progress = 0
+                binding.findViewById<LinearLayout>(R.id.btnGet).background = btnGetBackground
+                binding.findViewById<LinearLayout>(R.id.btnGet).setOnClickListener(null)
             }
         }
     }
