@@ -28,6 +28,7 @@ import ir.talneto.gajino.app.LoginActivity;
 import ir.talneto.gajino.model.data.dto.Auth;
 import ir.talneto.gajino.model.data.entity.star.StarItem;
 import ir.talneto.gajino.model.data.entity.star.StarResult;
+import ir.talneto.gajino.ui.profile.setting.SettingsRecyclerAdapter;
 import ir.talneto.gajino.ui.star.StarBottomSheet;
 import stubserver.State;
 import stubserver.StubServer;
@@ -91,11 +92,32 @@ public class ProfileTest extends SignedIn {
     }
 
     @Test
+    public void closeIconOfADeviceRowAsksFirst() {
+        start(null);
+        openRow(this, 7);
+        ((RecyclerView) app.find("notificationSettingsRecyclerView")).setAdapter(new SettingsRecyclerAdapter());
+        app.settle(300);
+        app.click("close_image_view");
+        assertNotNull(app.fragment("AlertDialog"));
+    }
+
+    @Test
     public void notificationsListTheUsersMessages() {
         start(null);
         openRow(this, 4);
         assertTrue(app.shows("پاسخ به تیکت شما"));
         assertTrue(app.shows("خوش آمدید"));
+    }
+
+    @Test
+    public void notificationWithoutMessageClearsTheReusedRowsMessage() {
+        StubServer.current().state().insert("notifications", State.obj("title", "بدون متن", "createDate", "2025-03-08 10:00:00", "userId", 1));
+        start(null);
+        openRow(this, 4);
+        RecyclerView list = (RecyclerView) app.find("notification_recycler");
+        RecyclerView.ViewHolder withMessage = list.findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(withMessage, 0);
+        assertEquals("", ((TextView) withMessage.itemView.findViewById(R.id.txt_message_notification)).getText().toString());
     }
 
     @Test
