@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -162,6 +163,16 @@ public class PlanningTest {
             if (reader.get(key) instanceof Document) document = (Document) reader.get(key);
         assertEquals(12, document.id);          // the chapter that holds page 45
         assertEquals(15, (int) document.fromPage);
+    }
+
+    @Test
+    public void theBookPageArrivingAfterTheScreenTurnedIsDropped() {
+        openToday();
+        click(row("planning_lesson_list", 0).findViewById(R.id.layout_plan_item));
+        row("planning_lesson_list", 0).findViewById(R.id.show_Book_btn).performClick();
+        app.current().recreate();     // the screen turns before the reply: the asking fragment is gone
+        app.settle(1500);
+        assertNull(app.fragment("PdfNewFragment"));
     }
 
     @Test

@@ -334,7 +334,7 @@ class PlanningServiceTodayDetailFragment : Fragment() {
                                     0,
                                     response.result!![0]!!.fromPageInBook.toInt()
                                 )
-                            (this@PlanningServiceTodayDetailFragment.context as MainActivity).pushFullFragmentWithoutAnimation(
+                            (this@PlanningServiceTodayDetailFragment.context as? MainActivity)?.pushFullFragmentWithoutAnimation(
                                 fragments,
                                 PdfNewFragment::class.java.simpleName
                             )
