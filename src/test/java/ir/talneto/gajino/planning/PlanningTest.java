@@ -166,6 +166,18 @@ public class PlanningTest {
     }
 
     @Test
+    public void aBookPageInNoChapterLeavesTheDayOpen() {
+        for (JsonObject l : State.objects(StubServer.current().state().byId("lessonPlans", 1), "items"))
+            for (JsonObject p : State.objects(l, "parts"))
+                if (State.num(p, "itemType", 0) == 2) p.addProperty("startPage", 9999);     // past the book's last chapter
+        openToday();
+        click(row("planning_lesson_list", 0).findViewById(R.id.layout_plan_item));
+        click(row("planning_lesson_list", 0).findViewById(R.id.show_Book_btn));
+        assertNull(app.fragment("PdfNewFragment"));
+        assertNotNull(app.fragment("PlanningServiceTodayDetailFragment"));
+    }
+
+    @Test
     public void theBookPageArrivingAfterTheScreenTurnedIsDropped() {
         openToday();
         click(row("planning_lesson_list", 0).findViewById(R.id.layout_plan_item));

@@ -308,7 +308,7 @@ class PlanningServiceTodayDetailFragment : Fragment() {
                 ) {
                     override fun onFailure() {}
                     override fun onResponse(response: WebResponse<ArrayList<BookResult?>?>?) {
-                        (response!!.result!![0]!!.id to lessonPlanningItem.title).let {
+                        ((response!!.result!!.firstOrNull() ?: return).id to lessonPlanningItem.title).let {
                             val doc: Document =
                                 Document(it.first, it.second)
                             doc.documentType = 1
