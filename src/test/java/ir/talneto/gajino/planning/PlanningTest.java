@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -185,6 +186,17 @@ public class PlanningTest {
         app.current().recreate();     // the screen turns before the reply: the asking fragment is gone
         app.settle(1500);
         assertNull(app.fragment("PdfNewFragment"));
+    }
+
+    @Test
+    public void anExamReportWithoutAnswersStaysOpen() {
+        StubServer.current().state().where("planningExams", e -> State.num(e, "settingId", 0) == 502).get(0).add("questions", new JsonArray());
+        SettingHelper.putBoolean(RuntimeEnvironment.getApplication(), SettingHelper.SHOW_PLANNING_INTRO, true);
+        app.click("item_planning");
+        app.click("planning_educational_status");
+        app.click("show_detail_last_exam");
+        assertNotNull(app.fragment("PlanningServiceExamReportFragment"));
+        assertTrue(app.shows("tabLayout_service"));
     }
 
     @Test

@@ -44,7 +44,7 @@ class PlanningServiceExamReportFragment : Fragment() {
         val quiz = Quiz()
         quiz.answers = arrayListOf()
         quiz.questions = arrayListOf()
-        quiz.settingId = examAnswerSheetResults[0].settingId
+        quiz.settingId = examAnswerSheetResults.firstOrNull()?.settingId ?: settingId!!
 
         var questionNumber = 0
         for (res: ExamAnswerSheetResult in examAnswerSheetResults) {
@@ -105,8 +105,7 @@ class PlanningServiceExamReportFragment : Fragment() {
                 answer = it
 
             convertResultToQuizModel(answer)
-            answer?.let {
-                val ex = it.first()
+            answer.firstOrNull()?.let { ex ->
                 binding.examTitleTxt.text = ex.bookTitle+" "
 
                 val dateTimeSplit = ex.createDate.split(' ')[0].split('-')
