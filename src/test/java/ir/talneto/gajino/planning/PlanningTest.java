@@ -189,6 +189,17 @@ public class PlanningTest {
     }
 
     @Test
+    public void thePlansVideoDialogIsShownAgainAfterTheScreenTurns() {
+        openToday();
+        click(row("planning_lesson_list", 0).findViewById(R.id.layout_plan_item));
+        View parts = row("planning_lesson_list", 0).findViewById(R.id.planning_lesson_item_list);
+        click(((RecyclerView) parts).getChildAt(1).findViewById(R.id.show_video_btn));
+        app.current().recreate();
+        app.settle(1500);
+        assertNotNull(app.fragment("PlanningServiceVideoAlertDialog"));
+    }
+
+    @Test
     public void anExamReportWithoutAnswersStaysOpen() {
         StubServer.current().state().where("planningExams", e -> State.num(e, "settingId", 0) == 502).get(0).add("questions", new JsonArray());
         SettingHelper.putBoolean(RuntimeEnvironment.getApplication(), SettingHelper.SHOW_PLANNING_INTRO, true);

@@ -20,6 +20,8 @@ import ir.talneto.gajino.util.CommonUtils
 
 class PlanningServiceVideoAlertDialog(private val videoUrl: String, private val videoTitle: String, private val positionMs: Long) : DialogFragment(),
     ExoVideoFragment.OnFullScreenClickedListener {
+    // Used when the system re-creates the dialog; the video, its title and position are not restored then.
+    constructor() : this("", "", 0)
 
     /**
      * Removes any player already in the container before adding a new one, so the container holds
