@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,8 +37,7 @@ public class PlanExamTest {
         StubServer.stop();
     }
 
-    @Test
-    public void startingThePlansExamSavesItsSettingsAndOpensTheQuiz() throws Exception {
+    private void openPlanningAsPackageHolder() throws Exception {
         ForApp.start();
         AppDriver.logIn("09351112233");
         PackageHolder.grant(2, 3, 1);
@@ -43,6 +45,11 @@ public class PlanExamTest {
                 SettingHelper.SHOW_PLANNING_INTRO})
             SettingHelper.putBoolean(RuntimeEnvironment.getApplication(), seen, true);
         app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    @Test
+    public void startingThePlansExamSavesItsSettingsAndOpensTheQuiz() throws Exception {
+        openPlanningAsPackageHolder();
         app.click("item_planning");
         app.click("planning_service");
         app.click("layout_plan_item");
@@ -61,5 +68,27 @@ public class PlanExamTest {
         app.click("planning_educational_status");
         assertEquals("زیست‌شناسی ۲", ((TextView) app.find("last_exam_name_txt")).getText().toString());
         assertEquals("50.0%", ((TextView) app.find("last_exam_percent_txt")).getText().toString());     // 1 right, 1 blank
+    }
+
+    @Test
+    public void theDaysSecondExamOpensWithItsOwnSettings() throws Exception {
+        openPlanningAsPackageHolder();
+        JsonArray parts = State.objects(StubServer.current().state().ofUser("lessonPlans", 2).get(0), "items").get(0).getAsJsonArray("parts");
+        JsonObject second = parts.get(0).getAsJsonObject().deepCopy();
+        second.addProperty("id", 412);
+        parts.add(second);
+        app.click("item_planning");
+        app.click("planning_service");
+        app.click("layout_plan_item");
+        app.click("start_exam_btn");
+        app.click("answer1_view");
+        app.click("nextImageButton");
+        app.click(RuntimeEnvironment.getApplication().getString(R.string.finish_and_view_report));
+        app.back();
+        app.click("start_exam_btn");      // the first exam now offers its report: this is the second's
+        long first = State.num(parts.get(0).getAsJsonObject(), "settingId", 0);
+        long settingId = app.fragment("QuizFragment").requireArguments().getLong("SettingId");
+        assertNotEquals(first, settingId);
+        assertEquals(settingId, State.num(parts.get(1).getAsJsonObject(), "settingId", 0));
     }
 }

@@ -163,6 +163,8 @@ class SelfExamViewModel : ViewModel() {
         val data = HashMap<String, Any?>()
         data["chapters"] = chapterIds
         data["examRoute"] = 3
+        // A new save starts without a setting, so an observer added now does not get the last one.
+        _saveSettingsLiveData.value = -1L
         // The body sends the given ids plus examRoute, rather than the ids checked in
         // _selectedBooks.
         val call: Call<WebResponse<ExamSettings>> = run { data["chapters"] = chapterIds }.let {

@@ -381,6 +381,7 @@ class PlanningServiceTodayDetailFragment : Fragment() {
         selfExamViewModel.saveExamChapterSettingsForPlanningService(
             lessonPlanningItem.chapterIds
         )
+        selfExamViewModel.getSaveSettingsLiveData().removeObservers(viewLifecycleOwner)
         selfExamViewModel.getSaveSettingsLiveData().observe(
             viewLifecycleOwner
         ) { settingId ->
