@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -31,7 +32,9 @@ import app.MainActivity;
 import ir.talneto.gajino.AppDriver;
 import ir.talneto.gajino.R;
 import ir.talneto.gajino.model.data.dto.Document;
+import ir.talneto.gajino.model.data.dto.Exam;
 import ir.talneto.gajino.model.local.sharedprefs.SettingHelper;
+import ir.talneto.gajino.ui.planningservice.planningservicecalendar.PlanningServiceCalendarViewModel;
 import saman.zamani.persiandate.PersianDate;
 import stubserver.ForApp;
 import stubserver.State;
@@ -112,6 +115,21 @@ public class PlanningTest {
         app.click("planning_service");
         assertNotNull(app.fragment("PlanningServiceTodayDetailFragment"));
         assertEquals(2, ((RecyclerView) app.find("planning_lesson_list")).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void calendarLoadsAnExamEarlyOnTheMonthsFirstDay() {
+        PersianDate today = new PersianDate();
+        int[] first = today.jalali_to_gregorian(today.getShYear(), today.getShMonth(), 1);
+        JsonObject exam = StubServer.current().state().byId("exams", 4).deepCopy();
+        exam.addProperty("startDate", String.format(java.util.Locale.ENGLISH, "%d-%02d-%02dT00:00:00", first[0], first[1], first[2]));
+        long id = State.num(StubServer.current().state().insert("exams", exam), "id", 0);
+        SettingHelper.putBoolean(RuntimeEnvironment.getApplication(), SettingHelper.SHOW_PLANNING_INTRO, true);
+        app.click("item_planning");
+        boolean loaded = false;
+        for (Exam e : new ViewModelProvider(app.fragment("PlanningServiceCalendarFragment")).get(PlanningServiceCalendarViewModel.class).getExams().getValue())
+            loaded |= e.id == id;
+        assertTrue(loaded);     // the range starts at the day's midnight, not at the time it is now
     }
 
     @Test

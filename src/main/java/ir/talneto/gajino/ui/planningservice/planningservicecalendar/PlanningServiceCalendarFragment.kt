@@ -66,11 +66,11 @@ class PlanningServiceCalendarFragment : Fragment() {
 
 
         val cal = Calendar.getInstance()
-        cal[firstDate[0], firstDate[1] - 1] = firstDate[2]
+        cal[firstDate[0], firstDate[1] - 1, firstDate[2], 0, 0] = 0
 
 
         val end = Calendar.getInstance()
-        end[ge[0], ge[1] - 1] = ge[2]
+        end[ge[0], ge[1] - 1, ge[2], 0, 0] = 0
 
 
         val startDateTime1: String = sdf.format(cal.time)
