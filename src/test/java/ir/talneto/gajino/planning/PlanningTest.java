@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,8 +12,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -29,7 +32,9 @@ import app.MainActivity;
 import ir.talneto.gajino.AppDriver;
 import ir.talneto.gajino.R;
 import ir.talneto.gajino.model.data.dto.Document;
+import ir.talneto.gajino.model.data.dto.Exam;
 import ir.talneto.gajino.model.local.sharedprefs.SettingHelper;
+import ir.talneto.gajino.ui.planningservice.planningservicecalendar.PlanningServiceCalendarViewModel;
 import saman.zamani.persiandate.PersianDate;
 import stubserver.ForApp;
 import stubserver.State;
@@ -113,6 +118,21 @@ public class PlanningTest {
     }
 
     @Test
+    public void calendarLoadsAnExamEarlyOnTheMonthsFirstDay() {
+        PersianDate today = new PersianDate();
+        int[] first = today.jalali_to_gregorian(today.getShYear(), today.getShMonth(), 1);
+        JsonObject exam = StubServer.current().state().byId("exams", 4).deepCopy();
+        exam.addProperty("startDate", String.format(java.util.Locale.ENGLISH, "%d-%02d-%02dT00:00:00", first[0], first[1], first[2]));
+        long id = State.num(StubServer.current().state().insert("exams", exam), "id", 0);
+        SettingHelper.putBoolean(RuntimeEnvironment.getApplication(), SettingHelper.SHOW_PLANNING_INTRO, true);
+        app.click("item_planning");
+        boolean loaded = false;
+        for (Exam e : new ViewModelProvider(app.fragment("PlanningServiceCalendarFragment")).get(PlanningServiceCalendarViewModel.class).getExams().getValue())
+            loaded |= e.id == id;
+        assertTrue(loaded);     // the range starts at the day's midnight, not at the time it is now
+    }
+
+    @Test
     public void aDayWithoutAPlanShowsNoProgress() {
         StubServer.current().state().remove("lessonPlans", p -> State.num(p, "id", 0) != 1);     // only today has a plan
         SettingHelper.putBoolean(RuntimeEnvironment.getApplication(), SettingHelper.SHOW_PLANNING_INTRO, true);
@@ -162,6 +182,50 @@ public class PlanningTest {
             if (reader.get(key) instanceof Document) document = (Document) reader.get(key);
         assertEquals(12, document.id);          // the chapter that holds page 45
         assertEquals(15, (int) document.fromPage);
+    }
+
+    @Test
+    public void aBookPageInNoChapterLeavesTheDayOpen() {
+        for (JsonObject l : State.objects(StubServer.current().state().byId("lessonPlans", 1), "items"))
+            for (JsonObject p : State.objects(l, "parts"))
+                if (State.num(p, "itemType", 0) == 2) p.addProperty("startPage", 9999);     // past the book's last chapter
+        openToday();
+        click(row("planning_lesson_list", 0).findViewById(R.id.layout_plan_item));
+        click(row("planning_lesson_list", 0).findViewById(R.id.show_Book_btn));
+        assertNull(app.fragment("PdfNewFragment"));
+        assertNotNull(app.fragment("PlanningServiceTodayDetailFragment"));
+    }
+
+    @Test
+    public void theBookPageArrivingAfterTheScreenTurnedIsDropped() {
+        openToday();
+        click(row("planning_lesson_list", 0).findViewById(R.id.layout_plan_item));
+        row("planning_lesson_list", 0).findViewById(R.id.show_Book_btn).performClick();
+        app.current().recreate();     // the screen turns before the reply: the asking fragment is gone
+        app.settle(1500);
+        assertNull(app.fragment("PdfNewFragment"));
+    }
+
+    @Test
+    public void thePlansVideoDialogIsShownAgainAfterTheScreenTurns() {
+        openToday();
+        click(row("planning_lesson_list", 0).findViewById(R.id.layout_plan_item));
+        View parts = row("planning_lesson_list", 0).findViewById(R.id.planning_lesson_item_list);
+        click(((RecyclerView) parts).getChildAt(1).findViewById(R.id.show_video_btn));
+        app.current().recreate();
+        app.settle(1500);
+        assertNotNull(app.fragment("PlanningServiceVideoAlertDialog"));
+    }
+
+    @Test
+    public void anExamReportWithoutAnswersStaysOpen() {
+        StubServer.current().state().where("planningExams", e -> State.num(e, "settingId", 0) == 502).get(0).add("questions", new JsonArray());
+        SettingHelper.putBoolean(RuntimeEnvironment.getApplication(), SettingHelper.SHOW_PLANNING_INTRO, true);
+        app.click("item_planning");
+        app.click("planning_educational_status");
+        app.click("show_detail_last_exam");
+        assertNotNull(app.fragment("PlanningServiceExamReportFragment"));
+        assertTrue(app.shows("tabLayout_service"));
     }
 
     @Test

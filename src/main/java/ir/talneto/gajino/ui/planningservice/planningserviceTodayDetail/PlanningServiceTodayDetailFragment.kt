@@ -308,7 +308,7 @@ class PlanningServiceTodayDetailFragment : Fragment() {
                 ) {
                     override fun onFailure() {}
                     override fun onResponse(response: WebResponse<ArrayList<BookResult?>?>?) {
-                        (response!!.result!![0]!!.id to lessonPlanningItem.title).let {
+                        ((response!!.result!!.firstOrNull() ?: return).id to lessonPlanningItem.title).let {
                             val doc: Document =
                                 Document(it.first, it.second)
                             doc.documentType = 1
@@ -334,7 +334,7 @@ class PlanningServiceTodayDetailFragment : Fragment() {
                                     0,
                                     response.result!![0]!!.fromPageInBook.toInt()
                                 )
-                            (this@PlanningServiceTodayDetailFragment.context as MainActivity).pushFullFragmentWithoutAnimation(
+                            (this@PlanningServiceTodayDetailFragment.context as? MainActivity)?.pushFullFragmentWithoutAnimation(
                                 fragments,
                                 PdfNewFragment::class.java.simpleName
                             )
@@ -381,6 +381,7 @@ class PlanningServiceTodayDetailFragment : Fragment() {
         selfExamViewModel.saveExamChapterSettingsForPlanningService(
             lessonPlanningItem.chapterIds
         )
+        selfExamViewModel.getSaveSettingsLiveData().removeObservers(viewLifecycleOwner)
         selfExamViewModel.getSaveSettingsLiveData().observe(
             viewLifecycleOwner
         ) { settingId ->
