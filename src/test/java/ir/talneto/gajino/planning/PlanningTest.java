@@ -207,14 +207,14 @@ public class PlanningTest {
     }
 
     @Test
-    public void thePlansVideoDialogIsShownAgainAfterTheScreenTurns() {
+    public void thePlansVideoDialogLeftOpenWhenTheScreenTurnsCloses() {
         openToday();
         click(row("planning_lesson_list", 0).findViewById(R.id.layout_plan_item));
         View parts = row("planning_lesson_list", 0).findViewById(R.id.planning_lesson_item_list);
         click(((RecyclerView) parts).getChildAt(1).findViewById(R.id.show_video_btn));
         app.current().recreate();
         app.settle(1500);
-        assertNotNull(app.fragment("PlanningServiceVideoAlertDialog"));
+        assertNull(app.fragment("PlanningServiceVideoAlertDialog"));
     }
 
     @Test

@@ -20,8 +20,14 @@ import ir.talneto.gajino.util.CommonUtils
 
 class PlanningServiceVideoAlertDialog(private val videoUrl: String, private val videoTitle: String, private val positionMs: Long) : DialogFragment(),
     ExoVideoFragment.OnFullScreenClickedListener {
-    // Used when the system re-creates the dialog; the video, its title and position are not restored then.
+    // Used when the system re-creates the dialog; the video, its title and position are not kept
+    // then, so onCreate closes that copy.
     constructor() : this("", "", 0)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     /**
      * Removes any player already in the container before adding a new one, so the container holds
